@@ -1,0 +1,7 @@
+package cn.com.selvarel;
+
+public final class KeyHolder
+{
+	int length = 32;
+	byte[] key = new byte[length];
+}

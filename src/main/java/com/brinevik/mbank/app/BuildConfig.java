@@ -1,0 +1,4 @@
+package com.brinevik.mbank.app;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.brinevik.mobile.biz.bankbranch.service;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class BranchServiceCode {
+}

@@ -1,0 +1,5 @@
+package com.brinevik.mobile.biz.h5;
+
+public final class BuildConfig {
+
+}

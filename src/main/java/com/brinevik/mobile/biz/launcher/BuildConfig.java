@@ -1,0 +1,4 @@
+package com.brinevik.mobile.biz.launcher;
+
+public final class BuildConfig {
+}

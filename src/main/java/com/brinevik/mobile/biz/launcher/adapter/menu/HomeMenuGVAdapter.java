@@ -1,0 +1,107 @@
+package com.brinevik.mobile.biz.launcher.adapter.menu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinevik.mobile.biz.launcher.R;
+import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
+import com.brinevik.mobile.network.ServiceUrlManager;
+import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.brinevik.mobile.ytui.adapter.BaseDragGVAdapter;
+
+/**
+ * @功能描述 应用首页编辑菜单adapter
+ */
+public class HomeMenuGVAdapter extends BaseDragGVAdapter {
+
+    private Context viewContext;
+
+    public class ViewHolder {
+        TextView nameView;
+        ImageView iconView;
+        ImageView statusView;
+        ImageView typeView;          // new or hot icon
+        ViewGroup menuLayout;
+        View itemLayout;
+    }
+
+    /**
+     * Status 0 means normal mode: badge hidden and background transparent. Any other status paints
+     * bg_main and shows a delete badge on draggable cells.
+     */
+    private void bindDragStatus(int position, ImageView statusView, View itemLayout) {
+        int status = getStatus();
+        if (status == 0) {
+            statusView.setVisibility(View.GONE);
+            itemLayout.setBackgroundResource(R.color.transparent);
+        } else {
+            itemLayout.setBackgroundResource(R.color.bg_main);
+        }
+        if (status != 0) {
+            if (canDragItems(position)) {
+                statusView.setImageResource(R.drawable.ic_menu_del);
+                statusView.setVisibility(View.VISIBLE);
+            } else {
+                // Sets the add image but leaves visibility as it was.
+                statusView.setImageResource(R.drawable.ic_menu_add);
+            }
+        } else {
+            statusView.setVisibility(View.GONE);
+        }
+    }
+
+    protected View bindItemView(int position, DynamicMenuVo data, View convertView, ViewGroup parent) {
+        ViewHolder viewholder = null;
+        // Positions at or past the end of getDatas() always get a freshly inflated cell.
+        if (convertView == null || position >= getDatas().size()) {
+            viewholder = new ViewHolder();
+            convertView = LayoutInflater.from(viewContext).inflate(R.layout.item_function_home_menu, null);
+            viewholder.nameView = (TextView) convertView.findViewById(R.id.tv_regular_function_name);
+            viewholder.itemLayout = convertView.findViewById(R.id.ll_item_regular_function);
+            viewholder.menuLayout = (ViewGroup) convertView.findViewById(R.id.rl_menu);
+            viewholder.iconView = (ImageView) convertView.findViewById(R.id.iv_regular_function_icon);     // 功能图标
+            viewholder.statusView = (ImageView) convertView.findViewById(R.id.iv_menu_status);    // 编辑状态
+            viewholder.typeView = (ImageView) convertView.findViewById(R.id.iv_menu_type);     // New/HOT
+            convertView.setTag(viewholder);
+        } else {
+            viewholder = (ViewHolder) convertView.getTag();
+        }
+
+        viewholder.nameView.setText(data.getMenuName());
+        // Only null is skipped, so an empty path still reaches the image loader. With a null path,
+        // the cell keeps its previous image.
+        if (data.getMenuIconPath() != null) {
+            ImageLoader.getInstance().displayImage(ServiceUrlManager.getResourceAbsUrl(data.getMenuIconPath()), viewholder.iconView);
+        }
+        // "H" shows the hot badge and "N" the new badge. Anything else, including null, hides it.
+        String type = data.getNewStatus();
+        if ("H".equals(type)) {
+            viewholder.typeView.setBackgroundResource(R.drawable.icon_menu_txt_hot);
+            viewholder.typeView.setVisibility(View.VISIBLE);
+        } else if ("N".equals(type)) {
+            viewholder.typeView.setBackgroundResource(R.drawable.icon_menu_txt_new);
+            viewholder.typeView.setVisibility(View.VISIBLE);
+        } else {
+            viewholder.typeView.setVisibility(View.GONE);
+        }
+        bindDragStatus(position, viewholder.statusView, viewholder.itemLayout);
+        return convertView;
+    }
+
+    @Override
+    protected View getItemView(int position, Object menu, View convertView, ViewGroup parent) {
+        // Every item must be a DynamicMenuVo, or the cast throws ClassCastException.
+        return bindItemView(position, (DynamicMenuVo) menu, convertView, parent);
+    }
+
+    /**
+     * Callable only from subclasses and the same package. Passes null for both base arguments.
+     */
+    protected HomeMenuGVAdapter() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.brinevik.mobile.biz.launcher.listener;
+
+public interface LoginListener {
+    void onLogin();
+}

@@ -1,0 +1,4 @@
+package com.brinevik.mobile.biz.launcher.listener;
+
+public interface SlideMenuListener {
+}

@@ -1,0 +1,7 @@
+package com.brinevik.mobile.biz.login.app.newGesture;
+
+/**
+ * Holds no constants; nothing can be read from this class.
+ */
+public class Constant {
+}

@@ -1,0 +1,7 @@
+package com.brinevik.mobile.biz.login.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CommonUtils {
+}

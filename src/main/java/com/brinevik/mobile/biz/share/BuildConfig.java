@@ -1,0 +1,4 @@
+package com.brinevik.mobile.biz.share;
+
+public final class BuildConfig {
+}

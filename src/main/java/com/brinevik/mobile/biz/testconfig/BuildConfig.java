@@ -1,0 +1,4 @@
+package com.brinevik.mobile.biz.testconfig;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.brinevik.mobile.common.function.cacheconfig;
+
+public class CacheTypeInfo {
+}

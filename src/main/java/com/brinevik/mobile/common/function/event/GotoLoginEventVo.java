@@ -1,0 +1,6 @@
+package com.brinevik.mobile.common.function.event;
+
+import com.brinevik.mobile.framework.entity.YTBaseVo;
+
+public class GotoLoginEventVo extends YTBaseVo {
+}

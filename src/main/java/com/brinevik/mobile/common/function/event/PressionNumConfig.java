@@ -1,0 +1,4 @@
+package com.brinevik.mobile.common.function.event;
+
+public class PressionNumConfig {
+}

@@ -1,0 +1,7 @@
+package com.brinevik.mobile.common.function.pickerview;
+
+/**
+ * Class with no fields or methods.
+ */
+public class DataModel {
+}

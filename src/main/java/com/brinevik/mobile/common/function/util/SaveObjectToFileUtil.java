@@ -1,0 +1,7 @@
+package com.brinevik.mobile.common.function.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SaveObjectToFileUtil {
+}

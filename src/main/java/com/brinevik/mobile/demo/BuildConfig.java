@@ -1,0 +1,4 @@
+package com.brinevik.mobile.demo;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,83 @@
+package com.brinevik.mobile.framework.app.application;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinevik.mobile.annotation.KeepNotProguard;
+import com.brinevik.mobile.framework.app.config.ConfigProvider;
+
+/**
+ * 应用框架Application类，所有第三方应用应继承此类
+ */
+public abstract class YTBaseApplication extends Application {
+
+    public static final String TAG = "BaseApplication";
+
+    @KeepNotProguard
+    public static YTBaseApplication mApp;
+
+    public static YTBaseApplication getInstance() {
+        return mApp;
+    }
+
+    protected ExceptionReporter exceptionReporter;
+    protected YTActivityStackMgr activityStackMgr;
+    private ConfigProvider configProvider;
+
+    /**
+     * 清除Activity栈
+     */
+    public void clearActivityStack() {
+        if (activityStackMgr != null) {
+            activityStackMgr.clear();
+        }
+    }
+
+    /**
+     * 获取Config
+     *
+     * @return ConfigProvider
+     */
+    public ConfigProvider getConfig() {
+        if (configProvider == null) {
+            throw new IllegalStateException("应用配置信息空，请初始化应用配置");
+        }
+        return configProvider;
+    }
+
+    public abstract boolean isDebug();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so getInstance works during the rest of onCreate; before onCreate it returns
+        // null.
+        mApp = this;
+        exceptionReporter = new ExceptionReporter(mApp);
+        // Installed before routing and config setup, so crashes there also reach the processors.
+        Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
+        activityStackMgr = new YTActivityStackMgr(this);
+        if (isDebug()) {
+            // 开启调试模式
+            ARouter.d();
+            // 开启以下日志，以了解更多路由初始化流程.
+            ARouter.b();
+        }
+        // 初始化路由
+        ARouter.init(this);
+        // getConfig throws until this returns, so initConfig must not call it.
+        configProvider = initConfig();
+    }
+
+    /**
+     * 注册全局异常Process
+     *
+     * @param processor
+     */
+    protected void registerCrashProcessor(IExceptionProcessor processor) {
+        // Calling this before onCreate throws NullPointerException.
+        exceptionReporter.addProcessor(processor);
+    }
+
+    public abstract ConfigProvider initConfig();
+}
