@@ -1,37 +1,59 @@
 package com.brinevik.mbank.app.android.application;
 
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Build;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.secidea.helper.NativeHelper;
+import com.brinevik.mobile.common.config.provider.ConfigService;
+import com.brinevik.mobile.common.skin.framework.YTAppFramework;
 import com.brinevik.mobile.component.analytics.application.AnalyticsBaseApplication;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
+import com.brinevik.mobile.framework.utils.AndroidUtil;
+import com.brinevik.mobile.network.ServiceUrlManager;
+import com.brinevik.mobile.network.SysDateManager;
+import com.brinevik.mobile.network.http.APPResponseHandler;
+import com.brinevik.mobile.network.http.APPRestClient;
+import com.brinevik.mobile.network.param.YTBaseRequestParams;
+import com.brinevik.mobile.ytui.widget.shapeloading.YTLoadingDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * 应用的Application，初始化各项配置；方法实现在native库中
+ * 应用的Application，初始化各项配置
  */
 public class AppApplication extends AnalyticsBaseApplication {
 
     static {
-        // The library must be loaded before the call below and before any native method of this
-        // class runs; otherwise those calls throw UnsatisfiedLinkError.
-        System.loadLibrary("secidea");
-        // Runs once, when the class is initialized.
+        // Runs once, when the class is initialized. The methods it registered have Java bodies.
         NativeHelper.a(AppApplication.class, 8);
     }
 
     /**
-     * The body comes from the native library. Android calls attachBaseContext before onCreate, so
-     * anything set up there is available here.
+     * Android calls attachBaseContext before onCreate, so anything set up there is available
+     * here.
      */
     @Override
-    public native void onCreate();
+    public void onCreate() {
+        super.onCreate();
+        init();
+        initServerConfig();
+        initRequestConfig();
+        initLoadingDialog();
+    }
 
     @Override
-    protected native void attachBaseContext(final Context base);
+    protected void attachBaseContext(final Context base) {
+        super.attachBaseContext(base);
+    }
 
     /**
      * 初始化H5Cache配置
@@ -42,12 +64,18 @@ public class AppApplication extends AnalyticsBaseApplication {
      * 初始化客户端的配置
      *
      */
-    private native void init();
+    private void init() {
+        YTAppFramework.init(this, isDebug());
+    }
 
     /**
      * 初始化服务器相关配置
      */
-    private native void initServerConfig();
+    private void initServerConfig() {
+        ServiceUrlManager.setServiceBaseUrl(getConfig().getServiceBaseUrl());
+        ServiceUrlManager.setResourceBaseUrl(getConfig().getResourceBaseUrl());
+        ServiceUrlManager.setCollectBaseUrl(getConfig().getCollectBaseUrl());
+    }
 
     /**
      * 初始化离线包相关
@@ -62,7 +90,9 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化加载对话框
      */
-    private native void initLoadingDialog();
+    private void initLoadingDialog() {
+        YTLoadingDialog.setLoadingInitListener(new AppApplication$2(this));
+    }
 
     /**
      * 初始化地图相关配置
@@ -92,7 +122,14 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化appClent业务通讯接口
      */
-    private native void initRequestConfig();
+    private void initRequestConfig() {
+        APPRestClient.setGatewayInfo(APPRestClient.getLoginURL(), APPRestClient.getCrateSessionURL(),
+                getConfig().isUseGateway());
+        APPRestClient.setEncryptionAlgorithm(getConfig().getUseCryptoType());
+        APPRestClient.setHeadParamsInitListener(new AppApplication$5(this));
+        YTBaseRequestParams.setParamsInitListener(new AppApplication$4(this));
+        APPResponseHandler.setDecryptDelegate(new AppApplication$7(this));
+    }
 
     /**
      * 自定义ShareSDK分享配置
@@ -102,12 +139,27 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 配置系统默认Parameter
      */
-    final native Map getCommonParams();
+    final Map getCommonParams() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("REQ_TIME", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
+        data.put("CLIENT_NO", AndroidUtil.getDeviceUUID(this));
+        data.put("CLIENT_TYPE", "A");
+        data.put("CLIENT_OS", "A");
+        data.put("CLIENT_INFO", Build.BRAND + " " + Build.MODEL);
+        data.put("CLIENT_VER_NO", AndroidUtil.getAppVersion(this));
+        data.put("INCORP_NO", getConfig().getInCorpNo());
+        data.put("CHNL_TYPE", getConfig().getBizChannel());
+        return data;
+    }
 
     /**
      * 配置系统默认头部HTTP-Head
      */
-    final native Map getHeadParams();
+    final Map getHeadParams() {
+        Map<String, Object> head = new HashMap<>();
+        head.put("H_TIME_OFFSET", SysDateManager.H_TIME_OFFSET);
+        return head;
+    }
 
     /**
      * 初始化键盘配置
@@ -117,19 +169,32 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 动画初始化
      */
-    final native Animator createAnimParam(ImageView iv);
+    final Animator createAnimParam(ImageView iv) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(iv, "rotation", 0f, 360f);
+        animator.setDuration(1000);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addListener(new AppApplication$3(this));
+        return animator;
+    }
 
     /**
      * 是否为调试模式
      */
     @Override
-    public native boolean isDebug();
+    public boolean isDebug() {
+        return new AppConfigProvider(this).getBoolean("debug");
+    }
 
     /**
      * 初始化App的必要配置
      * 注意，APP ID 和 APP KEY的配置
      */
     @Override
-    public native ConfigProvider initConfig();
+    public ConfigProvider initConfig() {
+        // 测试配置页保存过的配置优先，否则使用 assets 中的默认配置
+        ConfigService configService = (ConfigService) ARouter.getInstance().build("/testconfig/service").navigation();
+        ConfigProvider provider = configService == null ? null : configService.getConfigProvider();
+        return provider != null ? provider : new AppConfigProvider(this);
+    }
 
 }

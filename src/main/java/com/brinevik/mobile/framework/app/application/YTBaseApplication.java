@@ -59,9 +59,9 @@ public abstract class YTBaseApplication extends Application {
         activityStackMgr = new YTActivityStackMgr(this);
         if (isDebug()) {
             // 开启调试模式
-            ARouter.d();
+            ARouter.openDebug();
             // 开启以下日志，以了解更多路由初始化流程.
-            ARouter.b();
+            ARouter.openLog();
         }
         // 初始化路由
         ARouter.init(this);

@@ -1,0 +1,153 @@
+package com.brinevik.mobile.network.utils;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brinevik.mobile.component.logging.Logs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 文件下载：后台线程下载，回调在主线程
+ */
+public class DownloadFileUtil {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static DownloadFileUtil newInstance() {
+        return new DownloadFileUtil();
+    }
+
+    /**
+     * 下载到 filePath，显示/关闭加载框并回调结果
+     */
+    public void downloadFile3WhitoutCheck(final String url, final String filePath, final DownloadFileListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.showLoadingView();
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final int code = download(url, new File(filePath), null);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.dismissLoadingView();
+                        if (code == HttpURLConnection.HTTP_OK) {
+                            listener.onDownloadSuccess(filePath);
+                        } else {
+                            listener.onDownloadFail(code, "文件下载失败");
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * 带进度下载。useDefaultFolder 为 true 时保存到外部存储的 reFilepath 目录下的 fileName，否则 reFilepath 即文件路径
+     */
+    public void downloadFile3WhitProgressBar(final String url, String reFilepath, boolean useDefaultFolder,
+                                             String fileName, final DownloadFileWhitProgressBarListener listener) {
+        final File file = useDefaultFolder
+                ? new File(new File(Environment.getExternalStorageDirectory(), reFilepath), fileName)
+                : new File(reFilepath);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final int code = download(url, file, listener);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (code == HttpURLConnection.HTTP_OK) {
+                            listener.onDownloadSuccess(code, file.getAbsolutePath());
+                        } else {
+                            listener.onDownloadFail(code);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * 返回 HTTP 状态码，异常返回 -1
+     */
+    private int download(String url, File file, final DownloadFileWhitProgressBarListener listener) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(20000);
+            connection.setReadTimeout(30000);
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                return code;
+            }
+            final int total = connection.getContentLength();
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                int count = 0;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    count += read;
+                    if (listener != null) {
+                        final int done = count;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(done, total);
+                            }
+                        });
+                    }
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            return code;
+        } catch (Exception e) {
+            Logs.e("DownloadFileUtil", e.getMessage(), e);
+            return -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public interface DownloadFileListener {
+        void showLoadingView();
+
+        void dismissLoadingView();
+
+        void onDownloadSuccess(String filePath);
+
+        void onDownloadFail(int errorCode, String errorMessage);
+    }
+
+    public interface DownloadFileWhitProgressBarListener {
+        void onProgress(int progress, int total);
+
+        void onDownloadSuccess(int code, String savePath);
+
+        void onDownloadFail(int code);
+    }
+}
