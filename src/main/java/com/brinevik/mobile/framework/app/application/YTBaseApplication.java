@@ -2,9 +2,16 @@ package com.brinevik.mobile.framework.app.application;
 
 import android.app.Application;
 
+import android.util.Log;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.mobile.annotation.KeepNotProguard;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 应用框架Application类，所有第三方应用应继承此类
@@ -65,8 +72,25 @@ public abstract class YTBaseApplication extends Application {
         }
         // 初始化路由
         ARouter.init(this);
+        registerRouteGroups();
         // getConfig throws until this returns, so initConfig must not call it.
         configProvider = initConfig();
+    }
+
+    /**
+     * 把 arouter-compiler 生成的路由表交给 ARouter（运行环境扫描不到 dex 中的路由表时也能路由）
+     */
+    private void registerRouteGroups() {
+        try {
+            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app").newInstance())
+                    .loadInto(groups);
+            for (Class<? extends IRouteGroup> group : groups.values()) {
+                ARouter.getInstance().addRouteGroup(group.newInstance());
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "register route groups", e);
+        }
     }
 
     /**
