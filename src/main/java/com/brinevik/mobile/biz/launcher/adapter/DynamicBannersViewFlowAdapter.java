@@ -12,9 +12,9 @@ import com.brinevik.mobile.biz.launcher.R;
 import com.brinevik.mobile.biz.launcher.entity.DynamicBannersVo;
 import com.brinevik.mobile.framework.adapter.YTBaseAdapter;
 import com.brinevik.mobile.network.ServiceUrlManager;
-import com.brinevik.mobile.network.universalimageloader.core.DisplayImageOptions;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
-import com.brinevik.mobile.network.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * 动态获取banner广告

@@ -11,7 +11,7 @@ import com.ms.banner.holder.BannerViewHolder;
 import com.brinevik.mobile.biz.launcher.R;
 import com.brinevik.mobile.common.function.banner.DynamicBannersVo;
 import com.brinevik.mobile.network.ServiceUrlManager;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class CustomViewHolder implements BannerViewHolder<DynamicBannersVo> {
 

@@ -49,9 +49,9 @@ import com.brinevik.mobile.network.http.APPResponseHandler;
 import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.network.param.YTRequestParams;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
-import com.brinevik.mobile.network.universalimageloader.core.assist.FailReason;
-import com.brinevik.mobile.network.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -62,9 +62,9 @@ import com.brinevik.mobile.network.http.APPResponseHandler;
 import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.network.param.YTRequestParams;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
-import com.brinevik.mobile.network.universalimageloader.core.assist.FailReason;
-import com.brinevik.mobile.network.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.brinevik.mobile.ytui.widget.toast.ToastTools;
 
 import java.text.SimpleDateFormat;

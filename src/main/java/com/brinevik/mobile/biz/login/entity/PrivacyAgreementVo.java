@@ -1,6 +1,7 @@
 package com.brinevik.mobile.biz.login.entity;
 
 import com.brinevik.mobile.framework.entity.YTBaseVo;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -24,5 +25,26 @@ public class PrivacyAgreementVo extends YTBaseVo {
      * A non-static inner class, so every Agreement needs an enclosing PrivacyAgreementVo instance.
      */
     public class Agreement {
+
+        @SerializedName("XY_URL")
+        private String url;
+
+        @SerializedName("XY_NAME")
+        private String name;
+
+        @SerializedName("XY_VER")
+        private String version;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getVersion() {
+            return version;
+        }
     }
 }

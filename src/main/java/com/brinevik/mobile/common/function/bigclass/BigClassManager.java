@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.mobile.common.function.bigclass.entity.BigClassVo;
-import com.brinevik.mobile.common.function.bigclass.entity.PrivacyAgreementVo;
+import com.brinevik.mobile.biz.login.entity.PrivacyAgreementVo;
 import com.brinevik.mobile.common.function.cacheconfig.ConfigManager;
 import com.brinevik.mobile.component.logging.Logs;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;

@@ -368,9 +368,9 @@ public class SplashViewManager {
         @Override
         public void setSource(String source) {
             if (context != null) {
-                Glide.b(context).g().a(source).a(new SimpleTarget<Bitmap>() {
+                Glide.with(context).asBitmap().load(source).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         int imageWidth = bitmap.getWidth(); // 获取图片的宽度
                         int imageHeight = bitmap.getHeight(); // 获取图片的高度
                         // Scales the image to screen width and keeps its aspect ratio. For a 1080

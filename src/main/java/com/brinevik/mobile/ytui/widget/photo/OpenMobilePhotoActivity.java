@@ -79,7 +79,7 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
             File file = new File(tempFilePath);
             ImageDataEvent dataEvent = new ImageDataEvent();
             dataEvent.imageData = Base64Util.encode(FileUtil.getFileByte(file));
-            EventBus.a().d(dataEvent);
+            EventBus.getDefault().post(dataEvent);
         }
         finish();
     }
@@ -189,8 +189,8 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // requesting to turn the title OFF
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -227,7 +227,7 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
         super.onDestroy();
         // 注销事件
         try {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
             // Removes the temp image, which finishWithResult has already read before finish().
             if (!StringUtil.isBlank(tempFilePath)) {
                 File file = new File(tempFilePath);

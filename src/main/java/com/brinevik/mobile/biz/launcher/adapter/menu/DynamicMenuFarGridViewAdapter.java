@@ -13,7 +13,7 @@ import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.framework.adapter.YTBaseAdapter;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.network.ServiceUrlManager;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.brinevik.mobile.common.function.menu.DynamicMenuManage;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.network.ServiceUrlManager;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.mobile.ytui.adapter.BaseDragGVAdapter;
 
 import java.util.List;

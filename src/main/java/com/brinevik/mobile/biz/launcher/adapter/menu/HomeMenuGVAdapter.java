@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brinevik.mobile.biz.launcher.R;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.network.ServiceUrlManager;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.mobile.ytui.adapter.BaseDragGVAdapter;
 
 /**

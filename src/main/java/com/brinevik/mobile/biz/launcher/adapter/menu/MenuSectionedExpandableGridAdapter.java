@@ -16,7 +16,7 @@ import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.component.logging.Logs;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.network.ServiceUrlManager;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.mobile.ytui.adapter.expandrecycle.Section;
 import com.brinevik.mobile.ytui.adapter.expandrecycle.SectionedExpandableGridAdapter;
 

@@ -13,7 +13,7 @@ import com.brinevik.mobile.common.function.menu.DynamicMenuManage;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.framework.adapter.YTBaseAdapter;
 import com.brinevik.mobile.network.ServiceUrlManager;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 子菜单列表

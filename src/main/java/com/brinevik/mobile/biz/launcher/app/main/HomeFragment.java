@@ -29,7 +29,7 @@ import com.brinevik.mobile.network.http.APPResponseHandler;
 import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.network.param.YTRequestParams;
-import com.brinevik.mobile.network.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brinevik.mobile.ytui.widget.PullToScrollView;
 import com.brinevik.mobile.ytui.widget.scrollbanner.BaseNoticeVo;
 import com.brinevik.mobile.ytui.widget.scrollbanner.ScrollBanner;

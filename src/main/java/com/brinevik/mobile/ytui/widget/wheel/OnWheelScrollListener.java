@@ -1,0 +1,10 @@
+package com.brinevik.mobile.ytui.widget.wheel;
+
+/**
+ * Told when the user starts and stops scrolling a wheel.
+ */
+public interface OnWheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,40 @@
+package com.brinevik.mobile.ytui.widget.wheel;
+
+/**
+ * Quarters minValue..maxValue shown with Chinese numerals through the format (e.g. "%s季度" gives
+ * "一季度").
+ */
+public class QuaterNumericWheelAdapter implements WheelAdapter {
+
+    private static final String[] NUMERALS = {"零", "一", "二", "三", "四"};
+
+    private final int minValue;
+    private final int maxValue;
+    private final String format;
+
+    public QuaterNumericWheelAdapter(int minValue, int maxValue, String format) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.format = format;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
+    public String getItem(int index) {
+        if (index < 0 || index >= getItemsCount()) {
+            return null;
+        }
+        int value = minValue + index;
+        String text = value >= 0 && value < NUMERALS.length ? NUMERALS[value] : Integer.toString(value);
+        return format != null ? String.format(format, text) : text;
+    }
+
+    @Override
+    public int getMaximumLength() {
+        return format != null ? String.format(format, NUMERALS[1]).length() : 1;
+    }
+}
