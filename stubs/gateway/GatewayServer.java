@@ -89,6 +89,7 @@ public class GatewayServer {
             o.addProperty("TIMESTAMP", String.valueOf(System.currentTimeMillis()));
             return o;
         });
+        AnalyticsEndpoints.register(this);
     }
 
     public GatewayServer start() {
@@ -217,13 +218,13 @@ public class GatewayServer {
                     }
                 }
                 try {
-                    body = JsonParser.parseString(GatewayCrypto.sm4Decrypt(key, encrypted.substring(bar + 1))).getAsJsonObject();
+                    body = asObject(JsonParser.parseString(GatewayCrypto.sm4Decrypt(key, encrypted.substring(bar + 1))));
                 } catch (Exception e) {
                     key = null;
                     throw new GatewayException("security.data.error", "报文解密失败");
                 }
             } else {
-                body = reqBody != null && reqBody.isJsonObject() ? reqBody.getAsJsonObject() : new JsonObject();
+                body = reqBody != null ? asObject(reqBody) : new JsonObject();
             }
             Request request = new Request(path, reqHead, body, parseQuery(exchange.getRequestURI().getRawQuery()), session);
             result = endpoints.get(path).handle(request);
@@ -256,7 +257,19 @@ public class GatewayServer {
         send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static JsonElement tryParse(String raw) {
+    /** A JSON array body (the collect endpoint's records) is handed on as {"LIST": [...]}. */
+    private static JsonObject asObject(JsonElement e) {
+        if (e.isJsonObject()) {
+            return e.getAsJsonObject();
+        }
+        JsonObject o = new JsonObject();
+        if (e.isJsonArray()) {
+            o.add("LIST", e);
+        }
+        return o;
+    }
+
+        private static JsonElement tryParse(String raw) {
         try {
             return JsonParser.parseString(raw);
         } catch (Exception e) {

@@ -11,9 +11,18 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
+import com.brinevik.mobile.component.analytics.AnalyticsConfig;
+import com.brinevik.mobile.component.analytics.YTAnalytics;
 import com.brinevik.mobile.component.analytics.application.AnalyticsBaseApplication;
+import com.brinevik.mobile.component.analytics.click.AutoClickTracker;
+import com.brinevik.mobile.component.analytics.crash.CrashTracker;
+import com.brinevik.mobile.component.analytics.http.APPAnalyticsRestClient;
+import com.brinevik.mobile.component.analytics.http.AppAnalyticsResponseHandler;
+import com.brinevik.mobile.component.mapsdk.SDKInitializer;
+import com.brinevik.mobile.framework.app.application.IExceptionProcessor;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
 import com.brinevik.mobile.framework.utils.AndroidUtil;
+import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.SysDateManager;
 import com.brinevik.mobile.network.http.APPResponseHandler;
@@ -48,6 +57,11 @@ public class AppApplication extends AnalyticsBaseApplication {
         initServerConfig();
         initRequestConfig();
         initLoadingDialog();
+        initMapConfig();
+        AppConfigProvider defaults = new AppConfigProvider(this);
+        initAnalyticsSDK(StringUtil.parseInt(defaults.getString("analytics.app.id"), 0),
+                defaults.getString("analytics.app.key"), getConfig().getCollectBaseUrl());
+        initCrashConfig();
     }
 
     @Override
@@ -97,7 +111,9 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化地图相关配置
      */
-    private native void initMapConfig();
+    private void initMapConfig() {
+        SDKInitializer.initialize(this);
+    }
 
     /**
      * 初始化工程相关插件配置
@@ -107,12 +123,32 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化Crash Config
      */
-    private native void initCrashConfig();
+    private void initCrashConfig() {
+        // 崩溃写入日志文件；上次留下的日志在统计开启时上送
+        registerCrashProcessor(new IExceptionProcessor() {
+            @Override
+            public boolean onProcess(Throwable throwable) {
+                CrashTracker.getInstance().saveCrashInfo2File(throwable, new Date());
+                return false;
+            }
+        });
+        if (YTAnalytics.getAnalyticsSwitch()) {
+            CrashTracker.getInstance().sendCrashLog();
+        }
+    }
 
     /**
      * 用于初始化AnalyticsSDK 的 App AppId,AppKey,server address
      */
-    private native void initAnalyticsSDK(int appId, String appKey, String serverAddress);
+    private void initAnalyticsSDK(int appId, String appKey, String serverAddress) {
+        YTAnalytics.useAnalyticsSwith(getConfig().isUseAnalytics());
+        AnalyticsConfig.CHANNEL_ID = String.valueOf(appId);
+        AnalyticsConfig.BANK_CODE = appKey == null ? "" : appKey;
+        ServiceUrlManager.setCollectBaseUrl(serverAddress);
+        APPAnalyticsRestClient.setEncryptDelegate(new AppApplication$6(this));
+        AppAnalyticsResponseHandler.setDecryptDelegate(new AppApplication$7(this));
+        AutoClickTracker.getInstance().startService(this);
+    }
 
     /**
      * 初始化腾讯信鸽推送配置

@@ -28,6 +28,10 @@ class AppConfigProvider implements ConfigProvider {
         }
     }
 
+    String getString(String key) {
+        return properties.getProperty(key, "");
+    }
+
     boolean getBoolean(String key) {
         return Boolean.parseBoolean(properties.getProperty(key, "false"));
     }

@@ -1,0 +1,12 @@
+/* Stand-in for the Baidu TTS SDK (not served by any registry): the members the app calls, speaking through the platform android.speech.tts.TextToSpeech engine. */
+package com.baidu.tts.client;
+
+public class SpeechError {
+    public int code;
+    public String description;
+
+    public SpeechError(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+}
