@@ -89,6 +89,7 @@ public class GatewayServer {
             o.addProperty("TIMESTAMP", String.valueOf(System.currentTimeMillis()));
             return o;
         });
+        HkeEndpoints.register(this);
     }
 
     public GatewayServer start() {

@@ -1,0 +1,5 @@
+package cn.com.lorvatix.sdk.hke;
+
+interface TaskListener {
+    void onTaskFinished(ApiTask task);
+}
