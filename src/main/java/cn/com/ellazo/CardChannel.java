@@ -276,9 +276,7 @@ public final class CardChannel {
             } else {
                 int respLen;
                 int totalLen;
-                if (null == GlobalState.sharedKey) {
-                    GlobalState.sharedKey = new byte[responseLen[0]];
-                }
+                GlobalState.sharedKey = new byte[responseLen[0]];
                 System.arraycopy(shortResponse, 0, GlobalState.sharedKey, 0, responseLen[0]);
                 totalLen = responseLen[0];
                 status = keyManager.exchangeApdu(cmdVersion, 5, shortResponse, responseLen, TIMEOUT_SHORT);
@@ -417,7 +415,7 @@ public final class CardChannel {
 
                                                 if (!GlobalState.pinLocked) {
                                                     status = instance.authenticate();
-                                                    if (status == 36864) {
+                                                    if (status == 0) {
                                                         GlobalState.pinLocked = true;
                                                         return 0;
                                                     } else {
@@ -436,7 +434,7 @@ public final class CardChannel {
                                             }
 
                                             status = instance.authenticate();
-                                            if (status == 36864) {
+                                            if (status == 0) {
                                                 GlobalState.pinLocked = true;
                                                 return 0;
                                             } else {
@@ -451,7 +449,7 @@ public final class CardChannel {
                         GlobalState.resultCode = responseHeader[1];
                         GlobalState.defaultMode = 1;
                         status = instance.authenticate();
-                        if (status == 36864) {
+                        if (status == 0) {
                             GlobalState.pinLocked = true;
                             return 0;
                         } else {

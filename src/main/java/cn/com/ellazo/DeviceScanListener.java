@@ -90,7 +90,7 @@ final class DeviceScanListener implements ScanListener
 	 *            已扫描到的设备列表
 	 */
 	@Override
-	public final void onScanFinished(List devices)
+	public final void onScanStopped(List devices)
 	{
 		if (devices.size() <= 0)
 		{

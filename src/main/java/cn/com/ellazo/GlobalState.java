@@ -18,6 +18,8 @@ public final class GlobalState {
      */
     public static boolean connected = false;
     public static byte[] keyBuffer = null;
+    /** The key's answer to 00 12 (key exchange), 8 to 64 bytes. */
+    public static byte[] sharedKey = null;
     public static boolean pinLocked = false;
     public static int pinTries = 0;
     public static String sessionToken = null;

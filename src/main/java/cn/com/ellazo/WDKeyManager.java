@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import cn.com.WDSDKLib.WDMobileKeyAPI;
-import com.ixreno.sdk.gatt.BleGattManager;
-import com.mobilekey.ble.gatt.BlePacket;
+import com.sdk.ble.core.BleSession;
+import com.sdk.ble.core.ResponseData;
 import com.mobilekey.ble.util.DebugLog;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class WDKeyManager extends Activity {
     protected static String characteristicUuid = "d44bc439-abfd-45a2-b575-925416129600";
     private static WDKeyManager instance;
     public static WDMobileKeyAPI apiClient;
-    public static BleGattManager session;
+    public static BleSession session;
     public BluetoothAdapter bluetoothAdapter;
     private static final BroadcastReceiver stateReceiver;
     public static Context appContext;
@@ -38,9 +38,9 @@ public class WDKeyManager extends Activity {
      * Returns 0 when the packet checksum matches, 49153 on a mismatch
      * and 49154 when the packet carries no data.
      */
-    static int verifyChecksum(BlePacket packet) {
-        if (packet.data != null) {
-            int checksum = DebugLog.checksum(packet.data, packet.length);
+    static int checkResponse(ResponseData packet) {
+        if (packet.buffer != null) {
+            int checksum = DebugLog.checksum(packet.buffer, packet.length);
             byte received = packet.checksum;
             if (Integer.parseInt(new StringBuffer()
                     .append(Integer.toHexString(256 + (received & 0xff)).substring(1).toUpperCase()).toString(), 16) != checksum) {
@@ -96,6 +96,10 @@ public class WDKeyManager extends Activity {
                 return;
             }
         }
+    }
+
+    static void updateConnectState(WDKeyManager manager, int n) {
+        manager.notifyCallback(n);
     }
 
     private void notifyCallback(int n) {
@@ -158,10 +162,10 @@ public class WDKeyManager extends Activity {
         this.callback = callback;
         if (GlobalState.certAlias != null) {
             if (session == null) {
-                session = new BleGattManager();
+                session = new BleSession();
             }
-            if (session.initBluetooth(appContext)) {
-                session.setStateListener(this.bleCallback);
+            if (session.initialize(appContext)) {
+                session.setConnectionCallback(this.bleCallback);
                 if (!session.connect(GlobalState.certAlias)) {
                     DebugLog.info();
                     GlobalState.connected = false;
@@ -184,7 +188,7 @@ public class WDKeyManager extends Activity {
     static {
         // The session is created at class load, so the null check in startConnect matters only
         // after it has been cleared.
-        session = new BleGattManager();
+        session = new BleSession();
         stateReceiver = new BluetoothEventReceiver();
     }
 

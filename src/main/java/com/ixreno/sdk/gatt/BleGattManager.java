@@ -31,7 +31,7 @@ public class BleGattManager {
     final static String TAG = "c";
     public static final UUID heartRateUuid = UUID.fromString(GattAttributes.HEART_RATE_MEASUREMENT);
     static String primaryServiceUuidString = "0000fee9-0000-1000-8000-00805f9b34fb";
-    static String secondaryServiceUuidString = "6E400001-B5A3-F393-E0A9-E50E24DCCA9E";
+    static String secondaryServiceUuidString = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
     static String notifyUuidString = "d44bc439-abfd-45a2-b575-925416129600";
     /**
      * Counts status-133 reconnect attempts. It is reset on give-up and after every

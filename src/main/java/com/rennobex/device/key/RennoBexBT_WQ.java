@@ -89,7 +89,7 @@ public class RennoBexBT_WQ implements IUKeyInterface {
 			// 从本地文件中读取证书
 			String fname = this.certFileManager.buildPath(folder, retry)
 					+ "/" + certName + ".bin";
-			boolean exist = CertFileManager.exists2(fname);
+			boolean exist = CertFileManager.fileExists(fname);
 			if (exist) {
 				value = this.certFileManager.readFile(fname);
 				// A cached file that fails parsing has its folder deleted so that the next call
