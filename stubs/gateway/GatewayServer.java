@@ -90,6 +90,7 @@ public class GatewayServer {
             return o;
         });
         AnalyticsEndpoints.register(this);
+        HkeEndpoints.register(this);
     }
 
     public GatewayServer start() {
