@@ -23,7 +23,7 @@ public final class YTKeyboardConfiguration {
 	final KeyboardEncryptor encryptor;
 
 	static {
-		// This runs once at class initialization, so it always precedes any call to the native
+		// This runs once at class initialization, so it always precedes any call to
 		// createDefault.
 		NativeHelper.a(YTKeyboardConfiguration.class, 10);
 	}
@@ -37,6 +37,8 @@ public final class YTKeyboardConfiguration {
 	public int qwertyKeySortType() {
 		return qwertyKeySortType;
 	}
+
+	public String getSpaceName() { return spaceName; }
 	
 	private YTKeyboardConfiguration(final Builder builder) {
 		isSpaceInputEnable = builder.isSpaceInputEnable;
@@ -56,7 +58,11 @@ public final class YTKeyboardConfiguration {
 	 * @param context 调用安全键盘的Activity的Context
 	 * @return 安全键盘的配置信息
 	 */
-	public native static YTKeyboardConfiguration createDefault(Context context);
+	public static YTKeyboardConfiguration createDefault(Context context) {
+		// Builder defaults: spaces allowed, screenshots blocked, letters per the shuffle flag,
+		// title shown with the library's title and space names, no encryptor, no logs.
+		return new Builder(context).build();
+	}
 
 	public static class Builder {
 		private boolean isSpaceInputEnable = true; // 是否允许输入空格

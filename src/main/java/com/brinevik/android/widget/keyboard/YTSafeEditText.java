@@ -81,7 +81,7 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 							.getWindowToken(), 0);
 					// On focus the keyboard is shown only if it is not already showing.
 					if (!keyboard.isShowing()) {
-						keyboard.showKeyboard();
+						keyboard.show();
 					}
 				}
 			}
@@ -96,7 +96,7 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 					imm.hideSoftInputFromWindow(YTSafeEditText.this
 							.getWindowToken(), 0);
 					YTSafeEditText.this.requestFocus();
-					keyboard.showKeyboard();
+					keyboard.show();
 				}
 				// Returning true consumes every touch, so the EditText's own cursor, selection and
 				// system input method handling never run. The secure keyboard is shown on each

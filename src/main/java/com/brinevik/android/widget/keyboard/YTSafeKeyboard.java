@@ -11,7 +11,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.secidea.helper.NativeHelper;
+import com.brinevik.android.widget.keyboard.assist.KeyPressEffect;
+import com.brinevik.android.widget.keyboard.buffer.EncryptedInputBuffer;
 import com.brinevik.android.widget.keyboard.buffer.InputBuffer;
+import com.brinevik.android.widget.keyboard.buffer.TextInputBuffer;
 import com.brinevik.android.widget.keyboard.assist.IPasswordChecker;
 import com.brinevik.android.widget.keyboard.assist.KeyboardHideState;
 import com.brinevik.android.widget.keyboard.assist.KeyboardType;
@@ -56,7 +59,7 @@ public class YTSafeKeyboard extends Dialog {
     protected boolean        shuffleKeys;   // 按键是否乱序
     protected boolean        enableInputSign; // 是否允许输入符号
 
-    private int              maxLength;     // 按键大小
+    private int              maxLength;     // 按键提示方式（KeyPressEffect）
     protected KeyboardType   keyboardType;  // 键盘类型
     protected KeyboardViewType viewType;
 
@@ -206,55 +209,90 @@ public class YTSafeKeyboard extends Dialog {
      *
      * @param modalShow true为模态；false为非模态
      */
-    public native void setModalMode(boolean modalShow);
+    public void setModalMode(boolean modalShow) {
+        this.modal = modalShow;
+        applyWindowLayout();
+    }
 
     /**
      * 设置键盘缩放比例
      *
      * @param percentage 缩放比例
      */
-    public native void setScale(int percentage);
+    public void setScale(int percentage) {
+        // The height is the library's panel height (content plus title when shown) scaled by
+        // percentage/100; the panel itself stretches to the window.
+        keyboardHeight = measureBaseHeight() * percentage / 100f;
+        applyWindowLayout();
+    }
 
     /**
      * 弹出键盘
      */
     @Override
-    public native void show();
+    public void show() {
+        if (isShowing()) {
+            return;
+        }
+        super.show();
+        if (stateListener != null) {
+            stateListener.onShowKeyboard(this);
+        }
+    }
 
     /**
      * 隐藏键盘
      */
-    public native void hideKeyboard();
+    public void hideKeyboard() {
+        hideKeyboard(KeyboardHideState.CANCEL);
+    }
 
     /**
      * 关闭键盘
      */
     @Override
-    public native void dismiss();
+    public void dismiss() {
+        // Dialog.cancel (back key, touch outside in modal mode) ends here too.
+        hideKeyboard(KeyboardHideState.CANCEL);
+    }
 
     /**
      * 获得输入内容的长度
      *
      * @return 输入长度
      */
-    public native int getInputLen();
+    public int getInputLen() {
+        return inputBuffer.getLength();
+    }
 
     /**
      * 获取输入文本
      */
-    public native String getInputText();
+    public String getInputText() {
+        // The buffer's output form (getText(false)), passed through the configured encryptor
+        // when there is one.
+        String text = inputBuffer.getText(false);
+        if (globalConfiguration.encryptor != null) {
+            return globalConfiguration.encryptor.encrypt(text);
+        }
+        return text;
+    }
 
     /**
      * 清除输入文本
      */
-    public native void clearInputText();
+    public void clearInputText() {
+        inputBuffer.clear();
+    }
 
     /**
      * 设置输入文本
      * @param text 输入文本
      * @param inputNum 输入位数（整数）
      */
-    public native void setInputText(String text, int inputNum);
+    public void setInputText(String text, int inputNum) {
+        inputBuffer.setText(text, inputNum);
+    }
 
     /**
      * 设置输入文本
@@ -262,51 +300,70 @@ public class YTSafeKeyboard extends Dialog {
      * @param inputNum 输入位数（整数）
      * @param floatNum 输入小数位数
      */
-    public native void setInputText(String text, int inputNum, int floatNum);
+    public void setInputText(String text, int inputNum, int floatNum) {
+        // inputNum integer digits, then the point and floatNum decimals when there are any.
+        inputBuffer.setText(text, floatNum > 0 ? inputNum + 1 + floatNum : inputNum);
+    }
 
     /**
      * 设置键盘按键是否高亮显示
      *
      * @param show true表示高亮显示
      */
-    public native void setKeyHighlight(boolean show);
+    public void setKeyHighlight(boolean show) {
+        setKeyEffect(KeyPressEffect.HIGHLIGHT, show);
+    }
 
     /**
      * 设置按键提示
      *
      * @param alpha 提示强度
      */
-    public native void setKeyPressTip(int alpha);
+    public void setKeyPressTip(int alpha) {
+        this.maxLength = alpha;
+        refreshKeyboard();
+    }
 
     /**
      * 设置是否显示界面上的放大按键预览
      *
      * @param show true表示显示，false表示隐藏
      */
-    public native void setShowEnlargeView(boolean show);
+    public void setShowEnlargeView(boolean show) {
+        setKeyEffect(KeyPressEffect.PREVIEW, show);
+    }
 
     /**
      * 设置键盘按键是否随机
      *
      * @param open true表示随机
      */
-    public native void setKeyRandom(boolean open);
+    public void setKeyRandom(boolean open) {
+        this.shuffleKeys = open;
+        refreshKeyboard();
+    }
 
     /**
      * 设置键盘输入监听器
      *
      * @param listener 软键盘输入监听
      */
-    public native void setKeyboardInputListener(KeyboardInputListener listener);
+    public void setKeyboardInputListener(KeyboardInputListener listener) {
+        this.inputListener = listener;
+    }
 
     /**
      * 设置键盘状态监听器（显示/隐藏）
      *
      * @param listener 软键盘状态监听
      */
-    public native void setKeyboardStateListener(KeyboardStateListener listener);
+    public void setKeyboardStateListener(KeyboardStateListener listener) {
+        this.stateListener = listener;
+    }
 
-    public static native void init(YTKeyboardConfiguration configuration);
+    public static void init(YTKeyboardConfiguration configuration) {
+        globalConfiguration = configuration;
+    }
 
     /**
      * Returns null until init has received a configuration.
@@ -315,14 +372,23 @@ public class YTSafeKeyboard extends Dialog {
         return globalConfiguration;
     }
 
-    public native void addHeadView(IKeyboardHeadView headView);
+    public void addHeadView(IKeyboardHeadView headView) {
+        this.headView = headView;
+        titleContainer.removeAllViews();
+        if (headView != null) {
+            titleContainer.addView(headView.getView());
+        }
+        keyboardHeight = measureBaseHeight();
+    }
 
     /**
      * 获取键盘高度
      *
      * @return 键盘高度
      */
-    public native float getKeyboardHeight();
+    public float getKeyboardHeight() {
+        return keyboardHeight;
+    }
 
     /**
      * 设置是否允许输入符号，并刷新键盘
@@ -333,13 +399,68 @@ public class YTSafeKeyboard extends Dialog {
         refreshKeyboard();
     }
 
-    public native boolean isEncrypt();
+    public boolean isEncrypt() {
+        return encrypt;
+    }
 
-    public native void hideKeyboard(KeyboardHideState state);
+    public void hideKeyboard(KeyboardHideState state) {
+        if (!isShowing()) {
+            return;
+        }
+        super.dismiss();
+        if (stateListener != null) {
+            stateListener.onHideKeyboard(this, state);
+        }
+    }
 
-    private native void a(int length);
+    /**
+     * Sets the input length limit (for MONEY: the integer digits).
+     */
+    private void a(int length) {
+        inputBuffer.setMaxInputLength(length);
+    }
 
-    private native void a(KeyboardType type);
+    /**
+     * Chooses the panel for the keyboard type and a new buffer: MONEY keeps integer and decimal
+     * parts apart, every other type is plain text.
+     */
+    private void a(KeyboardType type) {
+        switch (type) {
+            case LETTER_NUMBER:
+                viewType = KeyboardViewType.LETTER_NUMBER;
+                break;
+            case NUMBER:
+                viewType = KeyboardViewType.NUMBER;
+                break;
+            case MONEY:
+                viewType = KeyboardViewType.MONEY;
+                break;
+            case IDCARD:
+                viewType = KeyboardViewType.IDCARD;
+                break;
+            case TEL:
+                viewType = KeyboardViewType.TEL;
+                break;
+            default:
+                viewType = KeyboardViewType.ABC_ALL;
+                break;
+        }
+        inputBuffer = type == KeyboardType.MONEY
+                ? new EncryptedInputBuffer(DEFUALT_MAX_LEN) : new TextInputBuffer(DEFUALT_MAX_LEN);
+    }
+
+    private void setKeyEffect(int effect, boolean on) {
+        maxLength = on ? (maxLength | effect) : (maxLength & ~effect);
+        refreshKeyboard();
+    }
+
+    private float measureBaseHeight() {
+        float height = context.getResources().getDimension(R.dimen.keyboard_panel_content_height);
+        if (headView != null) {
+            height += context.getResources().getDimension(R.dimen.keyboard_panel_title_height);
+        }
+        return height;
+    }
 
     private void initViews() {
         // Inflated with a null parent. The layout parameters come from setContentView below.
@@ -398,7 +519,9 @@ public class YTSafeKeyboard extends Dialog {
         // from the current fields.
         BasePanel.Builder builder = new BasePanel.Builder(context);
         builder.setShuffle(shuffleKeys);
-        builder.setKeyMaxSize(maxLength);
+        // maxLength carries the key press style (KeyPressEffect flags, the keyPressTip
+        // attribute), so it is the panel's key style.
+        builder.setKeyStyle(maxLength);
         builder.setEnableInputSign(enableInputSign);
 
         BasePanel panel = KeyboardFactory.createKeyboard(viewType, builder);
@@ -443,7 +566,15 @@ public class YTSafeKeyboard extends Dialog {
     }
 
     @Override
-    public native boolean onTouchEvent(MotionEvent ev);
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Non-modal: a touch outside the keyboard (reported through WATCH_OUTSIDE_TOUCH) hides
+        // it. Modal keyboards are cancelled by the dialog itself.
+        if (!modal && ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            hideKeyboard(KeyboardHideState.CANCEL);
+            return true;
+        }
+        return super.onTouchEvent(ev);
+    }
 
     /**
      * A null checker counts as success. The checker receives getText(false), the same form the
@@ -458,7 +589,7 @@ public class YTSafeKeyboard extends Dialog {
     }
 
     static {
-        // Runs once at class load, before any instance is created or native method is called.
+        // Runs once at class load, before any instance is created.
         NativeHelper.a(YTSafeKeyboard.class, 15);
     }
 }

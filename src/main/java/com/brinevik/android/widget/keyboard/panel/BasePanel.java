@@ -20,6 +20,7 @@ public abstract class BasePanel {
     protected boolean shuffleEnabled;
     protected int keyStyle;
     protected boolean secondaryFlag;
+    protected boolean enableInputSign;
     protected View rootView;
     protected Vibrator vibrator;
     protected SoundPlayer soundPlayer;
@@ -59,6 +60,7 @@ public abstract class BasePanel {
         this.shuffleEnabled = builder.shuffle;
         this.keyStyle = builder.keyStyle;
         this.secondaryFlag = builder.secondaryFlag;
+        this.enableInputSign = builder.enableInputSign;
         // Services are created only for the effects enabled in keyStyle. performFeedback and the
         // preview checks in subclasses rely on the others staying null.
         if (KeyPressEffect.isSupportVibrate(keyStyle)) {
@@ -189,6 +191,7 @@ public abstract class BasePanel {
         private int keyStyle;
         private boolean shuffle;
         private boolean secondaryFlag;
+        private boolean enableInputSign = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -204,6 +207,16 @@ public abstract class BasePanel {
          */
         public Builder setKeyStyle(int keyStyle) {
             this.keyStyle = keyStyle;
+            return this;
+        }
+
+        /**
+         * @param enableInputSign whether the letter panel offers the symbol layout
+         *
+         * @return this
+         */
+        public Builder setEnableInputSign(boolean enableInputSign) {
+            this.enableInputSign = enableInputSign;
             return this;
         }
 

@@ -65,6 +65,8 @@ public class LetterPanel extends BasePanel {
                     listener.onAction(KeyAction.DELETE);
                 } else if (v instanceof ChangeNumKey) {
                     listener.onSwitch(SwitchAction.CHANGE_NUMBER);
+                } else if (v instanceof SpaceKey) {
+                    listener.onText(" ");
                 }
             }
         }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.secidea.helper.NativeHelper;
+import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
+import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
 import com.brinevik.mobile.component.analytics.application.AnalyticsBaseApplication;
@@ -48,6 +50,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         initServerConfig();
         initRequestConfig();
         initLoadingDialog();
+        initKeyboardConfig();
     }
 
     @Override
@@ -164,7 +167,10 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化键盘配置
      */
-    private native void initKeyboardConfig();
+    private void initKeyboardConfig() {
+        // Every YTSafeKeyboard checks for this configuration in its constructor.
+        YTSafeKeyboard.init(YTKeyboardConfiguration.createDefault(this));
+    }
 
     /**
      * 动画初始化
