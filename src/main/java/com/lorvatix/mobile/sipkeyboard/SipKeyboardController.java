@@ -21,6 +21,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.lorvatix.mobile.sipedit.SipAccessibilityHelper;
 import com.lorvatix.mobile.sipedit.SipViewUtils;
 import com.lorvatix.mobile.sipkeyboard.layout.KeyDefinition;
 import com.lorvatix.mobile.sipkeyboard.layout.KeyboardLayoutLoader;
@@ -224,11 +225,11 @@ public final class SipKeyboardController extends SipInputSession
                 this.previewPopup.getBubbleHeight());
         mLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        // The map is indexed by popupAlignment minus 1, so the alignment must be at least 1 and
+        // The map is indexed by the bubble alignment minus 1, so the alignment must be at least 1 and
         // inside the map. For a key at x 100 and 60 wide with a bubble 120 wide: case 1 gives 100,
         // case 2 centres it at 70, and case 3 aligns right edges at 40. Any other value leaves the
         // margin at 0.
-        switch (KeySwitchMaps.positionMap[charKey.getPopupAlignment() - 1]) {
+        switch (KeySwitchMaps.positionMap[charKey.getBubbleAlignment() - 1]) {
             case 1:
                 mLayoutParam.leftMargin = (int) charKey.getX();
                 break;
@@ -527,9 +528,9 @@ public final class SipKeyboardController extends SipInputSession
         boolean isFound = false;
         for (int index = 0; index < keyboardViews.size(); index++) {
             KeyboardView kbView = keyboardViews.get(index);
-            // getLayoutHeight is compared with the target's layout group. A matching cached view
-            // is reused; otherwise a new one is built and cached.
-            if (kbView.getLayoutHeight() != keyToFind.getLayoutGroup()) {
+            // A cached view of the target's layout group is reused; otherwise a new one is built
+            // and cached.
+            if (kbView.getCurrentLayout().getLayoutGroup() != keyToFind.getLayoutGroup()) {
                 continue;
             }
             currentKeyboardView = kbView;
@@ -708,7 +709,7 @@ public final class SipKeyboardController extends SipInputSession
         if (settings.isVibrationEnabled()) {
             currentKeyboardView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
-        if (currentKeyboardView != null && currentKeyboardView.isAccessibilityMode()) {
+        if (currentKeyboardView != null && currentKeyboardView.isAccessibilityActive()) {
             announceForAccessibility(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER,
                     getKeyText(key));
         }
@@ -727,7 +728,7 @@ public final class SipKeyboardController extends SipInputSession
     @Override
     public final void onKeyMoved(Key2 oriKey, Key2 newKey) {
         if (currentKeyboardView != null && newKey != oriKey
-                && currentKeyboardView.isAccessibilityMode()) {
+                && currentKeyboardView.isAccessibilityActive()) {
             announceForAccessibility(AccessibilityEvent.TYPE_VIEW_HOVER_EXIT,
                     getKeyText(oriKey));
             announceForAccessibility(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER,
@@ -753,6 +754,13 @@ public final class SipKeyboardController extends SipInputSession
      */
     public final void setListener(KeyboardCallback listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The helper's bar (its done button for screen readers) becomes the top bar.
+     */
+    public final void setAccessibilityHelper(SipAccessibilityHelper helper) {
+        setTopBar(helper.getTopBar());
     }
 
     public final void setTopBar(KeyboardTopBarView keyboardTopBarView) {
@@ -831,12 +839,12 @@ public final class SipKeyboardController extends SipInputSession
     }
 
     public final void setKeyboardEnabled(boolean enabled) {
-        currentKeyboardView.setKeysEnabled(enabled);
+        currentKeyboardView.setInteractive(enabled);
     }
 
     @Override
     public final void onKeyReleased(Key2 key) {
-        if (currentKeyboardView != null && currentKeyboardView.isAccessibilityMode()) {
+        if (currentKeyboardView != null && currentKeyboardView.isAccessibilityActive()) {
             announceForAccessibility(AccessibilityEvent.TYPE_VIEW_HOVER_EXIT,
                     getKeyText(key));
         }
@@ -855,8 +863,8 @@ public final class SipKeyboardController extends SipInputSession
         if (key == null) {
             return;
         }
-        // The map is indexed by the key type minus 1. Cases 4 and 5 break out to the space
-        // insertion below. In case 4 the check uses the layout chosen after the switch.
+        // The map is indexed by the key type minus 1. Case 5 breaks out to the space insertion
+        // below.
         switch (KeySwitchMaps.actionMap[key.getType() - 1]) {
             case 1:
             case 2:
@@ -866,7 +874,7 @@ public final class SipKeyboardController extends SipInputSession
             case 4:
                 announceKeyPress(key);
                 switchKeyboardView(key);
-                break;
+                return;
             case 5:
                 break;
             case 6:
@@ -962,7 +970,6 @@ public final class SipKeyboardController extends SipInputSession
      */
     public final void setLanguage(int language) {
         settings.setLanguage(language);
-        BubbleView.setLanguage(language);
     }
 
     @Override
@@ -990,7 +997,7 @@ public final class SipKeyboardController extends SipInputSession
     }
 
     public final boolean isAccessibilityEnabled() {
-        return SipViewUtils.isAccessibilityOn(this.accessibilityManager) &&
+        return SipViewUtils.isAccessibilityEnabled(this.accessibilityManager) &&
                 settings.isAccessibilityEnabled();
     }
 
@@ -1002,7 +1009,7 @@ public final class SipKeyboardController extends SipInputSession
         applyDisorder(settings.getDisorderType());
         if (keyboardViews != null && keyboardViews.size() > 0) {
             currentKeyboardView = keyboardViews.get(0);
-            currentKeyboardView.reset();
+            currentKeyboardView.selectDefaultLayout();
             refreshLayout();
         }
         if (isMainThread()) {

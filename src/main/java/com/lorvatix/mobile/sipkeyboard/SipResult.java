@@ -9,6 +9,14 @@ public class SipResult {
      */
     private String key, text;
 
+    public String getKey() {
+        return key;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     final void setKey(String key) {
         this.key = key;
     }

@@ -16,14 +16,14 @@ final class EditorHandler extends WeakReferenceHandler {
     @Override
     protected final void handleMessage(Message msg, @NonNull Object obj) {
         SipEditTextBase instance = (SipEditTextBase) obj;
-        // Message 1 shows the cursor and message 2 hides it; the keyboard callback cancels pending
-        // 2s on every input and delete.
+        // Message 1 shows the cursor and message 2 masks the last plain character; the keyboard
+        // callback cancels pending 2s on every input and delete.
         switch (msg.what) {
             case 1:
                 instance.setCursorVisible(true);
                 break;
             case 2:
-                instance.hideCursor();
+                SipEditTextBase.maskAllInput(instance);
                 break;
             default:
                 break;

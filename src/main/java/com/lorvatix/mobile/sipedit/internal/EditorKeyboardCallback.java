@@ -19,7 +19,7 @@ final class EditorKeyboardCallback implements KeyboardCallback {
         // visible while typing.
         editor.handler.removeMessages(2);
         // In encrypt mode the field shows only bullets, one per input counted by the editor.
-        if (editor.keyboard.getOptions().isEncryptMode()) {
+        if (editor.keyboard.getSettings().isEncryptMode()) {
             int count = editor.getInputLength();
             if (count >= 0) {
                 editor.setText(SipEditTextBase.repeatMask(editor.getInputLength(), "•"));
@@ -33,13 +33,13 @@ final class EditorKeyboardCallback implements KeyboardCallback {
             }
         }
         // The cursor moves to the end on both paths.
-        editor.moveCursor(editor.getInputLength());
+        SipEditTextBase.placeCursor(editor, editor.getInputLength());
     }
 
     @Override
-    public final void onInput(String input) {
+    public final void onTextInput(String input) {
         editor.handler.removeMessages(2);
-        editor.appendMask(input);
+        SipEditTextBase.onKeyInput(editor, input);
     }
 
     @Override
@@ -50,9 +50,9 @@ final class EditorKeyboardCallback implements KeyboardCallback {
     }
 
     @Override
-    public final boolean onFilter(String ch) {
+    public final boolean canInput(String ch) {
         // Encrypt mode and a null keyboardLayout both accept every key.
-        if (editor.keyboard.getOptions().isEncryptMode()) {
+        if (editor.keyboard.getSettings().isEncryptMode()) {
             return true;
         } else if (editor.keyboardLayout == null) { //此处处理业务层未初始化KeyboardLayout问题
             return true;
@@ -62,7 +62,7 @@ final class EditorKeyboardCallback implements KeyboardCallback {
     }
 
     @Override
-    public final void onKeyboardShow() {
+    public final void onKeyboardShown() {
         // The secure flag is cleared while the keyboard shows and added back when it hides.
         editor.clearSecureFlag();
         if (editor.delegator != null) {
@@ -71,7 +71,7 @@ final class EditorKeyboardCallback implements KeyboardCallback {
     }
 
     @Override
-    public final void onKeyboardHide() {
+    public final void onKeyboardHidden() {
         editor.addSecureFlag();
         if (editor.delegator != null) {
             editor.delegator.onKeyboardHidden(editor, editor.getKeyboardHeight());

@@ -128,13 +128,13 @@ public class SipEditTextBase extends EditText {
 
         createKeyboard();
         // 监听键盘事件
-        keyboard.setListener(new EditorKeyboardCallback(this));
+        keyboard.setListener(new EditorKeyboardCallback(this, (byte) 0));
         initAccessibility();
         // 禁止长按复制粘贴
         setLongClickable(false);
-        setOnClickListener(new ShowKeyboardClickListener(this));
-        setOnTouchListener(new EditorTouchListener(this));
-        setOnFocusChangeListener(new EditFocusListener(this));
+        setOnClickListener(new ShowKeyboardClickListener(this, (byte) 0));
+        setOnTouchListener(new EditorTouchListener(this, (byte) 0));
+        setOnFocusChangeListener(new EditFocusListener(this, (byte) 0));
         disableSoftInput();
         initialized = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -164,7 +164,7 @@ public class SipEditTextBase extends EditText {
             View focusView = view.accessibilityHelper.getAccessibilityView();
             // Clears accessibility focus from the key view after a key press. Before API 21,
             // isAccessibilityFocused is unavailable, so focus is not checked.
-            if (SipViewUtils.isAccessibilityActive(view.accessibilityManager)
+            if (SipViewUtils.isAccessibilityEnabled(view.accessibilityManager)
                     && view.keyboard.getSettings().isAccessibilityEnabled() && focusView != null
                     && Build.VERSION.SDK_INT >= 16
                     && (Build.VERSION.SDK_INT < 21 || focusView.isAccessibilityFocused())) {

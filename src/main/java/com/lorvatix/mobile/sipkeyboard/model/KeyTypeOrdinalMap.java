@@ -13,40 +13,40 @@ final class KeyTypeOrdinalMap
 
     static
     {
-        // Each constant minus one gives its slot. A missing field is ignored, so the remaining
+        // Each constant's ordinal gives its slot. A missing field is ignored, so the remaining
         // entries are still filled.
         try {
-            keyTypeOrdinals[KeyType.CHARACTER - 1] = 1;
+            keyTypeOrdinals[KeyType.CHARACTER.ordinal()] = 1;
         }
         catch (NoSuchFieldError ignored) {
 
         }
         try {
-            keyTypeOrdinals[KeyType.SHIFT - 1] = 2;
+            keyTypeOrdinals[KeyType.SHIFT.ordinal()] = 2;
         }
         catch (NoSuchFieldError ignored) {
 
         }
         try {
-            keyTypeOrdinals[KeyType.DELETE - 1] = 3;
+            keyTypeOrdinals[KeyType.DELETE.ordinal()] = 3;
         }
         catch (NoSuchFieldError ignored) {
 
         }
         try {
-            keyTypeOrdinals[KeyType.SWITCH_LAYOUT - 1] = 4;
+            keyTypeOrdinals[KeyType.SWITCH_LAYOUT.ordinal()] = 4;
         }
         catch (NoSuchFieldError ignored) {
 
         }
         try {
-            keyTypeOrdinals[KeyType.OK - 1] = 5;
+            keyTypeOrdinals[KeyType.OK.ordinal()] = 5;
         }
         catch (NoSuchFieldError ignored) {
 
         }
         try {
-            keyTypeOrdinals[KeyType.ICON - 1] = 6;
+            keyTypeOrdinals[KeyType.ICON.ordinal()] = 6;
         }
         catch (NoSuchFieldError ignored) {
 

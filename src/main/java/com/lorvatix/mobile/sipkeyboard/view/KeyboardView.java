@@ -143,7 +143,7 @@ public final class KeyboardView extends View {
     }
 
     private void drawTextKey(Canvas canvas, CharKey2 key) {
-        drawKeyLabel(canvas, key, currentLayout.getKeyText(key));
+        drawKeyLabel(canvas, key, currentLayout.getText(key));
     }
 
     private void clipToKey(Canvas canvas, Key2 key) {
@@ -554,8 +554,8 @@ public final class KeyboardView extends View {
                         previousKey = pressedKey = downKey;
                         listener.onKeyPressed(pressedKey);
                         // Repeat (message 111) is scheduled after the long-press timeout only for
-                        // SHIFT keys, and not while accessibility is active.
-                        if ((pressedKey.getActionType() == KeyActionType.SHIFT) && !isAccessibilityActive()) {
+                        // DELETE keys, and not while accessibility is active.
+                        if ((pressedKey.getType() == KeyActionType.DELETE) && !isAccessibilityActive()) {
                             handler.sendEmptyMessageDelayed(111, longPressTimeout);
                         }
                     }

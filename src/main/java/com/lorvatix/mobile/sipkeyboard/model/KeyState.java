@@ -1,0 +1,6 @@
+package com.lorvatix.mobile.sipkeyboard.model;
+
+public enum KeyState {
+    NORMAL,
+    PRESSED
+}
