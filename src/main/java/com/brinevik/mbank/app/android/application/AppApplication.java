@@ -15,6 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.secidea.helper.NativeHelper;
+import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
+import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
 import com.brinevik.mobile.component.analytics.AnalyticsConfig;
@@ -69,6 +71,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         initAnalyticsSDK(StringUtil.parseInt(defaults.getString("analytics.app.id"), 0),
                 defaults.getString("analytics.app.key"), getConfig().getCollectBaseUrl());
         initCrashConfig();
+        initKeyboardConfig();
     }
 
     @Override
@@ -223,7 +226,10 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化键盘配置
      */
-    private native void initKeyboardConfig();
+    private void initKeyboardConfig() {
+        // Every YTSafeKeyboard checks for this configuration in its constructor.
+        YTSafeKeyboard.init(YTKeyboardConfiguration.createDefault(this));
+    }
 
     /**
      * 动画初始化
