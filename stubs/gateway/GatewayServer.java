@@ -73,6 +73,7 @@ public class GatewayServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final java.util.Set<String> downloads = ConcurrentHashMap.newKeySet();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** Paths of the requests received, in order. */
@@ -89,6 +90,7 @@ public class GatewayServer {
             o.addProperty("TIMESTAMP", String.valueOf(System.currentTimeMillis()));
             return o;
         });
+        CommonEndpoints.register(this);
     }
 
     public GatewayServer start() {
@@ -120,6 +122,11 @@ public class GatewayServer {
         return dataDir;
     }
 
+    /** A service path that answers with the file of data/files its query's fileName names. */
+    public void registerDownload(String path) {
+        downloads.add(path);
+    }
+
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint == null ? r -> null : endpoint);
     }
@@ -128,16 +135,15 @@ public class GatewayServer {
         String uriPath = exchange.getRequestURI().getPath();
         try {
             if (uriPath.startsWith(RESOURCE_PATH)) {
-                File file = new File(new File(dataDir, "files"), uriPath.substring(RESOURCE_PATH.length()));
-                if (!file.getCanonicalPath().startsWith(new File(dataDir, "files").getCanonicalPath()) || !file.isFile()) {
-                    send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(exchange, 200, Files.readAllBytes(file.toPath()));
-                }
+                sendFile(exchange, uriPath.substring(RESOURCE_PATH.length()));
                 return;
             }
             String path = uriPath.startsWith(SERVICE_PATH) ? uriPath.substring(SERVICE_PATH.length()) : uriPath;
             received.add(path);
+            if (downloads.contains(path)) {
+                sendFile(exchange, parseQuery(exchange.getRequestURI().getRawQuery()).get("fileName"));
+                return;
+            }
             if (!endpoints.containsKey(path)) {
                 send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -149,6 +155,17 @@ public class GatewayServer {
             }
         } catch (Exception e) {
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Answers with a file of data/files, or 404 when it is missing or outside that folder. */
+    private void sendFile(HttpExchange exchange, String name) throws IOException {
+        File files = new File(dataDir, "files");
+        File file = name == null ? null : new File(files, name);
+        if (file == null || !file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator) || !file.isFile()) {
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, Files.readAllBytes(file.toPath()));
         }
     }
 

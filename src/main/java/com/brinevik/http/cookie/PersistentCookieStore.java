@@ -1,5 +1,6 @@
 package com.brinevik.http.cookie;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -28,6 +29,11 @@ public class PersistentCookieStore implements YTCookieStore {
     private SharedPreferences preferences;
      
     private boolean persistentOnly;
+
+    public PersistentCookieStore(Context context) {
+        this.preferences = context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
+        this.cookieMap = new ConcurrentHashMap<String, Cookie>();
+    }
 
 
     /**

@@ -51,6 +51,7 @@ public class ZipUtil {
             } else {
                 File file = new File(targetDir + File.separator + ze.getName());
                 if ((overwrite || !file.exists()) && isInsideDir(saveDir, file)) {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();  // 创建文件
                     FileOutputStream fos = new FileOutputStream(file);
                     int len = 0;

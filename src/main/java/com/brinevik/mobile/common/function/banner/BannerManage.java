@@ -172,7 +172,7 @@ public class BannerManage {
         // reports to the newest one.
         this.callback = callback;
         if (StringUtil.isEmpty(code)) {
-            code = "MN";
+            code = "BN";
         }
         // When no update is needed, the callback fires before this method returns. Otherwise it
         // fires later, from the request handler.

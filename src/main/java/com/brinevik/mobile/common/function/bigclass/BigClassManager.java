@@ -147,11 +147,7 @@ public class BigClassManager {
                         ConfigManager.getInstance().saveConfigVersion("XY", responseString);
                         List<PrivacyAgreementVo.Agreement> list = vo.getLIST();
                         if (list != null && list.size() > 0) {
-                            list.get(0).getUrl();
-                            String xymc = list.get(0).getName();
-                            list.get(0).getVersion();
-
-                            downloadPdf(xymc);
+                            downloadPdf(list.get(0).getUrl());
                         }
                     }
                 }

@@ -138,7 +138,7 @@ public class ConfigManager {
         SharedPreferenceUtil.setInfoToShared(config, version);
         SharedPreferenceUtil.setInfoToShared(config + "_CONTENT", newContent);
         //更新内存中的版本及内容
-        configInfoVo.setConfigLocalVersion(configInfoVo.getConfigServerVersion());
+        configInfoVo.setConfigLocalVersion(version);
         configInfoVo.setConfigLocalContent(newContent);
     }
 

@@ -213,8 +213,6 @@ public class SplashViewManager {
                 //最后保存的内容应该是这个文件，所以取第一个
                 String source = dataList.get(0).getFilePath();
                 String format = source.substring(source.lastIndexOf(".") + 1, source.length()).toLowerCase();
-                // linkUrl is assigned only on this cached path. getLinkUrl2 returns null until
-                // this branch has run with a non-empty list.
                 linkUrl = dataList.get(0).getLinkUrl();
                 Log.d("SplashViewManager", "======11======"+linkUrl);
                 try {
@@ -267,7 +265,7 @@ public class SplashViewManager {
                         ConfigManager.getInstance().saveConfigVersion(splashKey, getResponseString());
                         String source = ls.get(0).getFilePath();
                         String format = source.substring(source.lastIndexOf(".") + 1).toLowerCase();
-                        // This logs whatever linkUrl held before. This branch does not set it.
+                        linkUrl = ls.get(0).getLinkUrl();
                         Log.d("SplashViewManager", "=====22======="+linkUrl);
                         try {
                             String encode = Md5Util.encode(source);

@@ -237,10 +237,10 @@ public class VersionManager {
      * @return true 服务器版本不高于当前版本 不用升级
      */
     private static boolean isLatestVersion(String newVersion, Context context) {
-        // Compares dot-separated parts at the same position, for as many parts as the local
-        // version has. Any server part greater than the local one returns false. Example: local
-        // "2.1.0" and server "2.2.0" differ at 1 < 2, giving false, so an upgrade is offered. A
-        // null or empty server version also returns false.
+        // Compares dot-separated parts at the same position, for as many parts as the longer
+        // version has (a missing part counts as 0); the first part that differs decides. Example:
+        // local "2.1.0" and server "2.2.0" differ at 1 < 2, giving false, so an upgrade is offered.
+        // A null or empty server version also returns false.
         String oldVersion = AndroidUtil.getAppVersion(context);
         if (newVersion == null || newVersion.equals("")) {
             return false;
@@ -248,11 +248,14 @@ public class VersionManager {
             String[] oldVersionArray = oldVersion.split("[.]");
             String[] newVersionArray = newVersion.split("[.]");
             Logs.e("Version", "oldVersion:" + Arrays.toString(oldVersionArray) + ">>>>newVersion:" + Arrays.toString(newVersionArray));
-            for (int i = 0; i < oldVersionArray.length; i++) {
-                int newVersionInt = Integer.parseInt(newVersionArray[i]);
-                int oldVersionInt = Integer.parseInt(oldVersionArray[i]);
+            for (int i = 0; i < Math.max(oldVersionArray.length, newVersionArray.length); i++) {
+                int newVersionInt = i < newVersionArray.length ? Integer.parseInt(newVersionArray[i]) : 0;
+                int oldVersionInt = i < oldVersionArray.length ? Integer.parseInt(oldVersionArray[i]) : 0;
                 if (oldVersionInt < newVersionInt) {
                     return false;
+                }
+                if (oldVersionInt > newVersionInt) {
+                    return true;
                 }
             }
         }
