@@ -344,15 +344,15 @@ public class YTYearPicker extends YTBaseDataPicker {
 							|| ((wlvOne.getCurrentItem() + minYear) % 400 == 0)) {
 						wlvThree.setAdapter(new NumericWheelAdapter(1, 29,
 								"%2d日"));
-					}
-					if (wlvThree.getCurrentItem() > 28) {
-						wlvThree.setCurrentItem(28);
+						if (wlvThree.getCurrentItem() > 28) {
+							wlvThree.setCurrentItem(28);
+						}
 					} else {
 						wlvThree.setAdapter(new NumericWheelAdapter(1, 28,
 								"%2d日"));
-					}
-					if (wlvThree.getCurrentItem() > 27) {
-						wlvThree.setCurrentItem(27);
+						if (wlvThree.getCurrentItem() > 27) {
+							wlvThree.setCurrentItem(27);
+						}
 					}
 				}
 			}
