@@ -113,7 +113,7 @@ public class HotfixManager {
                         for (File f : files) {
                             if (f.isFile()) {
                                 String fileNames = f.getName();
-                                String targetName = Md5Util.encode(patch.getName()) + ".jar";
+                                String targetName = Md5Util.encode(patch.getName());
                                 if (!fileNames.equals(targetName)) {
                                     f.delete();
                                 }
