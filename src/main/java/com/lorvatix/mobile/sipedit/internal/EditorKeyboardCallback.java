@@ -15,14 +15,13 @@ final class EditorKeyboardCallback implements KeyboardCallback {
 
     @Override
     public final void onDelete() {
-        // Cancels any pending cursor hide (message 2 in EditorHandler), so the cursor stays
-        // visible while typing.
+        // Cancels any pending masking of the last character (message 2 in EditorHandler).
         editor.handler.removeMessages(2);
-        // In encrypt mode the field shows only bullets, one per input counted by the editor.
+        // In encrypt mode the field shows only bullets, one per input counted by the controller.
         if (editor.keyboard.getSettings().isEncryptMode()) {
-            int count = editor.getInputLength();
+            int count = editor.getDisplayLength();
             if (count >= 0) {
-                editor.setText(SipEditTextBase.repeatMask(editor.getInputLength(), "•"));
+                editor.setText(SipEditTextBase.repeatMask(count, "•"));
             }
         } else {
             // In plain mode the last character is dropped, and an empty field is left unchanged.
