@@ -14,6 +14,7 @@ import com.lorvatix.mobile.log.CodeException;
 import com.lorvatix.mobile.sipkeyboard.SIPKeyboardType;
 import com.lorvatix.mobile.sipkeyboard.SipResult;
 import com.lorvatix.mobile.sipkeyboard.model.CharKey2;
+import com.lorvatix.mobile.sipkeyboard.model.ControlKey;
 import com.lorvatix.mobile.sipkeyboard.model.Key2;
 import com.lorvatix.mobile.sipkeyboard.model.KeyActionType;
 import com.lorvatix.mobile.sipkeyboard.model.KeyView;
@@ -93,7 +94,9 @@ public class SipEditTextTest {
             for (int x = 1; x < layout.getViewWidth(); x += 3) {
                 Key2 key = layout.findKey(x, y);
                 boolean hit = key instanceof CharKey2 ? text.equals(layout.getText((CharKey2) key))
-                        : key != null && "DEL".equals(text) && key.getType() == KeyActionType.DELETE;
+                        : key != null && (text.equals(((ControlKey) key).getLabel())
+                        || "DEL".equals(text) && key.getType() == KeyActionType.DELETE
+                        || "CAPS".equals(text) && key.getType() == KeyActionType.CAPS_LOCK);
                 if (hit) {
                     kv.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
                     idle(holdMs);
@@ -164,6 +167,23 @@ public class SipEditTextTest {
         press("DEL", 30);
         assertEquals("5.5", amount.getText().toString());
         assertNull(SipEditTextTest.encryptData(amount));
+    }
+
+    @Test
+    public void lettersSwitchCaseAndSymbolsAndMaskTheLastCharacterLater() throws Exception {
+        SipEditText edit = new SipEditText(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(edit);
+        tapField(edit);
+        type("a", "CAPS", "Q", "CAPS", "#+=", "@", "abc", "b");
+        // the field holds the last character plainly for a second, then masks it
+        assertEquals("•••b", edit.getEditableText().toString());
+        idle(1100);
+        assertEquals("••••", edit.getEditableText().toString());
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest("aQ@b".getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        assertEquals(hex.toString(), edit.getDigestData());
     }
 
     private static SipResult encryptData(SipEditText e) {

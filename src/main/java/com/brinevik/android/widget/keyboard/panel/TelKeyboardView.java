@@ -19,7 +19,6 @@ import java.util.List;
  * phone dial panel: digits with * and #; only the digit keys take part in shuffling
  */
 public class TelKeyboardView extends BasePanel {
-    private final KeyboardViewType viewType;
     private List<ValueKey> numberKeys;
 
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
@@ -32,8 +31,8 @@ public class TelKeyboardView extends BasePanel {
     };
 
     public TelKeyboardView(Builder builder, KeyboardViewType viewType) {
+        // viewType is TEL, the only type this panel serves
         super(builder);
-        this.viewType = viewType;
         rootView = LayoutInflater.from(context).inflate(R.layout.keyboard_dial, null);
         numberKeys = new ArrayList<>();
         bindKeys((ViewGroup) rootView);
