@@ -225,7 +225,7 @@ public final class SipKeyboardController extends SipInputSession
                 this.previewPopup.getBubbleHeight());
         mLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        // The map is indexed by the bubble alignment minus 1, so the alignment must be at least 1 and
+        // The map is indexed by the bubble alignment minus 1, so it must be at least 1 and
         // inside the map. For a key at x 100 and 60 wide with a bubble 120 wide: case 1 gives 100,
         // case 2 centres it at 70, and case 3 aligns right edges at 40. Any other value leaves the
         // margin at 0.
