@@ -46,7 +46,7 @@ public class AlertInfoPlugin extends YTBasePlugin {
                 final String cancelFunc = p.optString("cancel_func");
                 dialog = new IosSureCancleDialog(activity, title, msg, cancelButton, okButton, new Listenner() {
                     @Override
-                    public void a(String which) {
+                    public void onButtonClick(String which) {
                         try {
                             // left fires cancel_func and right fires ok_func. Any other value does
                             // nothing.
@@ -70,7 +70,7 @@ public class AlertInfoPlugin extends YTBasePlugin {
             } else {
                 dialog = new IosSureCancleDialog(activity, title, msg, okButton, new Listenner() {
                     @Override
-                    public void a(String which) {
+                    public void onButtonClick(String which) {
                         try {
                             // The single button fires ok_func whatever value is passed in.
                             if (!StringUtil.isEmpty(okFunc)) {

@@ -42,7 +42,7 @@ public class CallPhonePlugin extends YTBasePlugin {
         if (PermissionActivity.hasPermissions(activity, permissions)) {
             PhoneCallTool.showCallDialog(activity, phone);
             // Unregisters because no permission result is awaited on this path.
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         } else {
             PermissionActivity.requestPermissionForActivity(activity, true, 3, permissions, activity.getString(R.string.permissions_call_phone), hashCode());
         }
@@ -53,8 +53,8 @@ public class CallPhonePlugin extends YTBasePlugin {
         try {
             // Registers before parsing so the permission result can reach this instance. The check
             // prevents registering twice.
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             JSONObject p = new JSONObject(param);
             phoneNo = p.optString("phoneNo");
@@ -72,7 +72,7 @@ public class CallPhonePlugin extends YTBasePlugin {
             PhoneCallTool.showCallDialog(activity, phoneNo);
         }
         // Unregisters on any result event, including one meant for another request.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
