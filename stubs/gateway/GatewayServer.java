@@ -89,6 +89,7 @@ public class GatewayServer {
             o.addProperty("TIMESTAMP", String.valueOf(System.currentTimeMillis()));
             return o;
         });
+        H5Endpoints.register(this);
     }
 
     public GatewayServer start() {

@@ -56,18 +56,13 @@ public class H5CacheService {
         return INSTANCE;
     }
 
+    /** Sets the cache up; a later call stops the running checks and replaces the config. */
     public synchronized void init(H5CacheConfig config) {
-        if (this.config != null) {
-            throw new IllegalArgumentException("H5缓存重复初始化");
-        }
+        stop();
         this.config = config;
         this.dbMgr = new H5CacheDbMgr(config.context);
         this.downloader = new H5ResourceDownloader();
         this.downloaderService = new H5ResourceDownloaderService(downloader, new H5ResourceDiskCache(config.cacheDir));
-    }
-
-    public boolean isInited() {
-        return config != null;
     }
 
     /** Starts the periodic version check (the first one at once) and the preload thread. */

@@ -43,15 +43,15 @@ public class WebViewJavascriptBridgeClient extends WebViewClient implements WebV
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        // Bridge URLs are consumed here. Any other URL is loaded into this same WebView before the
-        // superclass result is returned.
+        // Bridge URLs are consumed here. Any other URL is loaded into this same WebView, which
+        // then handles it, so it is not loaded a second time.
         if (bridgeBase.shouldOverrideUrlLoading(url)) {
             return true;
 
         } else {
             webView.loadUrl(url);
         }
-        return super.shouldOverrideUrlLoading(webView, url);
+        return true;
     }
 
 

@@ -20,6 +20,12 @@ import com.brinevik.mobile.common.skin.framework.YTAppFramework;
 import com.brinevik.mobile.component.analytics.application.AnalyticsBaseApplication;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
 import com.brinevik.mobile.framework.utils.AndroidUtil;
+import com.brinevik.mobile.h5core.h5cache.H5CacheConfig;
+import com.brinevik.mobile.h5core.h5cache.H5CacheService;
+import com.brinevik.mobile.h5core.h5container.YTWebViewManage;
+import com.brinevik.mobile.h5core.offline.OfflineConfig;
+import com.brinevik.mobile.h5core.offline.OfflineService;
+import com.brinevik.mobile.h5core.offline.check.DefaultCheckService;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.SysDateManager;
 import com.brinevik.mobile.network.http.APPResponseHandler;
@@ -55,6 +61,8 @@ public class AppApplication extends AnalyticsBaseApplication {
         initRequestConfig();
         initLoadingDialog();
         initImageLoaderConfig();
+        initH5CacheConfig();
+        initOfflineConfig();
     }
 
     @Override
@@ -64,8 +72,21 @@ public class AppApplication extends AnalyticsBaseApplication {
 
     /**
      * 初始化H5Cache配置
+     * The cache's version file and block configs are under the resource address
+     * (h5cache/R.version, h5cache/R/R.n.conf); the resources are the pages' own URLs. The setting
+     * only switches interception; the test settings screen can turn it on later.
      */
-    private native void initH5CacheConfig();
+    private void initH5CacheConfig() {
+        YTWebViewManage.h5CacheSwitch(getConfig().isUseH5Cache());
+        H5CacheConfig config = new H5CacheConfig.Builder(this)
+                .checkBaseUrl(ServiceUrlManager.getResourceAbsUrl("h5cache"))
+                .downloadBaseUrl(ServiceUrlManager.getResourceBaseUrl())
+                .preCache(true)
+                .writeDebugLogs(isDebug())
+                .build();
+        H5CacheService.getInstance().init(config);
+        H5CacheService.getInstance().start();
+    }
 
     /**
      * 初始化客户端的配置
@@ -86,8 +107,23 @@ public class AppApplication extends AnalyticsBaseApplication {
 
     /**
      * 初始化离线包相关
+     * Packages are listed by the gateway and serve pages under the resource address. The
+     * service is set up once per process; a host that creates the Application again (Robolectric)
+     * keeps the first one.
      */
-    private native void initOfflineConfig();
+    private void initOfflineConfig() {
+        OfflineConfig config = new OfflineConfig.Builder(this)
+                .remoteServerUrl(ServiceUrlManager.getResourceBaseUrl())
+                .writeDebugLogs(isDebug())
+                .build();
+        try {
+            OfflineService.init(config, new DefaultCheckService(
+                    ServiceUrlManager.getServiceBaseUrl() + DefaultCheckService.DEFAULT_PACKAGE_INFO_URL), null);
+        } catch (IllegalArgumentException alreadyStarted) {
+            return;
+        }
+        OfflineService.start();
+    }
 
     /**
      * 初始化Image相关

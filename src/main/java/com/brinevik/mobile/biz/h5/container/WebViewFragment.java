@@ -351,7 +351,7 @@ public class WebViewFragment extends YTBaseFragment {
 				}
 			}
 		}, (WebViewActivity) activity);
-		YTWebViewManage webViewManage = new YTWebViewManage(activity, webView, jsbridgeClient, null);
+		YTWebViewManage webViewManage = new YTWebViewManage(activity, webView, jsbridgeClient, progressBar);
 		webViewManage.setCookies(APPRestClient.getCookies());
 		InitPageTitlePlugin initPageTitlePlugin = new InitPageTitlePlugin(activity, jsbridgeClient);
 		initPageTitlePlugin.setTopBarManage(titleBarManager);

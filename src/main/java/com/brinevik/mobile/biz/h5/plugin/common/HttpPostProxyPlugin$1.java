@@ -2,6 +2,7 @@ package com.brinevik.mobile.biz.h5.plugin.common;
 
 import com.secidea.helper.NativeHelper;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
+import com.brinevik.mobile.network.http.APPResponseError;
 import com.brinevik.mobile.network.http.AppJSResponseHandler;
 
 class HttpPostProxyPlugin$1
@@ -20,9 +21,15 @@ class HttpPostProxyPlugin$1
 
   HttpPostProxyPlugin$1(HttpPostProxyPlugin plugin, String localUrl, WVJBResponseCallback callback, String callbackId, String extra) { super(localUrl); val$f = plugin; val$a = callback; val$b = callbackId; val$e = extra; }
   
+  /** The answer body (or the gateway's status JSON) to the page's success function. */
   @Override
-  public native void onSuccess(String resultData, String localFileName);
-  
+  public void onSuccess(String resultData, String localFileName) {
+    val$a.onJsonTypeCallback(val$b, resultData);
+  }
+
+  /** The failure's message to the page's failure function. */
   @Override
-  public native void onFailure(int statusCode, String errMsg);
+  public void onFailure(int statusCode, String errMsg) {
+    val$a.onCallback(val$e, APPResponseError.getCustomErrorMsg(statusCode));
+  }
 }

@@ -3,9 +3,17 @@ package com.brinevik.mobile.biz.h5.plugin.common;
 import android.app.Activity;
 
 import com.secidea.helper.NativeHelper;
+import com.brinevik.mbank.util.security.CryptoUtil;
+import com.brinevik.mobile.component.logging.Logs;
+import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
+import com.brinevik.mobile.network.http.APPRestClient;
+import com.brinevik.mobile.network.param.YTBaseRequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * http post请求
@@ -32,9 +40,33 @@ public class HttpPostProxyPlugin extends YTBasePlugin {
     }
 
     @Override
-    public native String pluginName();
+    public String pluginName() {
+        return "httpPostProxy";
+    }
 
+    /**
+     * Posts the page's params ({url, params, success, failure}) through the gateway client; the
+     * answer body goes to the page's success function, a failure's message to failure.
+     */
     @Override
-    public native void execute(String para, WVJBResponseCallback callback);
+    public void execute(String para, WVJBResponseCallback callback) {
+        try {
+            JSONObject object = new JSONObject(para);
+            String url = object.optString("url");
+            String params = object.optString("params", "{}");
+            String success = object.optString("success");
+            String failure = object.optString("failure");
+            if (StringUtil.isBlank(url)) {
+                return;
+            }
+            String randomKey = CryptoUtil.genRandomKey();
+            HttpPostProxyPlugin$1 handler = new HttpPostProxyPlugin$1(this, randomKey, callback, success, failure);
+            handler.successFunc = success;
+            handler.failureFunc = failure;
+            APPRestClient.post(url, new YTBaseRequestParams(params), handler, randomKey);
+        } catch (JSONException e) {
+            Logs.e("Exception", e.getMessage(), e);
+        }
+    }
 
 }

@@ -1,8 +1,10 @@
 package com.brinevik.mobile.biz.h5.plugin.common;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.brinevik.mobile.component.logging.Logs;
+import com.brinevik.mobile.h5core.h5container.OnH5PluginResult;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
@@ -14,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OpenMobilePhotoPlugin extends YTBasePlugin {
+public class OpenMobilePhotoPlugin extends YTBasePlugin implements OnH5PluginResult {
     private final String assistName = "openMobileCamera";
     private String callbackId;
     private WVJBResponseCallback callback;
@@ -60,6 +62,14 @@ public class OpenMobilePhotoPlugin extends YTBasePlugin {
             Logs.e("Exception",e.getMessage(),e);
         }
     }
+    /**
+     * WebViewActivity hands the photo screen's activity results here; the picture itself comes
+     * back through ImageDataEvent, so there is nothing more to do with them.
+     */
+    @Override
+    public void onResult(int requestCode, int resultCode, Intent data) {
+    }
+
     @Subscribe
     public void onImageDataEvent(ImageDataEvent event) {
         JSONObject json = new JSONObject();

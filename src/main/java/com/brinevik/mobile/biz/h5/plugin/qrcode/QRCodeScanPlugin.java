@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.mobile.component.logging.Logs;
-import com.brinevik.mobile.framework.event.YTCallbackEvent;
+import com.brinevik.mobile.common.config.PluginResultEvent;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
@@ -46,17 +46,17 @@ public class QRCodeScanPlugin extends YTBasePlugin {
     }
 
     /**
-     * Every YTCallbackEvent arrives here. Only the capture route's event answers the page, but any
-     * event ends the subscription.
+     * Every PluginResultEvent arrives here. Only the capture screen's "Scan" result answers the
+     * page, but any event ends the subscription.
      */
     @Subscribe
-    public void onBarcodeResultEvent(YTCallbackEvent event){
-        String type = event.type;
-        if(type.equals("/barcode/CaptureActivity")){
+    public void onBarcodeResultEvent(PluginResultEvent event){
+        String type = event.getType();
+        if("Scan".equals(type)){
             JSONObject jsonObject = new JSONObject();
             try {
                 // event.data is sent unchanged under "codeInfo".
-                jsonObject.put("codeInfo",event.data);
+                jsonObject.put("codeInfo",event.getData());
             } catch (JSONException e) {
                 Logs.e("Exception", e.getMessage(), e);
             }

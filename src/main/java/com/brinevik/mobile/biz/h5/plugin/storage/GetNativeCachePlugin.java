@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.mobile.component.logging.Logs;
-import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 import com.brinevik.mobile.framework.utils.CacheSessoinDataManager;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
 import com.brinevik.mobile.network.http.APPRestClient;
+import com.brinevik.mobile.network.http.APPResponseError;
 import com.brinevik.mobile.network.http.AppJSResponseHandler;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.security.codec.Md5Util;
@@ -62,7 +62,7 @@ public class GetNativeCachePlugin extends YTBasePlugin {
                 }
                 if (valueStr != null) {
                     //从本地获取
-                    wvjbResponseCallback.onCallback(success, valueStr);
+                    wvjbResponseCallback.onJsonTypeCallback(success, valueStr);
                     return;
                 }
             }
@@ -70,14 +70,19 @@ public class GetNativeCachePlugin extends YTBasePlugin {
             AppJSResponseHandler appJSResponseHandler = new AppJSResponseHandler(sessionId) {
                 @Override
                 public void onSuccess(String result, String postParams) {
-                    SharedPreferenceUtil.setInfoToShared(Md5Util.encode(url) + "-ver", version);
-                    SharedPreferenceUtil.setInfoToShared(Md5Util.encode(url) + "-val", result);
+                    if ("1".equals(cacheTyep)) {
+                        CacheSessoinDataManager.setSaveData(Md5Util.encode(url) + "-ver", version);
+                        CacheSessoinDataManager.setSaveData(Md5Util.encode(url) + "-val", result);
+                    } else {
+                        CacheSessoinDataManager.setSessioneData(Md5Util.encode(url) + "-ver", version);
+                        CacheSessoinDataManager.setSessioneData(Md5Util.encode(url) + "-val", result);
+                    }
                     wvjbResponseCallback.onJsonTypeCallback(success, result);
                 }
 
                 @Override
-                public void onFailure(int errCode, String errMessage) {
-                    wvjbResponseCallback.onCallback(failure, errMessage);
+                public void onFailure(int errCode, String failureFunc) {
+                    wvjbResponseCallback.onCallback(failure, APPResponseError.getCustomErrorMsg(errCode));
                 }
             };
             appJSResponseHandler.successFunc = success;

@@ -1,0 +1,1 @@
+var App = { name: "mbank-h5", version: "2" };

@@ -1,0 +1,1 @@
+var Fw = { stop: function () {} };
