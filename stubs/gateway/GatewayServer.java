@@ -93,6 +93,7 @@ public class GatewayServer {
         AnalyticsEndpoints.register(this);
         HkeEndpoints.register(this);
         CommonEndpoints.register(this);
+        H5Endpoints.register(this);
     }
 
     public GatewayServer start() {
