@@ -61,7 +61,7 @@ public class BleKey {
         this.pinHash = pinHash(pin);
         keyPair = CertAuthority.newRsaKeyPair(2048);
         long now = System.currentTimeMillis();
-        certificate = CertAuthority.issue("CN=" + holder + ",OU=" + serialNumber + ",O=Bank,C=CN", keyPair.getPublic(),
+        certificate = CertAuthority.issue("C=CN,O=Bank,OU=" + serialNumber + ",CN=" + holder, keyPair.getPublic(),
                 new java.util.Date(now - 86400000L), new java.util.Date(now + 3L * 365 * 86400000L));
         byte[] cert;
         try {

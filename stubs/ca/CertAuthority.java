@@ -33,7 +33,7 @@ import java.util.Date;
  * stand-in trusts (the gateway stand-in signs with it).
  */
 public final class CertAuthority {
-    public static final String CA_DN = "CN=Stand-in CA,O=CFCA,C=CN";
+    public static final String CA_DN = "C=CN,O=CFCA,CN=Stand-in CA";
     private static KeyPair caKeys;
     private static KeyPair bankKeys;
 

@@ -94,7 +94,7 @@ class NativeApiConnection {
         KeyPair pair = CertAuthority.newRsaKeyPair(2048);
         long now = System.currentTimeMillis();
         String cn = user.replace(",", " ");
-        X509Certificate cert = CertAuthority.issue("CN=" + cn + ",OU=Customers,O=CFCA,C=CN", pair.getPublic(),
+        X509Certificate cert = CertAuthority.issue("C=CN,O=CFCA,OU=Customers,CN=" + cn, pair.getPublic(),
                 new Date(now - 60000L), new Date(now + 2L * 365 * 24 * 3600 * 1000));
         String sn = cert.getSerialNumber().toString(16);
         try {
