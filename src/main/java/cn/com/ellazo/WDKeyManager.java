@@ -2,10 +2,12 @@ package cn.com.ellazo;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import cn.com.WDSDKLib.WDMobileKeyAPI;
@@ -61,6 +63,14 @@ public class WDKeyManager extends Activity {
             instance = new WDKeyManager();
             appContext = ctx;
             apiClient = new WDMobileKeyAPI();
+            // The link events reach the receiver only once it is registered.
+            IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
+            filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+            filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+            filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            filter.addAction("com.watchdata.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+            ctx.getApplicationContext().registerReceiver(stateReceiver, filter);
         }
         appContext = ctx;
         return instance;

@@ -34,8 +34,8 @@ class SetPasswordTask extends ApiTask<Integer> {
 
     @Override
     void checkArguments() throws HKEException {
-        Preconditions.requireTrue(!TextUtils.isEmpty(oldPassword), 269156356);
-        Preconditions.requireTrue(!TextUtils.isEmpty(newPassword), 269156357);
+        Preconditions.requireTrue(!TextUtils.isEmpty(oldPassword), 269156365);
+        Preconditions.requireTrue(!TextUtils.isEmpty(newPassword), 269156367);
     }
 
     String getOldPassword() {

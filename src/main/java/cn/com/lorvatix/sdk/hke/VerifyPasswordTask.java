@@ -33,7 +33,7 @@ class VerifyPasswordTask extends ApiTask<Integer> {
 
     @Override
     void checkArguments() throws HKEException {
-        Preconditions.requireTrue(!TextUtils.isEmpty(appId), 269156356);
-        Preconditions.requireTrue(!TextUtils.isEmpty(password), 269156357);
+        Preconditions.requireTrue(!TextUtils.isEmpty(appId), 269156353);
+        Preconditions.requireTrue(!TextUtils.isEmpty(password), 269156356);
     }
 }

@@ -187,6 +187,16 @@ public final class Constants {
         // unknown-error text in the other language.
         enMessages.put(0x100A0002, "Device fingerprint security state had changed");
 
+        // 指纹认证信息为空 / 指纹未开通 (FingerprintSignTask)
+        zhMessages.put(0x100A0001, "指纹认证信息为空");
+        enMessages.put(0x100A0001, "Fingerprint auth info is empty");
+        zhMessages.put(0x100A0003, "指纹未开通");
+        enMessages.put(0x100A0003, "Fingerprint is not activated");
+
+        // 没有证书 (DownloadCertificateTask)
+        zhMessages.put(0x100B1002, "证书不存在");
+        enMessages.put(0x100B1002, "No certificate");
+
         // 用户名为空
         zhMessages.put(0x100B0001, "用户姓名为空");
         enMessages.put(0x100B0001, "Username is empty");
