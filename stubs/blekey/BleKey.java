@@ -157,7 +157,7 @@ public class BleKey {
                     return sw(0x63C0 | tries);
                 }
                 if (p1 == 0x82) {
-                    return tries == 0 ? sw(0x6983) : sw(0x9000);
+                    return sw(0x9000);
                 }
                 return verifyPin(data);
             case 0x24:
@@ -196,7 +196,7 @@ public class BleKey {
         if (!Arrays.equals(sm4(pinHash, c, true), data)) {
             tries--;
             pinVerified = false;
-            return tries == 0 ? sw(0x6983) : sw(0x63C0 | tries);
+            return sw(0x63C0 | tries);
         }
         tries = MAX_TRIES;
         pinVerified = true;
@@ -215,7 +215,7 @@ public class BleKey {
         }
         if (!Arrays.equals(sm4(pinHash, r, true), Arrays.copyOfRange(data, 0, 16))) {
             tries--;
-            return tries == 0 ? sw(0x6983) : sw(0x63C0 | tries);
+            return sw(0x63C0 | tries);
         }
         if (!Arrays.equals(Arrays.copyOf(cbcMac(pinHash, r, Arrays.copyOf(a, 37)), 4), Arrays.copyOfRange(data, 32, 36))) {
             return sw(0x6988);

@@ -52,6 +52,9 @@ public class RennoBexBT_WQTest {
 
     @After
     public void tearDown() {
+        if (GlobalState.connected) {
+            driver.disConnect();
+        }
         BleKey.remove(ADDRESS);
     }
 
@@ -117,13 +120,16 @@ public class RennoBexBT_WQTest {
     }
 
     @Test
-    public void wrongPinIsRefusedWithItsTriesLeft() throws Exception {
+    public void wrongPinIsRefusedWithItsTriesLeftUntilLocked() throws Exception {
         connect();
         assertEquals(5, call(cb -> driver.sign(activity, SN, "text", null, "000000", 1, 3, cb))[0]);
         assertEquals(BleKey.MAX_TRIES - 1, key.getTries());
         assertEquals(BleKey.MAX_TRIES - 1, call(cb -> driver.getPinRetryTImes(activity, SN, cb))[1]);
         assertEquals(5, call(cb -> driver.modifyPIN(activity, SN, null, "000000", "a8k3p2", cb))[0]);
         assertEquals(BleKey.MAX_TRIES - 2, key.getTries());
-        driver.disConnect();
+        for (int left = BleKey.MAX_TRIES - 3; left >= 0; left--) {
+            assertEquals(5, call(cb -> driver.sign(activity, SN, "text", null, "000000", 1, 3, cb))[0]);
+        }
+        assertEquals(11, call(cb -> driver.sign(activity, SN, "text", null, "135790", 1, 3, cb))[0]);
     }
 }
