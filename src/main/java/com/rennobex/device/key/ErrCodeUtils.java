@@ -6,7 +6,8 @@ import com.zenlevex.keyinterface.FTUserErrCode;
  * Maps the Feitian key's error codes onto the NXY codes every IUKeyInterface driver answers
  * (0 ok, 2 no device, 3 busy, 4 bad parameter, 5 wrong PIN, 6 cancel, 7 timeout, 8 no cert,
  * 11 PIN locked, 13 comm failure, 14 low battery, 15 BT off, 21 PIN length, 22 PIN too simple,
- * 23 same PIN, 24 SN mismatch).
+ * 23 same PIN, 24 SN mismatch). A key still on its default PIN answers 22: the PIN must be changed
+ * first.
  */
 public final class ErrCodeUtils {
     private ErrCodeUtils() {
@@ -19,7 +20,6 @@ public final class ErrCodeUtils {
         switch (code) {
             case FT_SUCCESS:
             case FT_BT_CONNECT_SUCCESS:
-            case FT_DEFAULT_PIN:
             case FT_NOT_DEFAULT_PIN:
                 return 0;
             case FT_NO_DEVICE:
@@ -62,6 +62,7 @@ public final class ErrCodeUtils {
             case FT_PASSWORD_INVALID_LENGTH:
                 return 21;
             case FT_PASSWORD_TOO_SIMPLE:
+            case FT_DEFAULT_PIN:
                 return 22;
             case FT_SAME_PASSWORD:
                 return 23;

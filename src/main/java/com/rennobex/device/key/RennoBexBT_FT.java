@@ -768,9 +768,10 @@ public class RennoBexBT_FT implements IUKeyInterface {
 				instance.changePin(context, tempOldPin, tempNewPin, new FTCallback() {					
 					public void handleResult(FTUserErrCode errorCode,
 							String optionalInfo, Integer data) {
-						callback.onResult(ErrCodeUtils.matchErrCode(errorCode), optionalInfo);
 						if(errorCode == FTUserErrCode.FT_PASSWORD_WRONG){
 							callback.onResult(ErrCodeUtils.matchErrCode(errorCode), optionalInfo+",剩余次数:"+data);
+						} else {
+							callback.onResult(ErrCodeUtils.matchErrCode(errorCode), optionalInfo);
 						}
 						
 					}
