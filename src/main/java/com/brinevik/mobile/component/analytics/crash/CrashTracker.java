@@ -162,9 +162,11 @@ public class CrashTracker {
                             } else {
                                 fis = new FileInputStream(crashFile.getAbsolutePath());
                             }
+                            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
                             while ((len = fis.read(buf)) >= 0) {
-                                sb.append(new String(buf, 0, len));
+                                bytes.write(buf, 0, len);
                             }
+                            sb.append(bytes.toString());
                         } catch (FileNotFoundException e) {
                             Logs.e("FileNotFoundException", e.getMessage(), e);
                         } catch (IOException e) {
@@ -198,7 +200,7 @@ public class CrashTracker {
 
                                     String crashLog = sb.toString();
                                     crashLog = crashLog.replaceAll("\r", "");
-                                    crashLog = crashLog.replaceAll("\n", "@|$");
+                                    crashLog = crashLog.replace("\n", "@|$");
                                     logObject.put("csl", crashLog);
 
                                     // For CRASH_<yyyyMMdd>_<millis>.log, the text after the last
@@ -323,7 +325,7 @@ public class CrashTracker {
             }
             // Every kind of line break is stored as "@|$", so the file holds a single line. The
             // value returned below keeps its original breaks.
-            fos.write(sb.toString().replaceAll("\r\n", "@|$").replaceAll("\n\r", "@|$").replaceAll("\n", "@|$").replaceAll("\r", "@|$").getBytes());
+            fos.write(sb.toString().replace("\r\n", "@|$").replace("\n\r", "@|$").replace("\n", "@|$").replace("\r", "@|$").getBytes());
             fos.close();
             return sb.toString();
         } catch (FileNotFoundException e) {
