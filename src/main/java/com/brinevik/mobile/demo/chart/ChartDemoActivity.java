@@ -148,18 +148,15 @@ public class ChartDemoActivity extends Activity {
 	private IValueFormatter screenSizeFormatter = new IValueFormatter() {
 		@Override
 		public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-			// The label is picked by data set index, not by the entry. The index must stay below
-			// screenSizeLabels.length.
-			return value + "% " + screenSizeLabels[dataSetIndex];
+			// Each slice shows its own label.
+			return value + "% " + ((PieEntry) entry).getLabel();
 		}
 	};
 
 	private IValueFormatter densityFormatter = new IValueFormatter() {
 		@Override
 		public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-			// As with screenSizeFormatter, the label comes from the data set index, which must
-			// stay below densityLabels.length.
-			return value + "% " + densityLabels[dataSetIndex];
+			return value + "% " + ((PieEntry) entry).getLabel();
 		}
 	};
 

@@ -198,8 +198,10 @@ public class ReaderActivity extends Activity {
         } else if (!StringUtil.isEmpty(waterPicUrl)) {
             readerManager.openOnlineFile(filePath, fileType, waterPicUrl, loadingListener);
         } else if (!StringUtil.isEmpty(waterTxt1)) {
-            // Only waterTxt1 decides this branch, so waterTxt2 may arrive null.
-            readerManager.openOnlineFile(filePath, fileType, waterTxt1, waterTxt2, 80, loadingListener);
+            // Only waterTxt1 decides this branch, so waterTxt2 may arrive null. Both texts are the
+            // watermark; the default font is used.
+            readerManager.openOnlineFile(filePath, fileType, null,
+                    StringUtil.isEmpty(waterTxt2) ? waterTxt1 : waterTxt1 + " " + waterTxt2, 80, loadingListener);
         } else {
             readerManager.openOnlineFile(filePath, fileType, waterPicRes, loadingListener);
         }

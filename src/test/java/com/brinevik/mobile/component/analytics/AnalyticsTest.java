@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import gateway.AnalyticsEndpoints;
@@ -73,6 +76,25 @@ public class AnalyticsTest {
         assertEquals("转账", click.get("cvt").getAsString());
         assertTrue(click.get("cvr").getAsString().endsWith("ll[0].btn[0]"));
         assertEquals("home", records("6").get(1).get("pn").getAsString());
+    }
+
+    @Test
+    public void aBatchTheServerCouldNotTakeIsSentAgainLater() {
+        ServiceUrlManager.setCollectBaseUrl(gateway.server.getBaseUrl() + "/nowhere");
+        YTAnalytics.clickTracker().onEventOperate(RuntimeEnvironment.getApplication(), Collections.singletonMap("mid", "first"));
+        YTAnalytics.clickTracker().onEventOperate(RuntimeEnvironment.getApplication(), Collections.singletonMap("mid", "second"));
+        GatewayRule.await(() -> gateway.server.received.contains("/nowhere/common/behavior/transMsg.do"));
+
+        ServiceUrlManager.setCollectBaseUrl(gateway.server.getBaseUrl() + "/collect");
+        YTAnalytics.clickTracker().onEventOperate(RuntimeEnvironment.getApplication(), Collections.singletonMap("mid", "third"));
+        List<String> sent = new ArrayList<>();
+        GatewayRule.await(() -> {
+            sent.clear();
+            for (JsonObject r : records("2")) {
+                sent.add(r.has("mid") ? r.get("mid").getAsString() : "");
+            }
+            return sent.containsAll(Arrays.asList("first", "second"));
+        });
     }
 
     @Test

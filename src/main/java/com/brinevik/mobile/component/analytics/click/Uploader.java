@@ -50,8 +50,8 @@ class Uploader {
      */
     private static final Executor executor = Executors.newFixedThreadPool(1);
     /**
-     * Maps a file's MD5 to "1" while that file's post is in flight. An entry is removed only on a
-     * STATUS "1" reply or when the file is pruned.
+     * Maps a file's MD5 to "1" while that file's post is in flight. An entry is removed when the
+     * post ends (the file itself only goes on a STATUS "1" reply) or when the file is pruned.
      */
     private static HashMap<String, String> uploadingMd5s = new HashMap<>();
     /**
@@ -295,8 +295,8 @@ class Uploader {
                             line++;
                             if (uploadingMd5s != null) {
                                 String value = uploadingMd5s.get(md5Str);
-                                // Skips content whose post is still pending. A file that fails
-                                // also stays marked, so later passes skip it until it is pruned.
+                                // Skips content whose post is still pending. A failed post
+                                // clears the mark, so a later pass sends the file again.
                                 if (value != null && "1".equals(value)) {
                                     Logs.d("behavior", String.format("[%s][已经在上传中，无需重复发送！]", fileWaitingForUpload.getName()));
                                     continue;
@@ -319,8 +319,8 @@ class Uploader {
                                 public void onSuccess(String result) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
-                                        // Only STATUS "1" deletes the file and clears its entry.
-                                        // Any other reply keeps both.
+                                        // Only STATUS "1" deletes the file. Any other reply
+                                        // keeps the file for a later pass.
                                         if (jsonObject.optString("STATUS").equals("1")) {
                                             fileWaitingForUpload.delete();
                                             if (uploadingMd5s != null && uploadingMd5s.containsKey(md5Str)) {
@@ -328,6 +328,7 @@ class Uploader {
                                             }
                                             Logs.d("behavior", "数据上传成功" + result);
                                         } else {
+                                            uploadingMd5s.remove(md5Str);
                                             Logs.d("behavior", "数据上传失败" + result);
                                         }
                                     } catch (Exception ex) {
@@ -337,6 +338,7 @@ class Uploader {
 
                                 @Override
                                 public void onFailure(int errorNo, String errorMsg) {
+                                    uploadingMd5s.remove(md5Str);
                                     Logs.d("behavior", "数据上传失败" + errorMsg);
                                 }
                             }, key);

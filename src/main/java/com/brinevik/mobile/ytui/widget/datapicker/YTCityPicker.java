@@ -101,10 +101,11 @@ public class YTCityPicker extends YTBaseLinkPicker implements
 	 * <p>
 	 */
 	private void updateWindowLayout() {
-		// On failure this shows a toast and dismisses, then carries on setting up the wheels.
+		// On failure this shows a toast, dismisses and leaves the wheels empty.
 		if (!loadCityData()) {
 			ToastTools.showShort(mContext, "城市数据初始化异常");
 			super.dismiss();
+			return;
 		}
 
 		wlvOne.setViewAdapter(new CityArrayWheelAdapter<String>(

@@ -61,28 +61,28 @@ public class YTDatePicker extends YTBaseDataPicker {
      * @param date
      */
     public void initDateTimePicker(String date) {
-        int hour = -1, minute = -1;
-        // Only a two-part "H:M" string is parsed. Anything else, or an hour or minute out of
+        int hour = -1, minute = -1, second = 0;
+        // An "H:M" or "H:M:S" string is parsed. Anything else, or an hour or minute out of
         // range, falls back to the current time.
         if (date != null) {
             String[] dateValue = date.split(":");
-            if (dateValue.length == 2) {
+            if (dateValue.length == 2 || dateValue.length == 3) {
                 hour = StringUtil.parseInt(dateValue[0]);
                 minute = StringUtil.parseInt(dateValue[1]);
+                second = dateValue.length == 3 ? StringUtil.parseInt(dateValue[2]) : 0;
             }
         }
         if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) {
             // timeFormat is set in initPickerView, which the constructor has already run.
             date = timeFormat.format(new Date());
             String[] dateValue = date.split(":");
-            if (dateValue.length == 2) {
-                hour = StringUtil.parseInt(dateValue[0]);
-                minute = StringUtil.parseInt(dateValue[1]);
-            }
+            hour = StringUtil.parseInt(dateValue[0]);
+            minute = StringUtil.parseInt(dateValue[1]);
+            second = dateValue.length == 3 ? StringUtil.parseInt(dateValue[2]) : 0;
         }
         wlvOne.setCurrentItem(hour);
         wlvTwo.setCurrentItem(minute);
-        wlvThree.setCurrentItem(-1);
+        wlvThree.setCurrentItem(second);
     }
 
     protected void initPickerView() {

@@ -33,9 +33,8 @@ public class YTQauterPicker extends YTBaseDataPicker {
      * 解析年范围
      */
     private void parseYearRange() {
-        // Only the part before the first '-' is read, with the default bound as fallback. minYear
-        // and maxYear stay 0 until this runs, and it runs only from initDateTimePicker, which
-        // compareToRange relies on.
+        // Only the part before the first '-' is read, with the default bound as fallback. The
+        // constructor runs it, so compareToRange has the range before initDateTimePicker.
         if (!StringUtil.isEmpty(startDate)) {
             minYear = StringUtil.parseInt(startDate.split("-")[0], defaultMinYear);
         } else {
@@ -59,6 +58,7 @@ public class YTQauterPicker extends YTBaseDataPicker {
         this.mContext = context;
         this.endDate = endDate;
         this.startDate = startDate;
+        parseYearRange();
         initPickerView();
     }
 

@@ -101,7 +101,7 @@ public class YTYearPicker extends YTBaseDataPicker {
 				// The day wheel is 0-based, so the 15th gives index 14.
 				startDayIndex = calendar.get(Calendar.DATE) - 1;
 			}else{
-				endDayIndex = 0;
+				startDayIndex = 0;
 			}
 		}
 		
@@ -344,15 +344,15 @@ public class YTYearPicker extends YTBaseDataPicker {
 							|| ((wlvOne.getCurrentItem() + minYear) % 400 == 0)) {
 						wlvThree.setAdapter(new NumericWheelAdapter(1, 29,
 								"%2d日"));
-					}
-					if (wlvThree.getCurrentItem() > 28) {
-						wlvThree.setCurrentItem(28);
+						if (wlvThree.getCurrentItem() > 28) {
+							wlvThree.setCurrentItem(28);
+						}
 					} else {
 						wlvThree.setAdapter(new NumericWheelAdapter(1, 28,
 								"%2d日"));
-					}
-					if (wlvThree.getCurrentItem() > 27) {
-						wlvThree.setCurrentItem(27);
+						if (wlvThree.getCurrentItem() > 27) {
+							wlvThree.setCurrentItem(27);
+						}
 					}
 				}
 			}
