@@ -101,7 +101,7 @@ public class YTYearPicker extends YTBaseDataPicker {
 				// The day wheel is 0-based, so the 15th gives index 14.
 				startDayIndex = calendar.get(Calendar.DATE) - 1;
 			}else{
-				endDayIndex = 0;
+				startDayIndex = 0;
 			}
 		}
 		
