@@ -15,6 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.secidea.helper.NativeHelper;
+import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
+import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
 import com.brinevik.mobile.component.analytics.application.AnalyticsBaseApplication;
@@ -55,6 +57,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         initRequestConfig();
         initLoadingDialog();
         initImageLoaderConfig();
+        initKeyboardConfig();
     }
 
     @Override
@@ -187,7 +190,10 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化键盘配置
      */
-    private native void initKeyboardConfig();
+    private void initKeyboardConfig() {
+        // Every YTSafeKeyboard checks for this configuration in its constructor.
+        YTSafeKeyboard.init(YTKeyboardConfiguration.createDefault(this));
+    }
 
     /**
      * 动画初始化
