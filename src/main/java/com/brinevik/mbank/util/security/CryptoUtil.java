@@ -135,7 +135,7 @@ public class CryptoUtil {
         return result;
     }
 
-    private static synchronized String getSm2PublicKey(Context context) throws Exception {
+    public static synchronized String getSm2PublicKey(Context context) throws Exception {
         if (sm2PublicKey == null) {
             Properties properties = new Properties();
             InputStream in = context.getAssets().open(CONFIG_FILE);

@@ -55,10 +55,10 @@ public class YTSafeEditTextTest {
         List<String> events = new ArrayList<>();
         edit.setKeyboardStateListener(new EditTextKeyboardListener() {
             @Override
-            public void onHideKeyboard(YTSafeEditText e, KeyboardHideState s) { events.add("hide " + s); }
+            public void onHideKeyboard(android.view.View e, KeyboardHideState s) { events.add("hide " + s); }
 
             @Override
-            public void onShowKeyboard(YTSafeEditText e) { events.add("show"); }
+            public void onShowKeyboard(android.view.View e) { events.add("show"); }
         });
         touch(edit);
         YTSafeKeyboard kb = (YTSafeKeyboard) ShadowDialog.getLatestDialog();

@@ -1,13 +1,14 @@
 package com.brinevik.android.widget.keyboard.listener;
 
-import com.brinevik.android.widget.keyboard.YTSafeEditText;
+import android.view.View;
+
 import com.brinevik.android.widget.keyboard.assist.KeyboardHideState;
 
 /**
  * 安全输入框的键盘显示/隐藏监听
  */
 public interface EditTextKeyboardListener {
-    void onHideKeyboard(YTSafeEditText editText, KeyboardHideState state);
+    void onHideKeyboard(View editText, KeyboardHideState state);
 
-    void onShowKeyboard(YTSafeEditText editText);
+    void onShowKeyboard(View editText);
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.brinevik.mobile.common.config.provider.LoginService;
-import com.brinevik.mobile.common.config.user.UserInfoVo;
+import com.brinevik.mobile.biz.login.entity.user.UserInfoVo;
 import com.brinevik.mobile.component.logging.Logs;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;

@@ -28,7 +28,7 @@ public abstract class BaseLoginActivity extends YTBaseActivity {
      */
     public static synchronized Intent resolveLoginIntent(Activity activity){
 
-        final boolean isFingerPrint = LoginModeManager.getInstance().isFingerprintEnabled(activity);
+        final boolean isFingerPrint = LoginModeManager.getInstance().isFingerprintAvailable(activity);
         final boolean isCredentialChanged = LoginModeManager.getInstance().isCredentialUpdated();
         final boolean isGesturePasswd = LoginModeManager.getInstance().isGestureEnabled(activity);
         final String uName = SharedPreferenceUtil.getInfoFromShared("name_memory_acc");

@@ -191,8 +191,8 @@ public class ConvenientLoginActivity extends BaseLoginActivity implements View.O
     private void applySkin() {
         // Skin mode "D" keeps the layout background. Every other mode replaces it with
         // LoggingTop.png from the current skin.
-        if (!SkinReader.getInstance().getSkinMode().equals("D")) {
-            BitmapDrawable drawable = SkinReader.getInstance().getBitmapDrawable(activity, "LoggingTop.png");
+        if (!SkinReader.getInstance().getSkinType().equals("D")) {
+            BitmapDrawable drawable = SkinReader.getInstance().loadSkinDrawable(activity, "LoggingTop.png");
             backgroundImage.setBackground(drawable);
         }
 
@@ -245,13 +245,13 @@ public class ConvenientLoginActivity extends BaseLoginActivity implements View.O
     private void showSwitchAccountSheet() {
         // The sheet has a single item. Choosing it opens full password login and closes this
         // screen.
-        new ActionSheetDialog(this).a().a("切换其他账号", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+        new ActionSheetDialog(this).build().addSheetItem("切换其他账号", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
-            public void a(int which) {
+            public void onItemClick(int which) {
                 startActivity(new Intent(ConvenientLoginActivity.this, LoginActivity.class));
                 finish();
             }
-        }).b();
+        }).show();
     }
 
     @Override

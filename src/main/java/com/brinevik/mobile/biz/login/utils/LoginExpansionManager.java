@@ -405,7 +405,7 @@ public class LoginExpansionManager {
             // are skipped for this login.
             String jumpFlag = SharedPreferenceUtil.getInfoFromShared("jumpFlag");
             if (!StringUtil.isEmpty(jumpFlag)) {
-                EventBus.getDefault().d((new JumpEvent(jumpFlag)));
+                EventBus.getDefault().post((new JumpEvent(jumpFlag)));
                 SharedPreferenceUtil.removeData("jumpFlag");
             } else {
                 //菜单刷新
@@ -430,7 +430,7 @@ public class LoginExpansionManager {
             LoginActivityManager.getInstance().finishAll();
             //插件登录时发送GotoLoginEvent事件
             if (gotoLoginTarget != null && gotoLoginTarget.equals("GotoLoginPlugin")) {
-                EventBus.getDefault().d(new GotoLoginEventVo());
+                EventBus.getDefault().post(new GotoLoginEventVo());
             }
             return;
         } else {

@@ -2,6 +2,8 @@ package com.brinevik.mobile.biz.login.utils;
 
 import cn.com.brinevik.util.sm.SM2Digest;
 
+import com.brinevik.mbank.util.security.CryptoUtil;
+import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.security.codec.HexUtil;
 
 public class PasswordEncryptor {
@@ -30,8 +32,14 @@ public class PasswordEncryptor {
         for (int i = 0; i < validLen; i++) {
             hexToHexSm.append("0");
         }
-        String publicKey = "YOUR_SM2_KEY_PART_1";
-        String privateKey = "YOUR_SM2_KEY_PART_2";
+        // 网关的 SM2 公钥（assets/app_config.properties）；加密用不到私钥
+        String publicKey;
+        try {
+            publicKey = CryptoUtil.getSm2PublicKey(YTBaseApplication.getInstance());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        String privateKey = null;
         SM2Digest sm2Digest = new SM2Digest(publicKey, privateKey);
         sm2Digest.setType(1);
         byte[] encData2 = sm2Digest.encode(HexUtil.decode(hexToHexSm.toString()));

@@ -3,7 +3,7 @@ package com.brinevik.mobile.common.config.provider;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.brinevik.mobile.common.config.user.UserInfoVo;
+import com.brinevik.mobile.biz.login.entity.user.UserInfoVo;
 
 /**
  * 登录的服务

@@ -248,7 +248,7 @@ public class DeviceBindActivity extends YTBaseActivity implements View.OnClickLi
         }
 
         YTRequestParams params = new YTBaseRequestParams(0);
-        params.put("DEVICE_ID", UserManager.getDeviceId((Context) activity));
+        params.put("DEVICE_ID", UserManager.getDeviceUuid((Context) activity));
         // Holds the CHK_ID stored by the last successful sendSmsCode call. It stays null until one
         // succeeds.
         params.put("CHK_ID", checkId);
@@ -257,7 +257,7 @@ public class DeviceBindActivity extends YTBaseActivity implements View.OnClickLi
         params.put("SMS_CODE", smsCode);
         params.put("CUST_MOBILE", userInfo.getUSER_MOBILE());
         params.put("CHNL_TYPE", YTBaseApplication.getInstance().getConfig().getBizChannel());
-        params.put("DEVICE_RESOLUTION", UserManager.getDeviceResolution(activity));
+        params.put("DEVICE_RESOLUTION", UserManager.getScreenResolution(activity));
         params.put("NETWORK_TYPE", YTBaseApplication.getInstance().getConfig().getBizChannel());
         params.put("DEVICE_ALIAS", Build.BRAND + " " + Build.MODEL);
 
@@ -271,17 +271,17 @@ public class DeviceBindActivity extends YTBaseActivity implements View.OnClickLi
             public void onSuccess(Object rsp) {
 
 
-                // Risk flow hands control to onRiskVerified and skips the login flags and login
+                // Risk flow hands control to verifyRiskControl and skips the bind flags and the
                 // success step below.
                 if (isRiskFlow) {
-                    LoginExpansionManager.getInstance().onRiskVerified(activity);
+                    LoginExpansionManager.getInstance().verifyRiskControl(activity);
                     return;
                 }
 
-                // The risk and login page flags are cleared before login success is triggered.
-                LoginExpansionManager.getInstance().setRiskLoginFlag(false);
-                LoginExpansionManager.getInstance().setShowLoginPage(false);
-                LoginExpansionManager.getInstance().toLoginSuccess(activity);
+                // The device bind and repeat bind flags are cleared before the chain resumes.
+                LoginExpansionManager.getInstance().setNeedBindDevice(false);
+                LoginExpansionManager.getInstance().setNeedRepeatBind(false);
+                LoginExpansionManager.getInstance().handlePostLogin(activity);
 
             }
 

@@ -78,9 +78,9 @@ public class FingureLoginActivity extends BaseLoginActivity implements View.OnCl
             if (!StringUtil.isEmpty(action) && action.equals("payManager")) {
                 String token = SharedPreferenceUtil.getInfoFromShared("fingerJammingCodeForPay");
                 GestureLockSetEvent event = new GestureLockSetEvent();
-                event.data = token;
+                event.gesture = token;
                 event.type = 628;
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 FingureLoginActivity.this.finish();
             } else {
                 attemptLogin();
@@ -91,9 +91,8 @@ public class FingureLoginActivity extends BaseLoginActivity implements View.OnCl
         @Override
         public void onError(String errorCode, String errorMsg) {
             ToastTools.showShort(activity, errorMsg);
-            UserManager.getInstance().setLogin(false);
+            UserManager.getInstance().setLoggedIn(false);
             dismissLoading();
-            LoginModeManager.getInstance().setFingerprintError(true);
             fingerActionUtil.startSilentAuth();
             FingureLoginActivity.this.startActivity(new Intent(FingureLoginActivity.this, LoginActivity.class));
             FingureLoginActivity.this.finish();
@@ -220,7 +219,7 @@ public class FingureLoginActivity extends BaseLoginActivity implements View.OnCl
 
         //获取设备信息,计算安全码
         SharedPreferenceUtil.getInfoFromShared("custNo");
-        String clientID = UserManager.getClientId(this);
+        String clientID = UserManager.getDeviceUuid(this);
         String fingerJammingCode = SharedPreferenceUtil.getInfoFromShared("fingerJammingCode");
         String sfCodeStr = accountName + userId + clientID + fingerJammingCode;
         Md5Util md5Util = new Md5Util();
@@ -268,7 +267,7 @@ public class FingureLoginActivity extends BaseLoginActivity implements View.OnCl
                         public void onClick(View v) {
                             SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getGestureKey(), false);
                             SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getFingerprintKey(), false);
-                            LoginModeManager.getInstance().resetLoginMode();
+                            LoginModeManager.getInstance().refreshFromPrefs();
                             startActivity(new Intent(activity, LoginActivity.class));
                             finish();
                         }
@@ -288,21 +287,21 @@ public class FingureLoginActivity extends BaseLoginActivity implements View.OnCl
                 dismissLoading();
                 Logs.d(TAG, "登录成功");
                 //设置登陆成功的标志
-                LoginModeManager.getInstance().setLoggedIn();
-                LoginModeManager.getInstance().refreshSession();
+                LoginModeManager.getInstance().fetchUserMatter();
+                LoginModeManager.getInstance().fetchReconciliation();
                 AnalyticsConfig.SESSION_ID = BehaviorConstans.sessionId = AnalyticsConfig.START_ID + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
                 AnalyticsConfig.USER_ID = BehaviorConstans.userId = ytResponse.getCUST_NO();
 
                 UserManager.getInstance().setUserInfo(ytResponse);
-                LoginExpansionManager.getInstance().resetState();
-                LoginExpansionManager.getInstance().init(activity);
+                LoginExpansionManager.getInstance().initFlagsFromUser();
 
                 SharedPreferenceUtil.setInfoToShared("user_cus_no", ytResponse.getCUST_NO());
                 if (!StringUtil.isEmpty(ytResponse.getTIPS_MSG())) {
                     SharedPreferenceUtil.setInfoToShared("tips_msg", ytResponse.getTIPS_MSG());
                 }
 
-                LoginExpansionManager.getInstance().handleLoginResult(activity, "05");
+                LoginExpansionManager.getInstance().buildLoginParams(activity, "05");
+                LoginExpansionManager.getInstance().handlePostLogin(activity);
                 saveUserHeadUrl(ytResponse);
             }
 
@@ -332,7 +331,7 @@ public class FingureLoginActivity extends BaseLoginActivity implements View.OnCl
         boolean fingerSwitch = finger.isFingerprintListChanged();
         if (fingerSwitch) {
             SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getFingerprintKey(), false);
-            LoginModeManager.getInstance().resetLoginMode();
+            LoginModeManager.getInstance().refreshFromPrefs();
             closeFingerLogin();
             dialog = new IosSureCancleDialog(this, "温馨提示", "系统指纹已变更，请使用密" +
                     "码登录。登录成功后，可前往安全中心重新开启" +

@@ -214,9 +214,9 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
                     GestureLockSetEvent event = new GestureLockSetEvent();
                     // 9527 tags a login-plugin result. The pay path uses 407, so listeners tell
                     // the two apart by this code.
-                    event.requestCode = 9527;
-                    event.success = true;
-                    EventBus.getDefault().d(event);
+                    event.type = 9527;
+                    event.enabled = true;
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -227,9 +227,9 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
                 if (!StringUtil.isEmpty(jumpFlag) && jumpFlag.equals("LoginManagerPlugin")) {
                     //插件登录模式下通知开通失败
                     GestureLockSetEvent event = new GestureLockSetEvent();
-                    event.requestCode = 9527;
-                    event.success = false;
-                    EventBus.getDefault().d(event);
+                    event.type = 9527;
+                    event.enabled = false;
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -322,9 +322,9 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
                 GestureLockSetEvent event = new GestureLockSetEvent();
                 // In pay mode a successful scan only reports 407 and closes the page. No
                 // open-finger request is sent.
-                event.requestCode = 407;
-                event.success = true;
-                EventBus.getDefault().d(event);
+                event.type = 407;
+                event.enabled = true;
+                EventBus.getDefault().post(event);
                 finish();
             } else {
                 requestOpenFinger();

@@ -491,18 +491,18 @@ public class GestureLoginActivity extends BaseLoginActivity implements View.OnCl
     private void showLoginModeMenu() {
         // Each option starts the next screen and then finishes this one, so Back does not return
         // to the gesture screen.
-        new ActionSheetDialog(this).a().a("密码登录", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+        new ActionSheetDialog(this).build().addSheetItem("密码登录", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
-            public void a(int which) {
+            public void onItemClick(int which) {
                 startActivity(new Intent(GestureLoginActivity.this, ConvenientLoginActivity.class));
                 finish();
             }
-        }).a("切换其他账号", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+        }).addSheetItem("切换其他账号", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
-            public void a(int which) {
+            public void onItemClick(int which) {
                 startActivity(new Intent(GestureLoginActivity.this, LoginActivity.class));
                 finish();
             }
-        }).b();
+        }).show();
     }
 }

@@ -264,7 +264,7 @@ public class GestureSettingActivity extends YTBaseActivity {
 
         YTRequestParams requestParams = new YTBaseRequestParams(0);
         requestParams.put("LGN_PWD", PasswordEncryptor.encryptPassword(pattern));
-        requestParams.put("DEVICE_ID", UserManager.getDeviceId(activity));
+        requestParams.put("DEVICE_ID", UserManager.getDeviceUuid(activity));
         requestParams.put("CHNL_TYPE", YTBaseApplication.getInstance().getConfig().getBizChannel());// 渠道类型
         requestParams.put("INCORP_NO", YTBaseApplication.getInstance().getConfig().getInCorpNo()); // 机构号
 
@@ -283,7 +283,7 @@ public class GestureSettingActivity extends YTBaseActivity {
                             GestureLockSetEvent tevent = new GestureLockSetEvent();
                             tevent.enabled = true;
                             tevent.type = 9527;
-                            EventBus.a().d(tevent);
+                            EventBus.getDefault().post(tevent);
                             finish();
                         }
                         // These writes run in both branches, after navigation has started: gesture
@@ -301,7 +301,7 @@ public class GestureSettingActivity extends YTBaseActivity {
                         tevent.enabled = false;
                         tevent.type = 9527;
                         tevent.gesture = msg;
-                        EventBus.a().d(tevent);
+                        EventBus.getDefault().post(tevent);
 
                         // This code is only logged and shows no dialog. The failure event has
                         // already been posted.

@@ -75,7 +75,7 @@ public class GestureShowActivity extends YTBaseActivity implements LockPatternVi
         if (patternStr.equals(savedPattern)) {
             GestureLockCheckEvent event = new GestureLockCheckEvent();// 验证图案成功的
             event.checkPassed = true;// 验证通过
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
             errorCount++;
             // Five attempts in all. The first miss shows 4 remaining, and the fifth miss shows a

@@ -5,8 +5,8 @@ import android.view.View;
 import com.secidea.helper.NativeHelper;
 
 /**
- * Click listener that keeps the AcountCheckActivity$4 that created it in owner. Its handler is
- * native.
+ * Click listener that keeps the AcountCheckActivity$4 that created it in owner: the picker's
+ * finish button.
  */
 class AcountCheckActivity$4$1 implements View.OnClickListener {
    final AcountCheckActivity$4 owner;
@@ -19,6 +19,10 @@ class AcountCheckActivity$4$1 implements View.OnClickListener {
       this.owner = owner;
    }
 
+   /** 完成：交回所选账户并关闭选择器 */
    @Override
-   public native void onClick(View v);
+   public void onClick(View v) {
+      AcountCheckActivity.access$4600(owner.activity).k();
+      AcountCheckActivity.access$4600(owner.activity).f();
+   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.secidea.helper.NativeHelper;
 
 /**
- * Second click listener tied to the same AcountCheckActivity$4 owner; its onClick is native.
+ * Second click listener tied to the same AcountCheckActivity$4 owner: the picker's cancel button.
  */
 class AcountCheckActivity$4$2 implements View.OnClickListener {
    final AcountCheckActivity$4 owner;
@@ -18,6 +18,9 @@ class AcountCheckActivity$4$2 implements View.OnClickListener {
       this.owner = owner;
    }
 
+   /** 取消：只关闭选择器 */
    @Override
-   public native void onClick(View v);
+   public void onClick(View v) {
+      AcountCheckActivity.access$4600(owner.activity).f();
+   }
 }

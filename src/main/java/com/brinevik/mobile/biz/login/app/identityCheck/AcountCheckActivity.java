@@ -11,11 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.android.widget.keyboard.YTSafeEditText;
 import com.brinevik.mbank.util.security.CryptoUtil;
+import com.brinevik.mobile.biz.login.R;
 import com.brinevik.mobile.biz.login.entity.BankCardListVo;
+import com.brinevik.mobile.biz.login.entity.BankCardVo;
 import com.brinevik.mobile.biz.login.utils.BaseTextWatcher;
 import com.brinevik.mobile.biz.login.utils.LoginExpansionManager;
 import com.brinevik.mobile.biz.login.utils.PasswordEncryptor;
@@ -33,6 +36,7 @@ import com.brinevik.mobile.network.param.YTRequestParams;
 import com.brinevik.mobile.ytui.widget.shapeloading.YTLoadingDialog;
 import com.brinevik.mobile.ytui.widget.toast.ToastTools;
 
+import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,14 +56,19 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
      */
     Handler handler = new Handler() {
         static {
-            NativeHelper.a(AcountCheckActivity$1.class, 44);
+            NativeHelper.a(MethodHandles.lookup().lookupClass(), 44);
         }
 
+        /** 1: 账户列表已取回，填入选择器 */
         @Override
-        public native void handleMessage(Message msg);
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && bankCardList != null) {
+                populateAccountList(bankCardList.getList());
+            }
+        }
     };
 
-    // registers the native method implementations of this class
+    // registers the class with the protector (a no-op now: its methods have Java bodies)
     static {
         NativeHelper.a(AcountCheckActivity.class, 46);
     }
@@ -97,27 +106,82 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected native int getContentLayout();
+    protected int getContentLayout() {
+        return R.layout.activity_acount_check;
+    }
 
     @Override
-    public native boolean isInitImmersionBar();
+    public boolean isInitImmersionBar() {
+        return false;
+    }
 
     @Override
-    protected native void initGui();
+    protected void initGui() {
+        ((TextView) findViewById(R.id.whns_title_bar_tv_title)).setText("身份验证");
+        tipText = (TextView) findViewById(R.id.acount_check_tip);
+        accountLayout = findViewById(R.id.acount_check_account_layout);
+        accountText = (TextView) findViewById(R.id.acount_check_account_text);
+        clearAccountIcon = (ImageView) findViewById(R.id.acount_check_clear_account);
+        passwordEdit = (YTSafeEditText) findViewById(R.id.acount_check_pwd_et);
+        clearPasswordIcon = (ImageView) findViewById(R.id.acount_check_clear_pwd);
+        nextButton = (Button) findViewById(R.id.acount_check_next_btn);
+    }
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * 取回本人的账户列表，取回后经 handler 填入选择器
+     */
+    @Override
+    protected void initData() {
+        tipText.setText("为保障您的账户安全，请选择账户并输入该账户的交易密码");
+        accountText.setText(selectAccountHint);
+        nextButton.setEnabled(false);
+        String key = CryptoUtil.genRandomKey();
+        APPRestClient.post(ServiceUrlManager.getServiceAbsUrl("login/queryAcctList.do"), new YTBaseRequestParams(0),
+                new APPResponseHandler<BankCardListVo>(BankCardListVo.class, key) {
+                    @Override
+                    public void onSuccess(BankCardListVo vo) {
+                        bankCardList = vo;
+                        handler.sendEmptyMessage(1);
+                    }
+
+                    @Override
+                    public void onFailure(String errorCode, String errorMsg) {
+                        ToastTools.showShort(activity, errorMsg);
+                    }
+                }, key);
+    }
 
     @Override
-    protected native void initData();
-
-    @Override
-    protected native void initAction();
+    protected void initAction() {
+        findViewById(R.id.whns_title_bar_iv_back).setOnClickListener(this);
+        accountLayout.setOnClickListener(this);
+        clearAccountIcon.setOnClickListener(this);
+        clearPasswordIcon.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+        passwordEdit.addTextChangedListener(textWatcher);
+    }
 
     /**
      * 加载数据
      */
-    private native void populateAccountList(List list);
+    private void populateAccountList(List list) {
+        accountList.clear();
+        if (list != null) {
+            for (Object o : list) {
+                BankCardVo card = (BankCardVo) o;
+                accountList.add(new TypeBean(card.getACCT_NO(), card.getACCT_SHOW()));
+            }
+        }
+        optionsPicker = new OptionsPickerBuilder(this, new AcountCheckActivity$5(this))
+                .a(R.layout.pickerview_custom_options, new AcountCheckActivity$4(this))
+                .a(false).b(true).a(0).a();
+        optionsPicker.a(accountList);
+    }
 
     /**
      * Set by the picker listener in AcountCheckActivity$5; it stays null until an account is
@@ -126,7 +190,26 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
     String acctNo;
 
     @Override
-    public native void onClick(View v);
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.whns_title_bar_iv_back) {
+            finish();
+        } else if (id == R.id.acount_check_account_layout) {
+            if (optionsPicker == null || accountList.isEmpty()) {
+                ToastTools.showShort(this, "暂无可验证的账户");
+            } else {
+                optionsPicker.d();
+            }
+        } else if (id == R.id.acount_check_clear_account) {
+            acctNo = null;
+            accountText.setText(selectAccountHint);
+        } else if (id == R.id.acount_check_clear_pwd) {
+            passwordEdit.setText(null);
+            passwordEdit.clearInputText();
+        } else if (id == R.id.acount_check_next_btn) {
+            verifyAccountPassword();
+        }
+    }
 
     /**
      * 校验账户密码是否正确
@@ -156,7 +239,7 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
         String key = CryptoUtil.genRandomKey();
         APPRestClient.post(ServiceUrlManager.getServiceAbsUrl("login/checkAcctPwd.do"), params, new APPResponseHandler<YTBaseVo>(YTBaseVo.class,key) {
             static {
-                NativeHelper.a(AcountCheckActivity$2.class, 40);
+                NativeHelper.a(MethodHandles.lookup().lookupClass(), 40);
             }
 
             @Override
@@ -174,15 +257,19 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
                 // send the broadcast. Every receiver registered for the "finish" action gets it.
                 finish();
                 EventBus.getDefault()
-                        .d(event);
+                        .post(event);
                 Intent intent =
                         new Intent("finish");
                 sendBroadcast(intent);
             }
             @Override
-            public native void onFailure(String errorCode, String errorMsg);
+            public void onFailure(String errorCode, String errorMsg) {
+                ToastTools.showShort(activity, errorMsg);
+            }
             @Override
-            public native void onFinish();
+            public void onFinish() {
+                dismissLoading();
+            }
         }, key);
     }
 
@@ -219,14 +306,20 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
 
     private BaseTextWatcher textWatcher = new BaseTextWatcher() {
         static {
-            NativeHelper.a(AcountCheckActivity$3.class, 39);
+            NativeHelper.a(MethodHandles.lookup().lookupClass(), 39);
         }
 
         @Override
-        public native void beforeTextChanged(CharSequence s, int start, int count, int after);
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
 
+        /** 有密码时才可提交，清除图标随之显隐 */
         @Override
-        public native void afterTextChanged(Editable s);
+        public void afterTextChanged(Editable s) {
+            boolean has = s != null && s.length() > 0;
+            nextButton.setEnabled(has);
+            clearPasswordIcon.setVisibility(has ? View.VISIBLE : View.INVISIBLE);
+        }
     };
 
     /**

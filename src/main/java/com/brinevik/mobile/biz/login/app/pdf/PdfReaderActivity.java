@@ -167,7 +167,7 @@ public class PdfReaderActivity extends Activity {
                 PluginResultEvent event = new PluginResultEvent();
                 event.setType("PdfDocumentEvent");
                 event.setData("1");
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 finish();
             }
         });

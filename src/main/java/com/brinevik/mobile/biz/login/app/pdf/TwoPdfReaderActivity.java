@@ -164,7 +164,7 @@ public class TwoPdfReaderActivity extends YTBaseActivity implements View.OnClick
                 PluginResultEvent event = new PluginResultEvent();
                 event.setType("PdfDocumentEvent");
                 event.setData("1");
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 finish();
             }
         });
