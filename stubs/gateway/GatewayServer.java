@@ -89,6 +89,7 @@ public class GatewayServer {
             o.addProperty("TIMESTAMP", String.valueOf(System.currentTimeMillis()));
             return o;
         });
+        BranchEndpoints.register(this);
     }
 
     public GatewayServer start() {

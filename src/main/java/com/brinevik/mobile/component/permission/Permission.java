@@ -1,48 +1,46 @@
 package com.brinevik.mobile.component.permission;
 
-import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Names the user reads for the dangerous permissions the app asks for.
+ * 权限名称转为用户可读的文字
  */
-public final class Permission {
-
-    private static final Map<String, String> NAMES = new LinkedHashMap<>();
-
-    static {
-        NAMES.put(Manifest.permission.CAMERA, "相机");
-        NAMES.put(Manifest.permission.READ_EXTERNAL_STORAGE, "存储");
-        NAMES.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储");
-        NAMES.put(Manifest.permission.ACCESS_FINE_LOCATION, "位置信息");
-        NAMES.put(Manifest.permission.ACCESS_COARSE_LOCATION, "位置信息");
-        NAMES.put(Manifest.permission.READ_PHONE_STATE, "电话");
-        NAMES.put(Manifest.permission.CALL_PHONE, "电话");
-        NAMES.put(Manifest.permission.READ_CONTACTS, "通讯录");
-        NAMES.put(Manifest.permission.RECORD_AUDIO, "麦克风");
-        NAMES.put(Manifest.permission.READ_SMS, "短信");
-    }
-
-    private Permission() {
-    }
+public class Permission {
 
     /**
-     * The readable names of the permissions, each once, in order; an unknown permission keeps its
-     * own name.
+     * 按权限组（没有组时按权限本身）取系统的说明文字，去重后返回
      */
     public static List<String> transformText(Context context, List<String> permissions) {
-        List<String> texts = new ArrayList<>();
+        List<String> textList = new ArrayList<>();
+        PackageManager pm = context.getPackageManager();
         for (String permission : permissions) {
-            String text = NAMES.containsKey(permission) ? NAMES.get(permission) : permission;
-            if (!texts.contains(text)) {
-                texts.add(text);
+            String text = permission.substring(permission.lastIndexOf('.') + 1);
+            try {
+                PermissionInfo info = pm.getPermissionInfo(permission, 0);
+                CharSequence label = null;
+                if (info.group != null) {
+                    PermissionGroupInfo group = pm.getPermissionGroupInfo(info.group, 0);
+                    label = group.loadLabel(pm);
+                }
+                if (label == null || label.length() == 0) {
+                    label = info.loadLabel(pm);
+                }
+                if (label != null && label.length() > 0) {
+                    text = label.toString();
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // unknown permission: its short name is shown
+            }
+            if (!textList.contains(text)) {
+                textList.add(text);
             }
         }
-        return texts;
+        return textList;
     }
 }

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.mob.MobSDK;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
@@ -55,6 +56,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         initRequestConfig();
         initLoadingDialog();
         initImageLoaderConfig();
+        initShareSDK();
     }
 
     @Override
@@ -157,7 +159,9 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 自定义ShareSDK分享配置
      */
-    private native void initShareSDK();
+    private void initShareSDK() {
+        MobSDK.init(this);
+    }
 
     /**
      * 配置系统默认Parameter

@@ -438,12 +438,12 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
         adapter.setItems(lstWebsite);
         adapter.setListener(new WebsitFunctionListener() {
             @Override
-            public void onNavigate(WebsiteInfo websitnfo) {
+            public void onNavigationClick(WebsiteInfo websitnfo) {
                 showNavigationDialog(websitnfo);
             }
 
             @Override
-            public void onCall(WebsiteInfo websitnfo) {
+            public void onTelephoneClick(WebsiteInfo websitnfo) {
                 // selectedWebsite is stored first so the call can resume after the permission
                 // result.
                 selectedWebsite = websitnfo;
@@ -451,7 +451,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onAppointment(WebsiteInfo websitnfo) {
+            public void onAppointmentClick(WebsiteInfo websitnfo) {
                 reserveWebsite(websitnfo);
             }
         });
@@ -751,7 +751,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
             typeSelectPopup = new WebsiteTypeSelectPopupWindow(WebsiteListActivity.this, typeFilterIndex);
             typeSelectPopup.setSelectListener(new WebsiteFilterSelectListener() {
                 @Override
-                public void onSelected(int selectedIndex) {
+                public void onFilterSelected(int selectedIndex) {
                     hideDetailCard();
                     typeFilterIndex = selectedIndex;
                     // Index 0 sends an empty type (no filter) and 1, 2, 3 send "09", "10", "11";
@@ -780,7 +780,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onFilterReset() {
                     updateOrderIcon(2);
                     typeFilterExpanded = !typeFilterExpanded;
                 }
@@ -799,7 +799,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
             provinceSelectPopup = new ProvinceSelectPopWindow(WebsiteListActivity.this, province);
             provinceSelectPopup.setFilterSelectListener(new ProvinceSelectPopWindow.ProvinceFilterSelectListener() {
                 @Override
-                public void onSelected(String province, String city, String county, String countyCode,
+                public void onFilterSelected(String province, String city, String county, String countyCode,
                               String town, String townCode, String distanceIndex) {
                     hideDetailCard();
                     //距离选择器
@@ -851,7 +851,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onPopupDismissed() {
                     updateOrderIcon(1);
                     areaFilterExpanded = !areaFilterExpanded;
                 }

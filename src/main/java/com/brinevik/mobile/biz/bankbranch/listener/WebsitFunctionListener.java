@@ -7,9 +7,9 @@ import com.brinevik.mobile.biz.bankbranch.entity.website.WebsiteInfo;
  */
 public interface WebsitFunctionListener {
 
-    void onDetailClick(WebsiteInfo branchDataInfo);
+    void onNavigationClick(WebsiteInfo branchDataInfo);
 
-    void onRouteClick(WebsiteInfo branchDataInfo);
+    void onTelephoneClick(WebsiteInfo branchDataInfo);
 
-    void onCallClick(WebsiteInfo branchDataInfo);
+    void onAppointmentClick(WebsiteInfo branchDataInfo);
 }

@@ -26,7 +26,7 @@ public class CityInfo extends YTBaseVo {
      */
     @SerializedName(value = "TOWN_LIST")
     @Expose
-    private List<DistrictInfo> DistrictList;
+    private List<TownVo> DistrictList;
 
     public String getCityCode() {
         return cityCode;
@@ -36,7 +36,7 @@ public class CityInfo extends YTBaseVo {
         return cityName;
     }
 
-    public List<DistrictInfo> getDistrictList() {
+    public List<TownVo> getDistrictList() {
         return DistrictList;
     }
 
@@ -48,7 +48,7 @@ public class CityInfo extends YTBaseVo {
         this.cityName = cityName;
     }
 
-    public void setDistrictList(List<DistrictInfo> districtList) {
+    public void setDistrictList(List<TownVo> districtList) {
         DistrictList = districtList;
     }
 }

@@ -322,9 +322,9 @@ public class SharePageActivity extends Activity implements Handler.Callback {
         popupWindow = new SharePopupWindow(this);
         popupWindow.setPlatformActionListener(platformListener);
         popupWindow.setShareModel(shareContentModel);
-        popupWindow.setSharePlatforms(getSelectedPlatforms());
+        popupWindow.setupView(getSelectedPlatforms());
         // 显示窗口
-        popupWindow.showAtLocation(this.findViewById(android.R.id.content),
+        popupWindow.showAtLocation((View) this.findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -34,7 +34,7 @@ public class SharePlatformUtil {
 	};
 	
 	private static final String[] shareSdkNames = new String[]{
-		Wechat.NAME, WechatMoments.NAME
+		Wechat.NAME, WechatMoments.NAME, "QQ", "QZone", "TencentWeibo", "SinaWeibo", "ShortMessage", "Email"
 	};
 	
 	private static SharePlatformUtil instance;

@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu Map search SDK (not served by any registry): only the members the app calls, with working behaviour. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
+
+public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
+    public static class TransitStep extends RouteStep {
+    }
+}
