@@ -159,7 +159,7 @@ public final class CaptureActivity extends YTCaptureActivity implements View.OnC
                 PluginResultEvent result = new PluginResultEvent();
                 result.setType("Scan");
                 result.setData(this.scanResult);
-                EventBus.getDefault().d(result);
+                EventBus.getDefault().post(result);
                 finish();
 
             } else {
@@ -260,6 +260,7 @@ public final class CaptureActivity extends YTCaptureActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.capture);
+        EventBus.getDefault().register(this);
         if (getIntent() != null) {
             // 判断是显示跳转到H5结果页面，还是给信息处理页面返回扫码结果字符串信息，默认不显示 结果分析页
             this.showResultView = getIntent().getBooleanExtra("isShowResultView", false);
@@ -289,6 +290,12 @@ public final class CaptureActivity extends YTCaptureActivity implements View.OnC
         if (jumpEvent.getJumpFlag().equals("barcode_result")) {
             this.openLoginEmpower();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -309,9 +309,9 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
             serviceID = ServiceUrlManager.getServiceAbsUrl("common/areaQueryBranches.do");
             ytParams.put("TOWN_CODE", townCode);
             ytParams.put("BRCH_TYPE", branchType);
-            // NEXT_KEY is always sent as "1"; the nextKey field only decides whether pull-up
-            // loading is offered.
-            ytParams.put("NEXT_KEY", "1");
+            // NEXT_KEY is the page to load: "1" after a reset (empty nextKey), else the next page
+            // the last answer named.
+            ytParams.put("NEXT_KEY", TextUtils.isEmpty(nextKey) ? "1" : nextKey);
             ytParams.put("PAGE_SIZE", "10");
             ytParams.put("CHNL_TYPE", "EM");
             if (!TextUtils.isEmpty(keyword)) {
@@ -323,7 +323,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
             serviceID = ServiceUrlManager.getServiceAbsUrl("common/nearQueryBranches.do");
             ytParams.put("DISTANCE", distance);
             ytParams.put("BRCH_TYPE", branchType);
-            ytParams.put("NEXT_KEY", "1");
+            ytParams.put("NEXT_KEY", TextUtils.isEmpty(nextKey) ? "1" : nextKey);
             ytParams.put("PAGE_SIZE", pageSize + "");
             if (!TextUtils.isEmpty(keyword)) {
                 ytParams.put("KEY_WORDS", keyword);
@@ -333,7 +333,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
             serviceID = ServiceUrlManager.getServiceAbsUrl("common/areaQueryBranches.do");
             ytParams.put("TOWN_CODE", townCode);
             ytParams.put("BRCH_TYPE", branchType);
-            ytParams.put("NEXT_KEY", "1");
+            ytParams.put("NEXT_KEY", TextUtils.isEmpty(nextKey) ? "1" : nextKey);
             ytParams.put("PAGE_SIZE", "10");
             ytParams.put("CHNL_TYPE", "EM");
             if (!TextUtils.isEmpty(keyword)) {
@@ -408,8 +408,10 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
         if (dataList == null) {
             return;
         }
-        // The shared list is replaced, not appended to, so each response shows exactly one page.
-        WebsiteList.getInstance().clearList();
+        // A first page (empty nextKey) replaces the shared list; a next page is appended to it.
+        if (TextUtils.isEmpty(this.nextKey)) {
+            WebsiteList.getInstance().clearList();
+        }
         for (int i = 0; i < dataList.size(); i++) {
             WebsiteInfo websiteInfo = dataList.get(i);
             WebsiteList.getInstance().addDetail(websiteInfo);
@@ -1182,23 +1184,23 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
     }
 
     public void showNavigationDialog(final WebsiteInfo websiteInfo) {
-        new ActionSheetDialog(this).a()
-                .a("百度地图", ActionSheetDialog.SheetItemColor.Blue,
+        new ActionSheetDialog(this).build()
+                .addSheetItem("百度地图", ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int which) {
+                            public void onItemClick(int which) {
                                 Toast.makeText(getApplicationContext(), "百度地图", Toast.LENGTH_SHORT).show();
                                 navigateByBaiduMap(websiteInfo);
                             }
                         })
-                .a("高德地图", ActionSheetDialog.SheetItemColor.Blue,
+                .addSheetItem("高德地图", ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int which) {
+                            public void onItemClick(int which) {
                                 Toast.makeText(getApplicationContext(), "高德地图", Toast.LENGTH_SHORT).show();
                                 navigateByAmap(websiteInfo);
                             }
-                        }).b();
+                        }).show();
     }
 
     @Override

@@ -163,9 +163,15 @@ class TestConfigMgr {
      * 获取分析开关
      */
     public boolean isUseAnalytics() {
-        // This class has no setter for this switch, so here it reads either the stored value or
-        // true.
+        // Reads the stored value, or true before the settings page has saved one.
         return SharedPreferenceUtil.getInfoFromShared(USE_ANALYTICS, true);
+    }
+
+    /**
+     * 设置分析开关
+     */
+    public void setUseAnalytics(boolean useAnalytics) {
+        SharedPreferenceUtil.setInfoToShared(USE_ANALYTICS, useAnalytics);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.brinevik.mobile.biz.testconfig.app;
 
 import android.app.AlertDialog;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,10 +18,12 @@ import com.brinevik.mobile.framework.app.activity.YTBaseActivity;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
 import com.brinevik.mobile.framework.event.YTCallbackEvent;
+import com.brinevik.mobile.framework.utils.AndroidUtil;
 import com.brinevik.mobile.h5core.h5container.YTWebViewManage;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.ytui.widget.toast.ToastTools;
+import com.brinevik.mobile.ytui.widget.topbar.TopBarManage;
 import com.brinevik.mobile.ytui.widget.togglebutton.ToggleButtonSmart;
 
 /**
@@ -68,7 +71,7 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
     boolean useAnalytics;
 
     static {
-        // 注册本类的本地方法
+        // 注册本类的方法（原为本地方法，现均有 Java 实现）
         NativeHelper.a(TestConfigSetActivity.class, 9);
     }
 
@@ -78,25 +81,79 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
      * @return 布局文件
      */
     @Override
-    protected native int getContentLayout();
+    protected int getContentLayout() {
+        return R.layout.activity_test_config_set;
+    }
 
     /**
      * 加载配置，替换ui资源
      */
     @Override
-    protected native void initGui();
+    protected void initGui() {
+        TopBarManage topBarManage = new TopBarManage(this, findViewById(R.id.topBar));
+        topBarManage.initTopBarTitle("测试参数设置");
+        topBarManage.setLeftButton("", true, this);
+
+        versionText = (TextView) findViewById(R.id.tv_setting_version);
+        versionText.setText("版本：" + AndroidUtil.getAppVersion(this));
+        serviceUrlInput = (EditText) findViewById(R.id.et_setting_service_url);
+        resourceUrlInput = (EditText) findViewById(R.id.et_setting_resource_url);
+        collectUrlInput = (EditText) findViewById(R.id.et_setting_collect_url);
+        imageServiceClear = (ImageView) findViewById(R.id.iv_setting_service_clear);
+        imageResourceClear = (ImageView) findViewById(R.id.iv_setting_resource_clear);
+        imageCollectClear = (ImageView) findViewById(R.id.iv_setting_collect_clear);
+        imageAppChannelClear = (ImageView) findViewById(R.id.iv_setting_app_channel_clear);
+        imageBizChannelClear = (ImageView) findViewById(R.id.iv_setting_biz_channel_clear);
+        imageIncorpNoClear = (ImageView) findViewById(R.id.iv_setting_incorp_no_clear);
+
+        cryptoToggle = (ToggleButtonSmart) findViewById(R.id.tb_setting_crypto);
+        cryptoOptionsView = findViewById(R.id.rg_setting_encrypt);
+        cryptoRadioGroup = (RadioGroup) findViewById(R.id.rg_setting_encrypt);
+        radioEncryptV1 = (RadioButton) findViewById(R.id.rb_setting_encrypt_v1);
+        radioEncryptV2 = (RadioButton) findViewById(R.id.rb_setting_encrypt_v2);
+        radioEncryptOther = (RadioButton) findViewById(R.id.rb_setting_encrypt_other);
+        h5CacheToggle = (ToggleButtonSmart) findViewById(R.id.tb_setting_h5cache);
+        gatewayToggle = (ToggleButtonSmart) findViewById(R.id.tb_setting_gateway);
+        gatewayChannelLayout = (LinearLayout) findViewById(R.id.ll_setting_gateway_channel);
+        appChannelInput = (EditText) findViewById(R.id.et_setting_app_channel);
+        bizChannelInput = (EditText) findViewById(R.id.et_setting_biz_channel);
+        incorpNoInput = (EditText) findViewById(R.id.et_setting_incorp_no);
+        analyticsToggle = (ToggleButtonSmart) findViewById(R.id.tb_setting_analytics);
+        confirmButton = (Button) findViewById(R.id.btn_setting_confirm);
+        resetButton = (Button) findViewById(R.id.btn_setting_reset);
+    }
 
     /**
      * 加载数据
      */
     @Override
-    protected native void initData();
+    protected void initData() {
+        loadConfig();
+    }
 
     /**
      * 动作绑定
      */
     @Override
-    protected native void initAction();
+    protected void initAction() {
+        h5CacheToggle.setOnToggleChanged(new TestConfigSetActivity$1(this));
+        gatewayToggle.setOnToggleChanged(new TestConfigSetActivity$2(this));
+        cryptoToggle.setOnToggleChanged(new TestConfigSetActivity$3(this));
+        cryptoRadioGroup.setOnCheckedChangeListener(new TestConfigSetActivity$4(this));
+        analyticsToggle.setOnToggleChanged(new TestConfigSetActivity$5(this));
+
+        imageServiceClear.setOnClickListener(this);
+        imageResourceClear.setOnClickListener(this);
+        imageCollectClear.setOnClickListener(this);
+        imageAppChannelClear.setOnClickListener(this);
+        imageBizChannelClear.setOnClickListener(this);
+        imageIncorpNoClear.setOnClickListener(this);
+        findViewById(R.id.btn_setting_service_pick).setOnClickListener(this);
+        findViewById(R.id.btn_setting_resource_pick).setOnClickListener(this);
+        findViewById(R.id.btn_setting_collect_pick).setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        resetButton.setOnClickListener(this);
+    }
 
     /**
      * 完成配置动作:配置采用ToastTools显示
@@ -142,6 +199,7 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
         TestConfigMgr.getInstance().setIncorpNo(incorpNoInput.getText().toString());
 
         //是否使用分析
+        TestConfigMgr.getInstance().setUseAnalytics(useAnalytics);
         YTAnalytics.useAnalyticsSwith(useAnalytics);
 
         //标记配置已经初始化
@@ -158,7 +216,16 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
      * @param title    标题
      * @param target   目标位置:1服务2资源3采集
      */
-    private native void a(String[] addrList, String title, int target);
+    private void a(String[] addrList, String title, int target) {
+        ListView listView = new ListView(this);
+        listView.setAdapter(new AddrPickerListAdapter(this, new TestConfigSetActivity$6(this, addrList, target), addrList));
+        addrPickerDialog = new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setView(listView)
+                .setNegativeButton("取消", new TestConfigSetActivity$7(this))
+                .create();
+        addrPickerDialog.show();
+    }
 
 
     /**
@@ -167,7 +234,35 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
      * @param view 按钮视图
      */
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btnTopLeft) {
+            finish();
+        } else if (id == R.id.iv_setting_service_clear) {
+            serviceUrlInput.setText("");
+        } else if (id == R.id.iv_setting_resource_clear) {
+            resourceUrlInput.setText("");
+        } else if (id == R.id.iv_setting_collect_clear) {
+            collectUrlInput.setText("");
+        } else if (id == R.id.iv_setting_app_channel_clear) {
+            appChannelInput.setText("");
+        } else if (id == R.id.iv_setting_biz_channel_clear) {
+            bizChannelInput.setText("");
+        } else if (id == R.id.iv_setting_incorp_no_clear) {
+            incorpNoInput.setText("");
+        } else if (id == R.id.btn_setting_service_pick) {
+            a(getResources().getStringArray(R.array.testconfig_service_urls), "服务地址", 1);
+        } else if (id == R.id.btn_setting_resource_pick) {
+            a(getResources().getStringArray(R.array.testconfig_resource_urls), "资源地址", 2);
+        } else if (id == R.id.btn_setting_collect_pick) {
+            a(getResources().getStringArray(R.array.testconfig_collect_urls), "采集地址", 3);
+        } else if (id == R.id.btn_setting_confirm) {
+            saveConfig();
+        } else if (id == R.id.btn_setting_reset) {
+            // 放弃未保存的修改，重新显示当前配置
+            loadConfig();
+        }
+    }
 
     /**
      * 加载配置信息
@@ -234,7 +329,11 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
      *
      * @param callbackEvent 回调事件
      */
-    public native void scanResult(YTCallbackEvent callbackEvent);
+    public void scanResult(YTCallbackEvent callbackEvent) {
+        if (callbackEvent != null && "/barcode/CaptureActivity".equals(callbackEvent.type)) {
+            a(callbackEvent.data, pickerTarget);
+        }
+    }
 
     /**
      * 扫码结果设置
@@ -242,5 +341,17 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
      * @param result 扫码结果
      * @param target 目标对象
      */
-    private native void a(String result, int target);
+    private void a(String result, int target) {
+        // 目标位置:1服务2资源3采集；其他只显示结果
+        if (1 == target) {
+            serviceUrlInput.setText(result);
+        } else if (2 == target) {
+            resourceUrlInput.setText(result);
+        } else if (3 == target) {
+            collectUrlInput.setText(result);
+        } else {
+            new AlertDialog.Builder(this).setTitle("扫码结果").setMessage(result)
+                    .setPositiveButton("确定", new TestConfigSetActivity$8(this)).show();
+        }
+    }
 }
