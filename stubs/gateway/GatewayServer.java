@@ -94,6 +94,7 @@ public class GatewayServer {
         HkeEndpoints.register(this);
         CommonEndpoints.register(this);
         H5Endpoints.register(this);
+        BranchEndpoints.register(this);
     }
 
     public GatewayServer start() {

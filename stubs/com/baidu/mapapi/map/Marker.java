@@ -6,6 +6,16 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
     LatLng position;
     String title;
+    BitmapDescriptor icon;
+    int period;
+
+    public int getPeriod() {
+        return period;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 
     public LatLng getPosition() {
         return position;

@@ -9,6 +9,22 @@ public class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private String title;
     private Bundle extraInfo;
+    private BitmapDescriptor icon;
+    private int period = 20;
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    /** The marker's period (the SDK's per-marker number, used here as its index); must be positive. */
+    public MarkerOptions period(int period) {
+        if (period <= 0) {
+            throw new IllegalArgumentException("marker's period must be greater than zero");
+        }
+        this.period = period;
+        return this;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -34,6 +50,8 @@ public class MarkerOptions extends OverlayOptions {
         marker.position = position;
         marker.title = title;
         marker.extraInfo = extraInfo;
+        marker.icon = icon;
+        marker.period = period;
         return marker;
     }
 }
