@@ -137,22 +137,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 beingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float diff = event.getY() - lastY;
-                if (Math.abs(diff) > touchSlop) {
-                    if (diff > 0 && mode.showStart() && isReadyForPullStart()) {
-                        currentPull = Mode.PULL_FROM_START;
-                        beingDragged = true;
-                    } else if (diff < 0 && mode.showEnd() && isReadyForPullEnd()) {
-                        currentPull = Mode.PULL_FROM_END;
-                        beingDragged = true;
-                    }
-                    lastY = event.getY();
-                }
+                startDragIfPulled(event);
                 break;
             default:
                 break;
         }
         return beingDragged;
+    }
+
+    /** Starts a pull once the finger moved past the touch slop towards a ready edge. */
+    private void startDragIfPulled(MotionEvent event) {
+        float diff = event.getY() - lastY;
+        if (!beingDragged && Math.abs(diff) > touchSlop) {
+            if (diff > 0 && mode.showStart() && isReadyForPullStart()) {
+                currentPull = Mode.PULL_FROM_START;
+                beingDragged = true;
+            } else if (diff < 0 && mode.showEnd() && isReadyForPullEnd()) {
+                currentPull = Mode.PULL_FROM_END;
+                beingDragged = true;
+            }
+            lastY = event.getY();
+        }
     }
 
     @Override
@@ -163,8 +168,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 initialY = lastY = event.getY();
+                beingDragged = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                startDragIfPulled(event);
                 if (beingDragged) {
                     lastY = event.getY();
                     pullEvent();
