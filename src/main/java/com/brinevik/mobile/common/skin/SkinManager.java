@@ -240,7 +240,7 @@ public class SkinManager {
 
     private void handleSkinInfo(SkinInfoVo skinInfoVo) {
         List<ThemeSkinInfoVo> mTopicList = skinInfoVo.getTOPIC_ACTIVITY_LIST();
-        if (mTopicList != null) {
+        if (mTopicList != null && !mTopicList.isEmpty()) {
             String pushSkinId = mTopicList.get(0).getTOPIC_ID();
             SharedPreferenceUtil.setInfoToShared("IS_EXIST_ADVERTISING", mTopicList.get(0).getBANNER_FLAG());// 广告是否存在
             SharedPreferenceUtil.setInfoToShared("ADVERTISBANNER_URL", mTopicList.get(0).getBANNER_LINK_URL());// 广告链接地址

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 
 import gateway.GatewayRule;
 
@@ -47,5 +48,14 @@ public class SplashViewManagerTest {
         skip.performClick();
         skip.performClick();
         assertEquals(1, stops[0]);
+
+        // untouched, the countdown ends the ad after 3 s
+        SplashViewManager.BaseSplashView next = splash.getSplashView(activity, 0);
+        next.setOnStopListener(() -> stops[0]++);
+        next.start2();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, stops[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, stops[0]);
     }
 }
