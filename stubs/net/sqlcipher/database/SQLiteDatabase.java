@@ -67,19 +67,7 @@ public class SQLiteDatabase {
         db.endTransaction();
     }
 
-    public boolean inTransaction() {
-        return db.inTransaction();
-    }
-
-    public boolean isOpen() {
+    boolean isOpen() {
         return db.isOpen();
-    }
-
-    public int getVersion() {
-        return db.getVersion();
-    }
-
-    public void close() {
-        db.close();
     }
 }

@@ -19,20 +19,12 @@ public class SQLiteStatement {
         statement.bindLong(index, value);
     }
 
-    public void bindNull(int index) {
-        statement.bindNull(index);
-    }
-
     public void clearBindings() {
         statement.clearBindings();
     }
 
     public void execute() {
         statement.execute();
-    }
-
-    public long executeInsert() {
-        return statement.executeInsert();
     }
 
     public void close() {

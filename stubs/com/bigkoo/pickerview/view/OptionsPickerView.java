@@ -82,8 +82,4 @@ public class OptionsPickerView {
     public void f() {
         dialog.dismiss();
     }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
 }
