@@ -8,6 +8,7 @@ import com.brinevik.mobile.component.analytics.crash.CrashTracker;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class AnalyticsTest {
         ServiceUrlManager.setCollectBaseUrl(gateway.server.getBaseUrl() + "/collect");
         YTAnalytics.useAnalyticsSwith(true);
         AnalyticsConfig.MAX_SAVE_NUMBER_PER_FILE = 1;
+    }
+
+    @After
+    public void tearDown() {
+        YTAnalytics.useAnalyticsSwith(false);
+        AnalyticsConfig.MAX_SAVE_NUMBER_PER_FILE = 50;
     }
 
     private List<JsonObject> records(String mt) {
