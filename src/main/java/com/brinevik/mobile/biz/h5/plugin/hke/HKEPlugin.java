@@ -23,8 +23,13 @@ import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.network.param.YTRequestParams;
 import com.brinevik.mobile.ytui.widget.toast.ToastTools;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.invoke.MethodHandles;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * CFCA HKE 云证书插件：身份认证、证书下载与签名
@@ -44,6 +49,7 @@ public class HKEPlugin extends YTBasePlugin {
     private static HKESignInfoVo signInfo;
     private static CFCACertificate certificate;
     private static WVJBResponseCallback pendingCallback;
+    private static String callbackName;
     private static ProgressDialog progressDialog;
     String accountName;
     String idNumber;
@@ -130,8 +136,37 @@ public class HKEPlugin extends YTBasePlugin {
         return plugin.activity;
     }
 
+    /**
+     * h5 调用参数：{"accountName","idNumber","phoneNumber","idType","sessionId","businessText","callback"}
+     * 服务器随机数 → 行内签名随机数与业务报文 → 身份认证 → (需要时)下载证书并同步到云端 → 云证书签名业务报文，
+     * 签名结果回调 callback
+     */
     @Override
-    public native void execute(String data, WVJBResponseCallback callback);
+    public void execute(String data, WVJBResponseCallback callback) {
+        try {
+            JSONObject json = new JSONObject(data);
+            accountName = json.optString("accountName");
+            idNumber = json.optString("idNumber");
+            phoneNumber = json.optString("phoneNumber");
+            idType = json.optString("idType");
+            sessionId = json.optString("sessionId");
+            businessText = json.optString("businessText");
+            callbackName = json.optString("callback");
+        } catch (JSONException e) {
+            Logs.e("Exception", e.getMessage(), e);
+            return;
+        }
+        pendingCallback = callback;
+        if (hkeApi == null) {
+            // HKE服务地址取自服务名
+            hkeApi = HKEApi.getInstance();
+            hkeApi.initialize(activity, activity.getPackageName(), ServiceUrlManager.getServiceAbsUrl(serviceName));
+        }
+        progressDialog.setMessage("请稍候...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        requestServerRandom();
+    }
 
     /**
      * 使用服务器随机数做身份认证
@@ -145,7 +180,14 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 48);
                     }
 
-                    public native void a(AuthenticateInfo authenticateInfo);
+                    public void a(AuthenticateInfo authenticateInfo) {
+                        Logs.d("hke", "=====authentication====onResult===" + authenticateInfo.getCertSn());
+                        if (authenticateInfo.isNeedDownloadCert()) {
+                            access$4800(HKEPlugin.this);
+                        } else {
+                            access$4600(HKEPlugin.this);
+                        }
+                    }
 
                     @Override
                     public void onResult(AuthenticateInfo result) {
@@ -176,7 +218,10 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 49);
                     }
 
-                    public native void a(String serverRandom);
+                    public void a(String serverRandom) {
+                        access$4000(serverRandom);
+                        access$4100(HKEPlugin.this);
+                    }
 
                     @Override
                     public void onResult(String serverRandom) { // 请求服务器随机数返回成功
@@ -216,7 +261,10 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 47);
                     }
 
-                    public native void a(HKESignInfoVo signInfoVo);
+                    public void a(HKESignInfoVo signInfoVo) {
+                        access$3800(signInfoVo);
+                        access$4200(HKEPlugin.this, signInfoVo.getRAND_SIGN_TEXT());
+                    }
 
                     @Override
                     public void onSuccess(HKESignInfoVo hkeSignInfoVo) {
@@ -224,10 +272,17 @@ public class HKEPlugin extends YTBasePlugin {
                     }
 
                     @Override
-                    public native void onFailure(String s, String s1);
+                    public void onFailure(String s, String s1) {
+                        Logs.d("HKEPlugin", "cloudCertSign " + s + ":" + s1);
+                        ToastTools.showShort(access$4300(HKEPlugin.this), s1);
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
 
                     @Override
-                    public native void onFinish();
+                    public void onFinish() {
+                    }
                 }, sessionKey);
     }
 
@@ -241,7 +296,10 @@ public class HKEPlugin extends YTBasePlugin {
                 NativeHelper.a(MethodHandles.lookup().lookupClass(), 50);
             }
 
-            public native void a(CFCACertificate cfcaCertificate);
+            public void a(CFCACertificate cfcaCertificate) {
+                access$3700(cfcaCertificate);
+                access$5000(HKEPlugin.this);
+            }
 
             @Override
             public void onResult(CFCACertificate cfcaCertificate) {
@@ -281,20 +339,34 @@ public class HKEPlugin extends YTBasePlugin {
                     }
 
                     @Override
-                    public native void onSuccess(Object object);
+                    public void onSuccess(Object object) {
+                        // 证书已登记，签名业务报文
+                        signBusinessMessage();
+                    }
 
                     @Override
-                    public native void onFailure(String s, String s1);
+                    public void onFailure(String s, String s1) {
+                        Logs.d("HKEPlugin", "cloudCertInfoSyn " + s + ":" + s1);
+                        ToastTools.showShort(access$5200(HKEPlugin.this), s1);
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
 
                     @Override
-                    public native void onFinish();
+                    public void onFinish() {
+                    }
                 }, sessionKey);
     }
 
 
-    private native void a(long serialNumber, String cer, String p12);
+    private void a(long serialNumber, String cer, String p12) {
+        Logs.d("HKEPlugin", "certificate " + serialNumber + " cer=" + (cer != null) + " p12=" + (p12 != null));
+    }
 
-    private native String a(Date date);
+    private String a(Date date) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(date);
+    }
 
     /**
      * 签名
@@ -306,7 +378,12 @@ public class HKEPlugin extends YTBasePlugin {
                 NativeHelper.a(MethodHandles.lookup().lookupClass(), 53);
             }
 
-            public native void a(String signature);
+            public void a(String signature) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                access$4700().onCallback(callbackName, signature);
+            }
 
             @Override
             public void onResult(String s) {
@@ -325,5 +402,7 @@ public class HKEPlugin extends YTBasePlugin {
     }
 
     @Override
-    public native String pluginName();
+    public String pluginName() {
+        return serviceName;
+    }
 }

@@ -77,7 +77,7 @@ public class IDCKeyboardPlugin extends BaseKeyboardPlugin {
             keyboard.setKeyboardInputListener(inputListener);
             keyboard.setKeyboardStateListener(stateListener);
 
-            keyboard.showKeyboard();
+            keyboard.show();
             // The keyboard is recorded only after it is shown, so other plugins can hide it later.
             sharedKeyboard = keyboard;
         } catch (JSONException e) {

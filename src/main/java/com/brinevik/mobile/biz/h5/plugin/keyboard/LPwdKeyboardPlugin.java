@@ -5,10 +5,16 @@ import android.app.Activity;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.android.widget.keyboard.assist.KeyboardHideState;
+import com.brinevik.android.widget.keyboard.assist.KeyboardType;
 import com.brinevik.android.widget.keyboard.listener.KeyboardInputListener;
 import com.brinevik.android.widget.keyboard.listener.KeyboardStateListener;
+import com.brinevik.mobile.biz.h5.container.WebViewActivity;
+import com.brinevik.mobile.component.logging.Logs;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.invoke.MethodHandles;
 
@@ -50,11 +56,48 @@ public class LPwdKeyboardPlugin extends BaseKeyboardPlugin {
         return plugin.bridge;
     }
 
+    /**
+     * 登录密码键盘：字母数字键盘，按键乱序，输入回调不带文本；
+     * h5 调用参数：{"id":inputId,"len":inputLen,"callback":callbackName}
+     * 每次输入回调与输入位数相同的掩码，键盘隐藏时把输入内容加密存入 WebViewActivity（按输入框ID），
+     * 供 validatePwd 等取用
+     */
     @Override
-    public native void execute(String param, WVJBResponseCallback callback);
+    public void execute(String param, WVJBResponseCallback callback) {
+        try {
+            if (keyboard != null && keyboard.isShowing()) {
+                return;
+            } else if (sharedKeyboard != null) {
+                if (sharedKeyboard.isShowing()) {
+                    sharedKeyboard.hideKeyboard();
+                }
+                sharedKeyboard = null;
+            }
+            openCount++;
+            responseCallback = callback;
+
+            JSONObject json = new JSONObject(param);
+            maxLength = json.getInt("len");
+            elementId = json.optString("id");
+            callbackName = json.optString("callback");
+            hasPendingInput = false;
+
+            keyboard = new YTSafeKeyboard(hostActivity, KeyboardType.LETTER_NUMBER, true, maxLength, null);
+            keyboard.setModalMode(true);
+            keyboard.setKeyboardInputListener(inputListener);
+            keyboard.setKeyboardStateListener(stateListener);
+
+            keyboard.show();
+            sharedKeyboard = keyboard;
+        } catch (JSONException e) {
+            Logs.e("Exception", e.getMessage(), e);
+        }
+    }
 
     @Override
-    public native String pluginName();
+    public String pluginName() {
+        return commandName;
+    }
 
     /**
      * Both are plain instance fields, initialised to false and null when each plugin instance is
@@ -72,10 +115,24 @@ public class LPwdKeyboardPlugin extends BaseKeyboardPlugin {
         }
 
         @Override
-        public native void onShowKeyboard(YTSafeKeyboard keyboard);
+        public void onShowKeyboard(YTSafeKeyboard keyboard) {
+
+        }
 
         @Override
-        public native void onHideKeyboard(YTSafeKeyboard keyboard, KeyboardHideState hideState);
+        public void onHideKeyboard(YTSafeKeyboard keyboard, KeyboardHideState hideState) {
+            if (hasPendingInput) {
+                // 密码不回传页面，加密保存在容器中
+                inputText = keyboard.getInputText();
+                ((WebViewActivity) hostActivity).putEncryptedParam(elementId, inputText);
+                hasPendingInput = false;
+            }
+            openCount--;
+            if (openCount == 0) {
+                String js = "_hideKeyboard(" + JSONObject.quote(elementId) + ")";
+                access$3700(LPwdKeyboardPlugin.this).evaluateJavascript(js);
+            }
+        }
     };
 
     /**
@@ -87,6 +144,18 @@ public class LPwdKeyboardPlugin extends BaseKeyboardPlugin {
         }
 
         @Override
-        public native void afterKeyInput(YTSafeKeyboard keyboard, String text, int inputLength);
+        public void afterKeyInput(YTSafeKeyboard keyboard, String text, int inputLength) {
+            hasPendingInput = true;
+            // 页面只得到与输入位数相同的掩码
+            responseCallback.onCallback(callbackName, mask(inputLength));
+        }
     };
+
+    static String mask(int length) {
+        StringBuilder mask = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            mask.append('*');
+        }
+        return mask.toString();
+    }
 }

@@ -71,7 +71,7 @@ public class MoneyKeyboardPlugin extends BaseKeyboardPlugin {
 
             keyboard.setKeyboardInputListener(inputListener);
             keyboard.setKeyboardStateListener(stateListener);
-            keyboard.showKeyboard();
+            keyboard.show();
             // Recorded so the next keyboard plugin call can hide this keyboard first.
             sharedKeyboard = keyboard;
 

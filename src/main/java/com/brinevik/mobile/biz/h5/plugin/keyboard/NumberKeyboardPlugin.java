@@ -69,7 +69,7 @@ public class NumberKeyboardPlugin extends BaseKeyboardPlugin {
 
             keyboard.setKeyboardInputListener(inputListener);
             keyboard.setKeyboardStateListener(stateListener);
-            keyboard.showKeyboard();
+            keyboard.show();
             // Shared so that a later keyboard plugin call hides this one before opening its own.
             sharedKeyboard = keyboard;
         } catch (JSONException e) {
