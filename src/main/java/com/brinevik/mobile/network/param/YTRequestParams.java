@@ -24,7 +24,8 @@ public class YTRequestParams {
 
     public void put(String key, Object value) {
         if (key != null) {
-            params.put(key, value);
+            // org.json drops values of types it does not know (HKEPlugin puts a Constants.CERT): enums go as their names
+            params.put(key, value instanceof Enum ? ((Enum<?>) value).name() : value);
         }
     }
 
