@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +23,22 @@ public class H5Page {
     public final WebViewActivity activity;
     public final WebView webView;
     public final WebViewJavascriptBridgeClient client;
+    /** Every answer the bridge sent to the page, in order. */
+    public final List<String> answers = new ArrayList<>();
 
     private H5Page(WebViewActivity activity) {
         this.activity = activity;
         this.webView = activity.findViewById(R.id.webView);
         this.client = (WebViewJavascriptBridgeClient) shadowOf(webView).getWebViewClient();
+        client.bridgeBase.setBridgeDelegate(js -> {
+            answers.add(js);
+            return client.evaluateJavascript(js);
+        });
+    }
+
+    /** The last answer, or null. */
+    public String answer() {
+        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
     }
 
     /** /h5/WebViewActivity started with its URL extra (and any other extras). */
