@@ -172,7 +172,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         File browserDirPath = new File(cacheDir.getAbsolutePath() + File.separator + "browser-videos");
         browserDirPath.mkdirs();
         capturePath = browserDirPath.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".mp4";
-        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, UriFromFileUtil.fromFile(capturePath));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, UriFromFileUtil.fromFile(capturePath));
 
         return intent;
     }

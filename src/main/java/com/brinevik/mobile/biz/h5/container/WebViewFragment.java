@@ -484,7 +484,6 @@ public class WebViewFragment extends YTBaseFragment {
 				if (1 == event.mRequsetCode) {
 					// 已获取权限，加载页面
 					webView.loadUrl(pendingUrl);
-					EventBus.getDefault().unregister(this);
 				}
 			} else {
 				if (1 == event.mRequsetCode) {
