@@ -15,14 +15,13 @@ final class EditorKeyboardCallback implements KeyboardCallback {
 
     @Override
     public final void onDelete() {
-        // Cancels any pending cursor hide (message 2 in EditorHandler), so the cursor stays
-        // visible while typing.
+        // Cancels any pending masking of the last character (message 2 in EditorHandler).
         editor.handler.removeMessages(2);
-        // In encrypt mode the field shows only bullets, one per input counted by the editor.
-        if (editor.keyboard.getOptions().isEncryptMode()) {
-            int count = editor.getInputLength();
+        // In encrypt mode the field shows only bullets, one per input counted by the controller.
+        if (editor.keyboard.getSettings().isEncryptMode()) {
+            int count = editor.getDisplayLength();
             if (count >= 0) {
-                editor.setText(SipEditTextBase.repeatMask(editor.getInputLength(), "•"));
+                editor.setText(SipEditTextBase.repeatMask(count, "•"));
             }
         } else {
             // In plain mode the last character is dropped, and an empty field is left unchanged.
@@ -33,13 +32,13 @@ final class EditorKeyboardCallback implements KeyboardCallback {
             }
         }
         // The cursor moves to the end on both paths.
-        editor.moveCursor(editor.getInputLength());
+        SipEditTextBase.placeCursor(editor, editor.getInputLength());
     }
 
     @Override
-    public final void onInput(String input) {
+    public final void onTextInput(String input) {
         editor.handler.removeMessages(2);
-        editor.appendMask(input);
+        SipEditTextBase.onKeyInput(editor, input);
     }
 
     @Override
@@ -50,9 +49,9 @@ final class EditorKeyboardCallback implements KeyboardCallback {
     }
 
     @Override
-    public final boolean onFilter(String ch) {
+    public final boolean canInput(String ch) {
         // Encrypt mode and a null keyboardLayout both accept every key.
-        if (editor.keyboard.getOptions().isEncryptMode()) {
+        if (editor.keyboard.getSettings().isEncryptMode()) {
             return true;
         } else if (editor.keyboardLayout == null) { //此处处理业务层未初始化KeyboardLayout问题
             return true;
@@ -62,7 +61,7 @@ final class EditorKeyboardCallback implements KeyboardCallback {
     }
 
     @Override
-    public final void onKeyboardShow() {
+    public final void onKeyboardShown() {
         // The secure flag is cleared while the keyboard shows and added back when it hides.
         editor.clearSecureFlag();
         if (editor.delegator != null) {
@@ -71,7 +70,7 @@ final class EditorKeyboardCallback implements KeyboardCallback {
     }
 
     @Override
-    public final void onKeyboardHide() {
+    public final void onKeyboardHidden() {
         editor.addSecureFlag();
         if (editor.delegator != null) {
             editor.delegator.onKeyboardHidden(editor, editor.getKeyboardHeight());
