@@ -23,8 +23,15 @@ import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.network.param.YTRequestParams;
 import com.brinevik.mobile.ytui.widget.toast.ToastTools;
 
+import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.invoke.MethodHandles;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * CFCA HKE 云证书插件：身份认证、证书下载与签名
@@ -45,6 +52,8 @@ public class HKEPlugin extends YTBasePlugin {
     private static CFCACertificate certificate;
     private static WVJBResponseCallback pendingCallback;
     private static ProgressDialog progressDialog;
+    /** The page function the signature goes to (with pendingCallback). */
+    private static String callbackName;
     String accountName;
     String idNumber;
     String phoneNumber;
@@ -130,8 +139,34 @@ public class HKEPlugin extends YTBasePlugin {
         return plugin.activity;
     }
 
+    /**
+     * The page gives the customer (accountName, idNumber, phoneNumber, idType, sessionId), the
+     * business text to sign and its callback. The chain: HKE server random, the bank's signatures
+     * (install/cloudCertSign.do), authentication, the certificate downloaded and recorded if
+     * needed (install/cloudCertInfoSyn.do), then the business text signed with it; the page gets
+     * {"STATUS":"1","SIGNATURE":...}.
+     */
     @Override
-    public native void execute(String data, WVJBResponseCallback callback);
+    public void execute(String data, WVJBResponseCallback callback) {
+        try {
+            JSONObject json = new JSONObject(data);
+            accountName = json.optString("accountName");
+            idNumber = json.optString("idNumber");
+            phoneNumber = json.optString("phoneNumber");
+            idType = json.optString("idType", "0");
+            sessionId = json.optString("sessionId");
+            businessText = json.optString("businessText");
+            callbackName = json.optString("callback");
+            pendingCallback = callback;
+            hkeApi = HKEApi.getInstance();
+            progressDialog.setMessage("正在认证，请稍候...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            requestServerRandom();
+        } catch (JSONException e) {
+            Logs.e("Exception", e.getMessage(), e);
+        }
+    }
 
     /**
      * 使用服务器随机数做身份认证
@@ -145,7 +180,14 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 48);
                     }
 
-                    public native void a(AuthenticateInfo authenticateInfo);
+                    /** A certificate to fetch first, or straight on to signing. */
+                    public void a(AuthenticateInfo authenticateInfo) {
+                        if (authenticateInfo.isNeedDownloadCert()) {
+                            HKEPlugin.access$4800(HKEPlugin.this);
+                        } else {
+                            HKEPlugin.access$4600(HKEPlugin.this);
+                        }
+                    }
 
                     @Override
                     public void onResult(AuthenticateInfo result) {
@@ -176,7 +218,11 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 49);
                     }
 
-                    public native void a(String serverRandom);
+                    /** The server random goes to the bank to be signed. */
+                    public void a(String serverRandom) {
+                        HKEPlugin.access$4000(serverRandom);
+                        HKEPlugin.access$4100(HKEPlugin.this);
+                    }
 
                     @Override
                     public void onResult(String serverRandom) { // 请求服务器随机数返回成功
@@ -216,7 +262,11 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 47);
                     }
 
-                    public native void a(HKESignInfoVo signInfoVo);
+                    /** The bank's signatures kept for signing; its signed random authenticates. */
+                    public void a(HKESignInfoVo signInfoVo) {
+                        HKEPlugin.access$3800(signInfoVo);
+                        HKEPlugin.access$4200(HKEPlugin.this, signInfoVo.getRAND_SIGN_TEXT());
+                    }
 
                     @Override
                     public void onSuccess(HKESignInfoVo hkeSignInfoVo) {
@@ -224,10 +274,17 @@ public class HKEPlugin extends YTBasePlugin {
                     }
 
                     @Override
-                    public native void onFailure(String s, String s1);
+                    public void onFailure(String s, String s1) {
+                        ToastTools.showShort(HKEPlugin.access$4300(HKEPlugin.this), s1);
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
 
                     @Override
-                    public native void onFinish();
+                    public void onFinish() {
+                        super.onFinish();
+                    }
                 }, sessionKey);
     }
 
@@ -241,7 +298,11 @@ public class HKEPlugin extends YTBasePlugin {
                 NativeHelper.a(MethodHandles.lookup().lookupClass(), 50);
             }
 
-            public native void a(CFCACertificate cfcaCertificate);
+            /** The new certificate is recorded with the bank. */
+            public void a(CFCACertificate cfcaCertificate) {
+                HKEPlugin.access$3700(cfcaCertificate);
+                HKEPlugin.access$5000(HKEPlugin.this);
+            }
 
             @Override
             public void onResult(CFCACertificate cfcaCertificate) {
@@ -266,7 +327,7 @@ public class HKEPlugin extends YTBasePlugin {
         requestParams.put("issuerDN", certificate.getIssuerDN());
         requestParams.put("subjectDN", certificate.getSubjectDN());
         requestParams.put("subjectCN", certificate.getSubjectCN());
-        requestParams.put("certType", certificate.getCert());
+        requestParams.put("certType", String.valueOf(certificate.getCert()));
         // Validity dates are sent as the String returned by a(Date), not as Date objects.
         requestParams.put("notBefore", a(certificate.getNotBefore()));
         requestParams.put("notAfter", a(certificate.getNotAfter()));
@@ -280,21 +341,38 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 52);
                     }
 
+                    /** Recorded: on to signing. */
                     @Override
-                    public native void onSuccess(Object object);
+                    public void onSuccess(Object object) {
+                        HKEPlugin.access$4600(HKEPlugin.this);
+                    }
 
                     @Override
-                    public native void onFailure(String s, String s1);
+                    public void onFailure(String s, String s1) {
+                        ToastTools.showShort(HKEPlugin.access$5200(HKEPlugin.this), s1);
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
 
                     @Override
-                    public native void onFinish();
+                    public void onFinish() {
+                        super.onFinish();
+                    }
                 }, sessionKey);
     }
 
 
-    private native void a(long serialNumber, String cer, String p12);
+    /** Keeps a certificate and its key file under the certificate's serial number. */
+    private void a(long serialNumber, String cer, String p12) {
+        SharedPreferenceUtil.setInfoToShared("HKE_CER_" + serialNumber, cer);
+        SharedPreferenceUtil.setInfoToShared("HKE_P12_" + serialNumber, p12);
+    }
 
-    private native String a(Date date);
+    /** A validity date as the bank records it: yyyyMMddHHmmss. */
+    private String a(Date date) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(date);
+    }
 
     /**
      * 签名
@@ -306,7 +384,20 @@ public class HKEPlugin extends YTBasePlugin {
                 NativeHelper.a(MethodHandles.lookup().lookupClass(), 53);
             }
 
-            public native void a(String signature);
+            /** The signature goes back to the page. */
+            public void a(String signature) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("STATUS", "1");
+                    result.put("SIGNATURE", signature);
+                } catch (JSONException e) {
+                    Logs.e("Exception", e.getMessage(), e);
+                }
+                HKEPlugin.access$4700().onCallback(callbackName, result);
+            }
 
             @Override
             public void onResult(String s) {
@@ -325,5 +416,7 @@ public class HKEPlugin extends YTBasePlugin {
     }
 
     @Override
-    public native String pluginName();
+    public String pluginName() {
+        return serviceName;
+    }
 }
