@@ -71,8 +71,14 @@ public class GatewayServer {
         JsonObject handle(Request request) throws GatewayException;
     }
 
+    /** An endpoint answering raw bytes (an image) instead of the envelope. */
+    public interface RawEndpoint {
+        byte[] handle(Request request) throws GatewayException;
+    }
+
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, RawEndpoint> rawEndpoints = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** Paths of the requests received, in order. */
@@ -89,6 +95,7 @@ public class GatewayServer {
             o.addProperty("TIMESTAMP", String.valueOf(System.currentTimeMillis()));
             return o;
         });
+        LoginEndpoints.register(this);
     }
 
     public GatewayServer start() {
@@ -122,6 +129,11 @@ public class GatewayServer {
 
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint == null ? r -> null : endpoint);
+    }
+
+    public void registerRaw(String path, RawEndpoint endpoint) {
+        rawEndpoints.put(path, endpoint);
+        endpoints.put(path, r -> null);
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -226,6 +238,10 @@ public class GatewayServer {
                 body = reqBody != null && reqBody.isJsonObject() ? reqBody.getAsJsonObject() : new JsonObject();
             }
             Request request = new Request(path, reqHead, body, parseQuery(exchange.getRequestURI().getRawQuery()), session);
+            if (rawEndpoints.containsKey(path)) {
+                send(exchange, 200, rawEndpoints.get(path).handle(request));
+                return;
+            }
             result = endpoints.get(path).handle(request);
             head.addProperty("H_STATUS", SUCCESS);
             head.addProperty("H_MSG", "交易成功");

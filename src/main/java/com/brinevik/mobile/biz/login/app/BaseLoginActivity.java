@@ -74,11 +74,25 @@ public abstract class BaseLoginActivity extends YTBaseActivity {
     }
 
     public static String getFingerprintKey() {
+        restoreModeKeys();
         return fingerprintKey;
     }
 
     public static String getGestureKey() {
+        restoreModeKeys();
         return gestrueKey;
+    }
+
+    /**
+     * 冷启动后静态键为空：按记住的账号（登录名 + 用户编号）恢复指纹、手势开关的键
+     */
+    private static void restoreModeKeys() {
+        String acc = SharedPreferenceUtil.getInfoFromShared("name_memory_acc");
+        if (StringUtil.isEmpty(fingerprintKey) && !StringUtil.isEmpty(acc)) {
+            String userNo = SharedPreferenceUtil.getInfoFromShared("custno_memory_acc");
+            setFingerprintKey(acc + (userNo == null ? "" : userNo));
+            setGestureKey(acc + (userNo == null ? "" : userNo));
+        }
     }
 
     /**

@@ -363,7 +363,7 @@ public class ConvenientLoginActivity extends BaseLoginActivity implements View.O
 
                 dismissLoading();
                 // 保存对应的用户号
-                SharedPreferenceUtil.setInfoToShared("user_cus_no", result.getUSER_NO());
+                SharedPreferenceUtil.setInfoToShared("user_cus_no", result.getCUST_NO());
                 // Both keys become account name plus customer number plus suffix. For example,
                 // "ab" and "01" give "ab01name_fingure".
                 setFingerprintKey(uName + custNo);

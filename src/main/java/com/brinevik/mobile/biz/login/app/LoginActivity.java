@@ -509,7 +509,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                         // number under custno_memory_acc.
                         SharedPreferenceUtil.setInfoToShared("name_memory_acc", customerName);
                         SharedPreferenceUtil.setInfoToShared("custno_memory_acc", userNo);
-                        SharedPreferenceUtil.setInfoToShared("user_cus_no", info.getUSER_NO());
+                        SharedPreferenceUtil.setInfoToShared("user_cus_no", info.getCUST_NO());
                         // Both keys are the customer login name followed by the user number, for
                         // example "abc" and "001" give "abc001".
                         setFingerprintKey(customerName + userNo);

@@ -679,7 +679,7 @@ public class UKeyLoginActivity extends BaseLoginActivity implements View.OnClick
                 SharedPreferenceUtil.setInfoToShared("name_memory_acc", custNo);
                 //记录上次登录输入的custNo
                 SharedPreferenceUtil.setInfoToShared("custno_memory_acc", userNo);//客户号
-                SharedPreferenceUtil.setInfoToShared("user_cus_no", vo.getUSER_NO());//用户号
+                SharedPreferenceUtil.setInfoToShared("user_cus_no", vo.getCUST_NO());//客户号，头像按它缓存
                 //记录前台行为权限所需要的sessionid和userId
                 AnalyticsConfig.SESSION_ID = BehaviorConstans.sessionId = AnalyticsConfig.START_ID + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
                 AnalyticsConfig.USER_ID = BehaviorConstans.userId = vo.getCUST_NO();
@@ -786,7 +786,7 @@ public class UKeyLoginActivity extends BaseLoginActivity implements View.OnClick
         // meant for other screens are ignored.
         if (event.mHashcode == hashCode()) {
             if (event.mResutCode == 2433
-                    && event.mResutCode == 3) {
+                    && event.mRequsetCode == 3) {
                 registerBluetoothReceiver();
             }
 

@@ -2,6 +2,7 @@ package com.brinevik.mobile.biz.login.plugin;
 
 import android.app.Activity;
 
+import com.brinevik.mobile.biz.login.app.BaseLoginActivity;
 import com.brinevik.mobile.biz.login.utils.FingerActionUtil;
 import com.brinevik.mobile.component.fingerprint.FingerprintChangeMgr;
 import com.brinevik.mobile.component.logging.Logs;
@@ -43,7 +44,7 @@ public class FingerprintSetPlugin extends YTBasePlugin {
                         ToastTools.showShort(activity, "指纹校验成功");
                         // The flag and the record change only on success. Failure, error and
                         // cancel leave both untouched and reply "0".
-                        SharedPreferenceUtil.setInfoToShared("name_fingure", true);
+                        SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getFingerprintKey(), true);
                         // Paired with clearRecord in disableFingerprint, so enabling and disabling
                         // always touch both the flag and the record.
                         FingerprintChangeMgr.getInstance().startRecord();
@@ -95,7 +96,7 @@ public class FingerprintSetPlugin extends YTBasePlugin {
     private void disableFingerprint() {
         // The preference key must match the one used in enableFingerprint and wherever the flag is
         // read.
-        SharedPreferenceUtil.setInfoToShared("name_fingure", false);
+        SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getFingerprintKey(), false);
         FingerprintChangeMgr.getInstance().clearRecord();
         JSONObject obj = new JSONObject();
         try {

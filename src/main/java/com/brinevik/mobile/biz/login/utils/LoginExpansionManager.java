@@ -149,7 +149,7 @@ public class LoginExpansionManager {
         String faceImg = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         Logs.d("bf", "====compressBitmap===02====" + faceImg.length());
         //上传人脸校验
-        if (faceImg == null && faceImg.length() == 0) {
+        if (faceImg == null || faceImg.length() == 0) {
             Logs.d("bf", "====compressBitmap===03====" + faceImg.length());
             build.a(activity.getApplication(), 6, 0.0, "", "");
             ToastTools.showShort(activity, "人脸校验失败,请重试！");
@@ -343,7 +343,7 @@ public class LoginExpansionManager {
      * @param activity
      */
     private void gotoIdentityCheck(Activity activity) {
-        ARouter.getInstance().build("/h5/IdentityCheckActivity").navigation();
+        ARouter.getInstance().build("/login/AcountCheckActivity").navigation();
     }
 
     /**
@@ -740,6 +740,7 @@ public class LoginExpansionManager {
         needBindDevice = false; // 是否需要绑定设备
         needUpdateId = false; // 是否需要更新证件信息
         needOpenQuickLogin = false; // 是否开启手势/指纹登录（若可用）
+        needRepeatBind = false; // 是否需要重新绑定设备
 
         UserInfoVo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo == null) return;

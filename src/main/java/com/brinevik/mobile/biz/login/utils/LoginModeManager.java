@@ -98,7 +98,7 @@ public class LoginModeManager {
         params.put("CLIENT_OS", "A");
         params.put("INCORP_NO", YTBaseApplication.getInstance().getConfig().getInCorpNo());
         params.put("CHNL_TYPE", YTBaseApplication.getInstance().getConfig().getBizChannel());
-        String worderTip = ServiceUrlManager.getResourceAbsUrl("workEm/MsgNumQry.do");
+        String worderTip = ServiceUrlManager.getServiceAbsUrl("workEm/MsgNumQry.do");
         String reqId = CryptoUtil.genRandomKey();
         APPRestClient.post(worderTip, params, new APPResponseHandler(UserMatterVo.class, reqId) {
             @Override
@@ -123,7 +123,7 @@ public class LoginModeManager {
      */
     public void fetchReconciliation() {
         YTBaseRequestParams params = new YTBaseRequestParams(0);
-        String worderTip = ServiceUrlManager.getResourceAbsUrl("recon/priseChkIsComp.do");
+        String worderTip = ServiceUrlManager.getServiceAbsUrl("recon/priseChkIsComp.do");
         String reqId = CryptoUtil.genRandomKey();
         APPRestClient.post(worderTip, params, new APPResponseHandler(ReconciliationVo.class, reqId) {
             @Override

@@ -371,6 +371,8 @@ public class GestureSettingActivity extends YTBaseActivity {
         // submitSavedGesture sends nothing.
         if (pattern != null && pattern.size() > 0) {
             firstPassword = builder.toString();
+            // 手势验证页（GestureShowActivity）按 lock_key 比对
+            SharedPreferenceUtil.setInfoToShared("lock_key", firstPassword);
         }
     }
 
