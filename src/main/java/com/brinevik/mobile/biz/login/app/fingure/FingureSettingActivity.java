@@ -202,6 +202,8 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
                 // Turning on fingerprint login turns off gesture login. Both flags are written
                 // before refreshFromPrefs so the manager reads the new pair.
                 SharedPreferenceUtil.setInfoToShared("fingerJammingCode", openFingerVo.getAUTH_PWD());
+                // 记下此时录入的指纹，指纹登录据此判断系统指纹是否变更
+                fingerActionUtil.saveEnrolledFingerprints();
                 SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getFingerprintKey(), true);
                 SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getGestureKey(), false);
                 LoginModeManager.getInstance().refreshFromPrefs();
