@@ -136,9 +136,8 @@ public class LoginEndpoints {
             if (!Boolean.TRUE.equals(r.session.attributes.get("riskVerified"))) {
                 throw new GatewayException("RISK01", "风险验证未通过");
             }
-            JsonObject info = info(u, (String) r.session.attributes.get("device"));
-            info.addProperty("RISK_STATUS", "0");
-            return info;
+            u.info.addProperty("RISK_STATUS", "0");
+            return info(u, (String) r.session.attributes.get("device"));
         });
         s.register("login/queryAcctList.do", r -> {
             JsonArray list = new JsonArray();

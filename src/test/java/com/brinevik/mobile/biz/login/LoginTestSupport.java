@@ -16,6 +16,7 @@ import com.brinevik.mobile.biz.login.app.LoginActivity;
 import com.brinevik.mobile.biz.login.utils.LoginExpansionManager;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 import com.brinevik.mobile.common.function.util.FastDoubleClickUtil;
+import com.brinevik.mobile.framework.app.activity.YTBaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,9 +74,10 @@ public final class LoginTestSupport {
         throw new AssertionError("no " + text + " in " + dialogText());
     }
 
-    /** Touches the field and types the text on its safe keyboard, then taps 完成. */
+    /** Touches the field, clears what it holds and types the text on its safe keyboard, then taps 完成. */
     public static void type(YTSafeEditText edit, String text) {
         touch(edit, edit.getWidth() / 2f + 1, 2);
+        edit.clearInputText();
         YTSafeKeyboard kb = (YTSafeKeyboard) ShadowDialog.getLatestDialog();
         for (char c : text.toCharArray()) {
             press(kb, String.valueOf(c));
@@ -151,6 +153,11 @@ public final class LoginTestSupport {
             java.lang.reflect.Field last = FastDoubleClickUtil.class.getDeclaredField("last");
             last.setAccessible(true);
             last.setLong(null, 0);
+            if (a instanceof YTBaseActivity) {
+                java.lang.reflect.Field own = YTBaseActivity.class.getDeclaredField("lastClickTime");
+                own.setAccessible(true);
+                own.setLong(a, 0);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
