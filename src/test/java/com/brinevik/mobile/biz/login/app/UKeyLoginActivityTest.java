@@ -1,0 +1,67 @@
+package com.brinevik.mobile.biz.login.app;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.brinevik.mobile.biz.login.R;
+import com.brinevik.mobile.biz.login.utils.UserManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import gateway.GatewayRule;
+
+import static com.brinevik.mobile.biz.login.LoginTestSupport.dialogText;
+import static com.brinevik.mobile.biz.login.LoginTestSupport.idle;
+import static com.brinevik.mobile.biz.login.LoginTestSupport.tap;
+import static com.brinevik.mobile.biz.login.LoginTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UKeyLoginActivityTest {
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
+
+    @Test
+    public void scanPickTheKeyConnectThenLogInWithThePassword() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        UKeyLoginActivity a = Robolectric.buildActivity(UKeyLoginActivity.class).setup().get();
+        tap(a, R.id.login_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        for (String name : new String[]{"6100000001", "Headset"}) {
+            BluetoothDevice key = adapter.getRemoteDevice(name.startsWith("61") ? "00:11:22:33:44:55" : "00:11:22:33:44:66");
+            shadowOf(key).setName(name);
+            a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, key));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, list.getListView().getAdapter().getCount());
+        shadowOf(list.getListView()).performItemClick(0);
+        GatewayRule.await(() -> a.findViewById(R.id.ll_password).getVisibility() == View.VISIBLE);
+
+        type(a.findViewById(R.id.login_pwd_et), "init888");
+        tap(a, R.id.login_btn);
+        GatewayRule.await(() -> UserManager.getInstance().getUserInfo() != null);
+        assertEquals("C0002", UserManager.getInstance().getUserInfo().getCUST_NO());
+        assertTrue(dialogText(), gateway.server.received.contains("login/getCustUkeyInfo.do"));
+    }
+}
