@@ -223,8 +223,10 @@ public class LoginEndpoints {
 
     private byte[] imageCode(GatewayServer.Request r) throws GatewayException {
         String code = String.valueOf(1000 + RANDOM.nextInt(9000));
-        r.session.attributes.put("imageCode", code);
-        lastImageCode = code;
+        synchronized (LoginEndpoints.class) {
+            r.session.attributes.put("imageCode", code);
+            lastImageCode = code;
+        }
         try {
             BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
