@@ -20,6 +20,10 @@ import java.util.List;
 
 public class FilePickerActivity extends ListActivity {
     public static final String EXTRA_START_PATH = "nononsense.intent.START_PATH";
+    public static final String EXTRA_ALLOW_MULTIPLE = "android.intent.extra.ALLOW_MULTIPLE";
+    public static final String EXTRA_ALLOW_CREATE_DIR = "nononsense.intent.ALLOW_CREATE_DIR";
+    public static final String EXTRA_MODE = "nononsense.intent.MODE";
+    public static final int MODE_FILE = 0;
     private final List<File> files = new ArrayList<>();
 
     @Override

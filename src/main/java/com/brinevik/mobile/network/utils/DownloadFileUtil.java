@@ -53,6 +53,42 @@ public class DownloadFileUtil {
     }
 
     /**
+     * 下载到 filePath 并校验：收到的字节数须与服务端声明的长度一致，否则删除文件并回调失败
+     */
+    public void downloadFile3WhitCheck(final String url, final String filePath, final DownloadFileListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.showLoadingView();
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final long[] length = {-1, 0};
+                final int code = download(url, new File(filePath), null, length);
+                final boolean checked = code == HttpURLConnection.HTTP_OK && length[0] >= 0 && length[0] == length[1];
+                if (code == HttpURLConnection.HTTP_OK && !checked) {
+                    new File(filePath).delete();
+                }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.dismissLoadingView();
+                        if (checked) {
+                            listener.onDownloadSuccess(filePath);
+                        } else if (code == HttpURLConnection.HTTP_OK) {
+                            listener.onDownloadFail(code, "文件校验失败");
+                        } else {
+                            listener.onDownloadFail(code, "文件下载失败");
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
      * 带进度下载。useDefaultFolder 为 true 时保存到外部存储的 reFilepath 目录下的 fileName，否则 reFilepath 即文件路径
      */
     public void downloadFile3WhitProgressBar(final String url, String reFilepath, boolean useDefaultFolder,
@@ -82,6 +118,13 @@ public class DownloadFileUtil {
      * 返回 HTTP 状态码，异常返回 -1
      */
     private int download(String url, File file, final DownloadFileWhitProgressBarListener listener) {
+        return download(url, file, listener, null);
+    }
+
+    /**
+     * sizes 不为空时记下服务端声明的长度（sizes[0]，未声明为 -1）和实际收到的字节数（sizes[1]）
+     */
+    private int download(String url, File file, final DownloadFileWhitProgressBarListener listener, long[] sizes) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -92,6 +135,9 @@ public class DownloadFileUtil {
                 return code;
             }
             final int total = connection.getContentLength();
+            if (sizes != null) {
+                sizes[0] = total;
+            }
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
@@ -104,6 +150,9 @@ public class DownloadFileUtil {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     count += read;
+                    if (sizes != null) {
+                        sizes[1] = count;
+                    }
                     if (listener != null) {
                         final int done = count;
                         post(new Runnable() {
