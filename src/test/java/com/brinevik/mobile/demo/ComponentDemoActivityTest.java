@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.android.widget.keyboard.YTSafeEditText;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.mobile.component.chart.view.YTPieChart;
@@ -111,7 +112,9 @@ public class ComponentDemoActivityTest {
 
     @Test
     public void rowsOpenTheirScreens() {
-        ComponentDemoActivity hub = Robolectric.buildActivity(ComponentDemoActivity.class).setup().get();
+        // a menu opens the list by its route
+        ARouter.getInstance().build("/demo/ComponentDemoActivity").navigation();
+        ComponentDemoActivity hub = start(ComponentDemoActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals(16, ((ListView) hub.findViewById(R.id.lvContent)).getCount());
         assertEquals("示例科技", row(1).getStringExtra("message"));
         assertEquals("com.brinevik.mobile.biz.share.android.activity.SharePageActivity", row(2).getComponent().getClassName());
