@@ -222,7 +222,7 @@ public class ComponentDemoActivityTest {
     }
 
     @Test
-    public void documentOpensUnderTheTextWatermark() {
+    public void documentIsFetchedAndTheMissingReaderCoreReported() {
         TBSDemoActivity demo = start(TBSDemoActivity.class, row(3));
         ((EditText) demo.findViewById(R.id.et_tbs_url)).setText(gateway.server.getServiceBaseUrl() + "/common/file/download.do?fileName=demo/readme.txt");
         ((EditText) demo.findViewById(R.id.et_tbs_type)).setText("txt");
@@ -231,10 +231,14 @@ public class ComponentDemoActivityTest {
         Intent open = shadowOf(demo).getNextStartedActivity();
         assertEquals("手机银行", open.getStringExtra("water_txt1"));
         ReaderActivity reader = start(ReaderActivity.class, open);
-        // the document is fetched for the reader; showing it waits on the X5 core, which can't start here
+        // the document is fetched for the reader; the X5 core it needs can't start here, which it says
         File docs = new File(reader.getCacheDir(), "readdoc");
         GatewayRule.await(() -> docs.list() != null && docs.list().length == 1 && docs.listFiles()[0].length() > 0);
         assertTrue(docs.list()[0].endsWith(".txt"));
+        GatewayRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "插件初始化失败，请稍后再试") != null);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(reader.isFinishing());
     }
 
     @Test
