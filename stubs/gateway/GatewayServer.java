@@ -102,6 +102,7 @@ public class GatewayServer {
         H5Endpoints.register(this);
         BranchEndpoints.register(this);
         LoginEndpoints.register(this);
+        DemoEndpoints.register(this);
     }
 
     public GatewayServer start() {
