@@ -27,6 +27,7 @@ import gateway.GatewayRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,7 @@ public class HKEApiTest {
 
     private static <T> T post(String path, YTBaseRequestParams params, Class<T> type) {
         Object[] out = new Object[1];
+        String[] failure = new String[1];
         String key = CryptoUtil.genRandomKey();
         APPRestClient.post(ServiceUrlManager.getServiceAbsUrl(path), params, new APPResponseHandler<T>(type, key) {
             @Override
@@ -72,10 +74,11 @@ public class HKEApiTest {
 
             @Override
             public void onFailure(String code, String msg) {
-                out[0] = code + ":" + msg;
+                failure[0] = code + ":" + msg;
             }
         }, key);
-        GatewayRule.await(() -> out[0] != null);
+        GatewayRule.await(() -> out[0] != null || failure[0] != null);
+        assertNull(failure[0]);
         assertTrue(String.valueOf(out[0]), type.isInstance(out[0]));
         return type.cast(out[0]);
     }
