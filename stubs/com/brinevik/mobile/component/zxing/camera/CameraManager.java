@@ -10,6 +10,9 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CameraManager {
     private final Context context;
@@ -42,7 +45,14 @@ public class CameraManager {
     /** The current preview frame, or null when the camera is closed or films nothing. */
     public Bitmap takeFrame() {
         File file = frameFile();
-        return open && file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (!open || !file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public void setTorch(boolean on) {

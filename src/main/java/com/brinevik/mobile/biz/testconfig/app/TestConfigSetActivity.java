@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.secidea.helper.NativeHelper;
+import com.brinevik.mobile.biz.testconfig.R;
 import com.brinevik.mobile.component.analytics.YTAnalytics;
 import com.brinevik.mobile.framework.app.activity.YTBaseActivity;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
