@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.brinevik.mobile.component.zxing.camera.CameraManager;
+import com.brinevik.mobile.framework.event.YTCallbackEvent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -16,6 +17,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -23,6 +26,7 @@ import java.util.Map;
 /**
  * 扫码基类：打开相机预览，逐帧用 zxing 解码，解出结果交给 {@link #feedbackScanResult(Result)}。
  * 相册图片经 {@link #qrCodeDecoder(Bitmap)} 解码，解不出时 {@link #feedbackScanFail(String)}。
+ * 结果同时以 YTCallbackEvent 发布（扫码插件、测试参数设置页按此类型等待结果）。
  */
 public abstract class YTCaptureActivity extends Activity {
 
@@ -49,7 +53,7 @@ public abstract class YTCaptureActivity extends Activity {
                 if (viewfinder != null) {
                     viewfinder.drawResultBitmap(frame);
                 }
-                feedbackScanResult(result);
+                deliver(result);
             } else {
                 handler.postDelayed(this, FRAME_INTERVAL);
             }
@@ -129,8 +133,20 @@ public abstract class YTCaptureActivity extends Activity {
         } else {
             previewing = false;
             handler.removeCallbacks(decodeFrame);
-            feedbackScanResult(result);
+            deliver(result);
         }
+    }
+
+    /**
+     * 扫码结果先以 YTCallbackEvent（type 为本页路由 "/barcode/CaptureActivity"）发布给等待扫码的页面/插件，
+     * 再交给子类处理
+     */
+    private void deliver(Result result) {
+        YTCallbackEvent event = new YTCallbackEvent();
+        event.type = "/barcode/CaptureActivity";
+        event.data = result.getText();
+        EventBus.getDefault().post(event);
+        feedbackScanResult(result);
     }
 
     private Result decode(Bitmap bitmap) {
