@@ -9,22 +9,30 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * 带删除按钮的输入框：有内容且获得焦点时右侧显示删除图标，点击图标清空内容
+ * An EditText with a delete icon at its end while it has focus and text; a tap on the icon clears
+ * the text.
  */
 public class EditTextWithDel extends EditText {
+
     private Drawable deleteIcon;
 
     public EditTextWithDel(Context context) {
-        this(context, null);
+        super(context);
+        init();
     }
 
     public EditTextWithDel(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        super(context, attrs);
+        init();
     }
 
-    public EditTextWithDel(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        deleteIcon = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+    public EditTextWithDel(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        deleteIcon = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         int size = (int) (getTextSize() * 1.2f);
         deleteIcon.setBounds(0, 0, size, size);
         addTextChangedListener(new TextWatcher() {
@@ -51,14 +59,19 @@ public class EditTextWithDel extends EditText {
     }
 
     private void updateDeleteIcon() {
-        Drawable[] d = getCompoundDrawables();
-        setCompoundDrawables(d[0], d[1], isFocused() && length() > 0 ? deleteIcon : null, d[3]);
+        boolean show = isFocused() && length() > 0;
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawables(drawables[0], drawables[1], show ? deleteIcon : null, drawables[3]);
+    }
+
+    private boolean isDeleteShown() {
+        return getCompoundDrawables()[2] != null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() > getWidth() - getTotalPaddingRight()) {
+        if (event.getAction() == MotionEvent.ACTION_UP && isDeleteShown()
+                && event.getX() > getWidth() - getPaddingRight() - deleteIcon.getBounds().width()) {
             setText("");
             return true;
         }

@@ -2,25 +2,28 @@ package com.brinevik.mobile.ytui.widget.togglebutton;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 开关按钮：点击切换开/关，切换时通知 {@link OnToggleChanged}
+ * An on/off switch: a rounded track with a round knob at its left (off) or right (on). A tap
+ * toggles it and tells the listener; setToggleOn/setToggleOff only set the state.
  */
-public class ToggleButtonSmart extends View {
+public class ToggleButtonSmart extends View implements View.OnClickListener {
 
     public interface OnToggleChanged {
         void onToggle(boolean on);
     }
 
-    private boolean toggleOn = false;
+    private static final int ON_COLOR = 0xff4ebb7f;
+    private static final int OFF_COLOR = 0xffdadbda;
+
+    private boolean toggleOn;
     private OnToggleChanged listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF rect = new RectF();
+    private final RectF track = new RectF();
 
     public ToggleButtonSmart(Context context) {
         this(context, null);
@@ -28,13 +31,7 @@ public class ToggleButtonSmart extends View {
 
     public ToggleButtonSmart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggle();
-            }
-        });
+        setOnClickListener(this);
     }
 
     public void setOnToggleChanged(OnToggleChanged listener) {
@@ -45,7 +42,17 @@ public class ToggleButtonSmart extends View {
         return toggleOn;
     }
 
-    /** 切换状态并通知监听 */
+    public void setToggleOn() {
+        toggleOn = true;
+        invalidate();
+    }
+
+    public void setToggleOff() {
+        toggleOn = false;
+        invalidate();
+    }
+
+    /** Switches the state and tells the listener. */
     public void toggle() {
         toggleOn = !toggleOn;
         invalidate();
@@ -54,27 +61,27 @@ public class ToggleButtonSmart extends View {
         }
     }
 
-    /** 设为开，不通知监听 */
-    public void setToggleOn() {
-        toggleOn = true;
-        invalidate();
+    @Override
+    public void onClick(View v) {
+        toggle();
     }
 
-    /** 设为关，不通知监听 */
-    public void setToggleOff() {
-        toggleOn = false;
-        invalidate();
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (50 * density), widthMeasureSpec),
+                resolveSize((int) (30 * density), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float h = getHeight();
         float w = getWidth();
-        rect.set(0, 0, w, h);
-        paint.setColor(toggleOn ? Color.parseColor("#4EBB7F") : Color.parseColor("#DADBDA"));
-        canvas.drawRoundRect(rect, h / 2, h / 2, paint);
-        paint.setColor(Color.WHITE);
-        float r = h / 2 - 2;
-        canvas.drawCircle(toggleOn ? w - h / 2 : h / 2, h / 2, r, paint);
+        float radius = h / 2f;
+        track.set(0, 0, w, h);
+        paint.setColor(toggleOn ? ON_COLOR : OFF_COLOR);
+        canvas.drawRoundRect(track, radius, radius, paint);
+        paint.setColor(0xffffffff);
+        canvas.drawCircle(toggleOn ? w - radius : radius, radius, radius - 2, paint);
     }
 }
