@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.brinevik.mobile.component.zxing.camera.CameraManager;
-import com.brinevik.mobile.framework.event.YTCallbackEvent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -17,8 +16,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -26,7 +23,6 @@ import java.util.Map;
 /**
  * 扫码基类：打开相机预览，逐帧用 zxing 解码，解出结果交给 {@link #feedbackScanResult(Result)}。
  * 相册图片经 {@link #qrCodeDecoder(Bitmap)} 解码，解不出时 {@link #feedbackScanFail(String)}。
- * 结果同时以 YTCallbackEvent 发布（扫码插件、测试参数设置页按此类型等待结果）。
  */
 public abstract class YTCaptureActivity extends Activity {
 
@@ -53,7 +49,7 @@ public abstract class YTCaptureActivity extends Activity {
                 if (viewfinder != null) {
                     viewfinder.drawResultBitmap(frame);
                 }
-                deliver(result);
+                feedbackScanResult(result);
             } else {
                 handler.postDelayed(this, FRAME_INTERVAL);
             }
@@ -133,20 +129,8 @@ public abstract class YTCaptureActivity extends Activity {
         } else {
             previewing = false;
             handler.removeCallbacks(decodeFrame);
-            deliver(result);
+            feedbackScanResult(result);
         }
-    }
-
-    /**
-     * 扫码结果先以 YTCallbackEvent（type 为本页路由 "/barcode/CaptureActivity"）发布给等待扫码的页面/插件，
-     * 再交给子类处理
-     */
-    private void deliver(Result result) {
-        YTCallbackEvent event = new YTCallbackEvent();
-        event.type = "/barcode/CaptureActivity";
-        event.data = result.getText();
-        EventBus.getDefault().post(event);
-        feedbackScanResult(result);
     }
 
     private Result decode(Bitmap bitmap) {

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.brinevik.mobile.common.config.PluginResultEvent;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
-import com.brinevik.mobile.framework.event.YTCallbackEvent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -41,16 +40,10 @@ public class CaptureActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private PluginResultEvent received;
-    private YTCallbackEvent callback;
 
     @Subscribe
     public void onResult(PluginResultEvent event) {
         received = event;
-    }
-
-    @Subscribe
-    public void onCallback(YTCallbackEvent event) {
-        callback = event;
     }
 
     private File qrImage(String text) throws Exception {
@@ -84,8 +77,6 @@ public class CaptureActivityTest {
             pickFromAlbum(activity, qrImage("https://bank.example/pay?id=42"));
             assertEquals("Scan", received.getType());
             assertEquals("https://bank.example/pay?id=42", received.getData());
-            assertEquals("/barcode/CaptureActivity", callback.type);
-            assertEquals("https://bank.example/pay?id=42", callback.data);
             assertTrue(activity.isFinishing());
         } finally {
             EventBus.getDefault().unregister(this);
