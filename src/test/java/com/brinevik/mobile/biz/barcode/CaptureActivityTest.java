@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.brinevik.mobile.biz.login.event.JumpEvent;
+import com.brinevik.mobile.biz.login.utils.UserManager;
 import com.brinevik.mobile.common.config.PluginResultEvent;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 import com.google.zxing.BarcodeFormat;
@@ -84,7 +86,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void cameraFrameWithALoginCodeAsksANotLoggedInUserToLogInFirst() throws Exception {
+    public void cameraLoginCodeAsksForLoginFirstThenOpensTheAuthorisation() throws Exception {
         System.setProperty("camera.frame", qrImage("QRloginA7:token-1").getPath());
         try {
             ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class,
@@ -93,7 +95,15 @@ public class CaptureActivityTest {
             Intent login = shadowOf(c.get()).getNextStartedActivity();
             assertNotNull(login);
             assertEquals("barcode_result", SharedPreferenceUtil.getInfoFromShared("jumpFlag"));
+
+            // back from login: the kept code opens the login authorisation (a launcher screen)
+            UserManager.getInstance().setLoggedIn(true);
+            EventBus.getDefault().post(new JumpEvent("barcode_result"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("/launcher/LoginEmpowerActivity"));
+            assertTrue(c.get().isFinishing());
         } finally {
+            UserManager.getInstance().setLoggedIn(false);
             System.clearProperty("camera.frame");
         }
     }

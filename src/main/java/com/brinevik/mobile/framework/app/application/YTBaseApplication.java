@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.mobile.annotation.KeepNotProguard;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,9 +86,16 @@ public abstract class YTBaseApplication extends Application {
             Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
             ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app").newInstance())
                     .loadInto(groups);
+            // ARouter 自带的路由表（拦截器服务），页面跳转要用到
+            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi").newInstance())
+                    .loadInto(groups);
             for (Class<? extends IRouteGroup> group : groups.values()) {
                 ARouter.getInstance().addRouteGroup(group.newInstance());
             }
+            // init 时表还未登记，取不到拦截器服务；登记后再做一次 ARouter 的 afterInit
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (Exception e) {
             Log.e(TAG, "register route groups", e);
         }

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.Marker;
 import com.brinevik.mobile.biz.bankbranch.R;
 import com.brinevik.mobile.biz.bankbranch.entity.website.WebsiteInfo;
 import com.brinevik.mobile.biz.bankbranch.entity.website.WebsiteList;
+import com.brinevik.mobile.biz.login.utils.UserManager;
 import com.brinevik.mobile.ytui.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -65,6 +66,15 @@ public class WebsiteListActivityTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         WebsiteList.getInstance().clearList();
+    }
+
+    @Before
+    public void routeFromThisApplication() throws Exception {
+        // host: ARouter initialises once per JVM and keeps the first test's Application for its
+        // starts; point it at this test's Application
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     private static PopupWindow popup() {
@@ -171,6 +181,21 @@ public class WebsiteListActivityTest {
         card.findViewById(R.id.item_websit_btn_appointment).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(810, login.requestCode);
+        UserManager.getInstance().setLoggedIn(true);
+        try {
+            shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+            Intent[] web = new Intent[1];
+            await(() -> {   // after the login screen's start
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent().getClassName().endsWith("h5.container.WebViewActivity")) {
+                    web[0] = next;
+                }
+                return web[0] != null;
+            });
+            assertTrue(web[0].getStringExtra("URL"), web[0].getStringExtra("URL").endsWith("P070401.html?=" + booking.getId()));
+        } finally {
+            UserManager.getInstance().setLoggedIn(false);
+        }
     }
 
     private static boolean clickText(View v, String text) {
