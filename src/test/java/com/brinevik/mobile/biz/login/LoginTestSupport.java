@@ -192,9 +192,18 @@ public final class LoginTestSupport {
         return a;
     }
 
-    /** Forgets the user and the post-login steps between tests (singletons). */
+    /** A new process for the login singletons: no user, no pending steps, no login-mode keys. */
     public static void reset() {
         UserManager.getInstance().setUserInfo(null);
         LoginExpansionManager.getInstance().initFlagsFromUser();
+        com.brinevik.mobile.biz.login.app.BaseLoginActivity.fingerprintKey = "";
+        com.brinevik.mobile.biz.login.app.BaseLoginActivity.gestrueKey = "";
+        try {
+            java.lang.reflect.Field f = com.brinevik.mobile.biz.login.utils.LoginModeManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

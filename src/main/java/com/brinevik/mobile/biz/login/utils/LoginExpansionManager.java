@@ -343,7 +343,7 @@ public class LoginExpansionManager {
      * @param activity
      */
     private void gotoIdentityCheck(Activity activity) {
-        ARouter.getInstance().build("/login/AcountCheckActivity").navigation();
+        ARouter.getInstance().build("/login/AcountCheckActivity").navigation(activity);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.brinevik.mobile.biz.login.app.gestrue.GestureSettingActivity;
 import com.brinevik.mobile.biz.login.app.identityCheck.AcountCheckActivity;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 import gateway.LoginEndpoints;
@@ -57,6 +60,11 @@ public class BindingAndPasswordsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
     }
 
     @Test

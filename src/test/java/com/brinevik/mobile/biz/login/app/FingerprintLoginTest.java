@@ -7,6 +7,7 @@ import com.brinevik.mobile.biz.login.app.fingure.FingureSettingActivity;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 
@@ -28,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class FingerprintLoginTest {
     @Rule
     public GatewayRule gateway = new GatewayRule();
+
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
+    }
 
     @Test
     public void enabledFingerprintThenLogsInWithIt() {

@@ -7,11 +7,14 @@ import com.brinevik.mobile.biz.login.app.gestrue.GestureLoginActivity;
 import com.brinevik.mobile.biz.login.app.gestrue.GestureSettingActivity;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 
@@ -27,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 public class GestureLoginTest {
     @Rule
     public GatewayRule gateway = new GatewayRule();
+
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
+    }
 
     @Test
     public void patternSetTwiceThenLogsInAndAWrongOneIsRefused() {

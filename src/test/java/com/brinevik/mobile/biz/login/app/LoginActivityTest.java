@@ -7,11 +7,14 @@ import com.brinevik.mobile.biz.login.R;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 import gateway.LoginEndpoints;
@@ -26,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 public class LoginActivityTest {
     @Rule
     public GatewayRule gateway = new GatewayRule();
+
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
+    }
 
     @Test
     public void passwordLoginRefusesBadInputThenNeedsTheImageCodeThenLogsIn() {

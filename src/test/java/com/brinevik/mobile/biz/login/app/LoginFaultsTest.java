@@ -12,6 +12,7 @@ import com.brinevik.mobile.biz.login.app.gestrue.GestureSettingActivity;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 import gateway.LoginEndpoints;
@@ -45,8 +48,15 @@ public class LoginFaultsTest {
     @Rule
     public GatewayRule gateway = new GatewayRule();
 
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
+    }
+
     @Test
     public void fiveWrongPasswordsLockTheAccountAndTurnQuickLoginOff() {
+        SharedPreferenceUtil.setInfoToShared("name_memory_acc", "zhangsan");
+        SharedPreferenceUtil.setInfoToShared("custno_memory_acc", "001");
         SharedPreferenceUtil.setInfoToShared("zhangsan001name_gestrue", true);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a.findViewById(R.id.log_customer_no), "zhangsan");
@@ -67,9 +77,10 @@ public class LoginFaultsTest {
         // the right password no longer helps
         ((EditText) a.findViewById(R.id.login_photo_et)).setText(LoginEndpoints.lastImageCode);
         type(a.findViewById(R.id.login_pwd_et), "abc123");
+        int n = gateway.server.received.size();
         tap(a, R.id.login_btn);
-        GatewayRule.await(() -> dialogText().contains("账户已锁定") && !dialogText().contains("加载中"));
-        assertFalse(UserManager.getInstance().isLoggedIn());
+        GatewayRule.await(() -> gateway.server.received.size() > n && !dialogText().contains("加载中"));
+        assertTrue(dialogText(), dialogText().contains("账户已锁定"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 
@@ -50,19 +53,19 @@ public class SessionAndScreensTest {
         events.add(e.getType() + "=" + e.getData());
     }
 
-    private static String resolve() throws Exception {
-        // a new process: the login-mode keys and cached modes start empty
-        BaseLoginActivity.fingerprintKey = "";
-        BaseLoginActivity.gestrueKey = "";
-        java.lang.reflect.Field f = LoginModeManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    private static String resolve() {
+        LoginTestSupport.reset();
         LoginActivity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
         return BaseLoginActivity.resolveLoginIntent(from).getComponent().getShortClassName();
     }
 
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
+    }
+
     @Test
-    public void logoutEndsTheSessionAndTheLoginScreenFollowsTheSavedModes() throws Exception {
+    public void logoutEndsTheSessionAndTheLoginScreenFollowsTheSavedModes() {
         LoginActivity a = login("zhangsan", "001", "abc123");
         assertTrue(UserManager.getInstance().isLoggedIn());
         UserManager.getInstance().logout(a);

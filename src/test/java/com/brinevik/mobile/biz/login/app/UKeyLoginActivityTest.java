@@ -11,6 +11,7 @@ import android.view.View;
 import com.brinevik.mobile.biz.login.R;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 
@@ -35,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class UKeyLoginActivityTest {
     @Rule
     public GatewayRule gateway = new GatewayRule();
+
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
+    }
 
     @Test
     public void scanPickTheKeyConnectThenLogInWithThePassword() {

@@ -13,12 +13,15 @@ import com.brinevik.mobile.biz.login.app.identityCheck.AcountCheckActivity;
 import com.brinevik.mobile.biz.login.entity.user.UserInfoVo;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import static com.brinevik.mobile.biz.login.LoginTestSupport.clickDialog;
 import static com.brinevik.mobile.biz.login.LoginTestSupport.dialogText;
@@ -47,6 +50,11 @@ public class LoginExpansionManagerTest {
         LoginExpansionManager.getInstance().handlePostLogin(a);
         idle();
         return started();
+    }
+
+    @Before
+    public void setUp() {
+        LoginTestSupport.reset();
     }
 
     @Test
