@@ -78,6 +78,7 @@ public class GatewayServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final java.util.Set<String> downloads = ConcurrentHashMap.newKeySet();
     private final Map<String, RawEndpoint> rawEndpoints = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -95,6 +96,11 @@ public class GatewayServer {
             o.addProperty("TIMESTAMP", String.valueOf(System.currentTimeMillis()));
             return o;
         });
+        AnalyticsEndpoints.register(this);
+        HkeEndpoints.register(this);
+        CommonEndpoints.register(this);
+        H5Endpoints.register(this);
+        BranchEndpoints.register(this);
         LoginEndpoints.register(this);
     }
 
@@ -127,6 +133,11 @@ public class GatewayServer {
         return dataDir;
     }
 
+    /** A service path that answers with the file of data/files its query's fileName names. */
+    public void registerDownload(String path) {
+        downloads.add(path);
+    }
+
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint == null ? r -> null : endpoint);
     }
@@ -140,16 +151,15 @@ public class GatewayServer {
         String uriPath = exchange.getRequestURI().getPath();
         try {
             if (uriPath.startsWith(RESOURCE_PATH)) {
-                File file = new File(new File(dataDir, "files"), uriPath.substring(RESOURCE_PATH.length()));
-                if (!file.getCanonicalPath().startsWith(new File(dataDir, "files").getCanonicalPath()) || !file.isFile()) {
-                    send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(exchange, 200, Files.readAllBytes(file.toPath()));
-                }
+                sendFile(exchange, uriPath.substring(RESOURCE_PATH.length()));
                 return;
             }
             String path = uriPath.startsWith(SERVICE_PATH) ? uriPath.substring(SERVICE_PATH.length()) : uriPath;
             received.add(path);
+            if (downloads.contains(path)) {
+                sendFile(exchange, parseQuery(exchange.getRequestURI().getRawQuery()).get("fileName"));
+                return;
+            }
             if (!endpoints.containsKey(path)) {
                 send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -161,6 +171,17 @@ public class GatewayServer {
             }
         } catch (Exception e) {
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Answers with a file of data/files, or 404 when it is missing or outside that folder. */
+    private void sendFile(HttpExchange exchange, String name) throws IOException {
+        File files = new File(dataDir, "files");
+        File file = name == null ? null : new File(files, name);
+        if (file == null || !file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator) || !file.isFile()) {
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, Files.readAllBytes(file.toPath()));
         }
     }
 
@@ -229,13 +250,13 @@ public class GatewayServer {
                     }
                 }
                 try {
-                    body = JsonParser.parseString(GatewayCrypto.sm4Decrypt(key, encrypted.substring(bar + 1))).getAsJsonObject();
+                    body = asObject(JsonParser.parseString(GatewayCrypto.sm4Decrypt(key, encrypted.substring(bar + 1))));
                 } catch (Exception e) {
                     key = null;
                     throw new GatewayException("security.data.error", "报文解密失败");
                 }
             } else {
-                body = reqBody != null && reqBody.isJsonObject() ? reqBody.getAsJsonObject() : new JsonObject();
+                body = reqBody != null ? asObject(reqBody) : new JsonObject();
             }
             Request request = new Request(path, reqHead, body, parseQuery(exchange.getRequestURI().getRawQuery()), session);
             if (rawEndpoints.containsKey(path)) {
@@ -272,7 +293,19 @@ public class GatewayServer {
         send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static JsonElement tryParse(String raw) {
+    /** A JSON array body (the collect endpoint's records) is handed on as {"LIST": [...]}. */
+    private static JsonObject asObject(JsonElement e) {
+        if (e.isJsonObject()) {
+            return e.getAsJsonObject();
+        }
+        JsonObject o = new JsonObject();
+        if (e.isJsonArray()) {
+            o.add("LIST", e);
+        }
+        return o;
+    }
+
+        private static JsonElement tryParse(String raw) {
         try {
             return JsonParser.parseString(raw);
         } catch (Exception e) {

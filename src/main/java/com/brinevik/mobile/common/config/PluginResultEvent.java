@@ -1,9 +1,11 @@
 package com.brinevik.mobile.common.config;
 
 /**
- * 原生页面把结果交回 H5 插件/其它页面的事件（EventBus）：type 区分来源，data 为结果
+ * A screen's result for the plugin that opened it, posted on EventBus: type names the result
+ * ("Scan", "PdfDocumentEvent", "Update", ...), data carries it.
  */
 public class PluginResultEvent {
+
     private String type;
     private String data;
 

@@ -14,14 +14,30 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.mob.MobSDK;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
+import com.brinevik.mobile.component.analytics.AnalyticsConfig;
+import com.brinevik.mobile.component.analytics.YTAnalytics;
 import com.brinevik.mobile.component.analytics.application.AnalyticsBaseApplication;
+import com.brinevik.mobile.component.analytics.click.AutoClickTracker;
+import com.brinevik.mobile.component.analytics.crash.CrashTracker;
+import com.brinevik.mobile.component.analytics.http.APPAnalyticsRestClient;
+import com.brinevik.mobile.component.analytics.http.AppAnalyticsResponseHandler;
+import com.brinevik.mobile.component.mapsdk.SDKInitializer;
+import com.brinevik.mobile.framework.app.application.IExceptionProcessor;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
 import com.brinevik.mobile.framework.utils.AndroidUtil;
+import com.brinevik.mobile.framework.utils.StringUtil;
+import com.brinevik.mobile.h5core.h5cache.H5CacheConfig;
+import com.brinevik.mobile.h5core.h5cache.H5CacheService;
+import com.brinevik.mobile.h5core.h5container.YTWebViewManage;
+import com.brinevik.mobile.h5core.offline.OfflineConfig;
+import com.brinevik.mobile.h5core.offline.OfflineService;
+import com.brinevik.mobile.h5core.offline.check.DefaultCheckService;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.SysDateManager;
 import com.brinevik.mobile.network.http.APPResponseHandler;
@@ -57,7 +73,15 @@ public class AppApplication extends AnalyticsBaseApplication {
         initRequestConfig();
         initLoadingDialog();
         initImageLoaderConfig();
+        initMapConfig();
+        AppConfigProvider defaults = new AppConfigProvider(this);
+        initAnalyticsSDK(StringUtil.parseInt(defaults.getString("analytics.app.id"), 0),
+                defaults.getString("analytics.app.key"), getConfig().getCollectBaseUrl());
+        initCrashConfig();
         initKeyboardConfig();
+        initH5CacheConfig();
+        initOfflineConfig();
+        initShareSDK();
     }
 
     @Override
@@ -67,8 +91,21 @@ public class AppApplication extends AnalyticsBaseApplication {
 
     /**
      * 初始化H5Cache配置
+     * The cache's version file and block configs are under the resource address
+     * (h5cache/R.version, h5cache/R/R.n.conf); the resources are the pages' own URLs. The setting
+     * only switches interception; the test settings screen can turn it on later.
      */
-    private native void initH5CacheConfig();
+    private void initH5CacheConfig() {
+        YTWebViewManage.h5CacheSwitch(getConfig().isUseH5Cache());
+        H5CacheConfig config = new H5CacheConfig.Builder(this)
+                .checkBaseUrl(ServiceUrlManager.getResourceAbsUrl("h5cache"))
+                .downloadBaseUrl(ServiceUrlManager.getResourceBaseUrl())
+                .preCache(true)
+                .writeDebugLogs(isDebug())
+                .build();
+        H5CacheService.getInstance().init(config);
+        H5CacheService.getInstance().start();
+    }
 
     /**
      * 初始化客户端的配置
@@ -89,8 +126,23 @@ public class AppApplication extends AnalyticsBaseApplication {
 
     /**
      * 初始化离线包相关
+     * Packages are listed by the gateway and serve pages under the resource address. The
+     * service is set up once per process; a host that creates the Application again (Robolectric)
+     * keeps the first one.
      */
-    private native void initOfflineConfig();
+    private void initOfflineConfig() {
+        OfflineConfig config = new OfflineConfig.Builder(this)
+                .remoteServerUrl(ServiceUrlManager.getResourceBaseUrl())
+                .writeDebugLogs(isDebug())
+                .build();
+        try {
+            OfflineService.init(config, new DefaultCheckService(
+                    ServiceUrlManager.getServiceBaseUrl() + DefaultCheckService.DEFAULT_PACKAGE_INFO_URL), null);
+        } catch (IllegalArgumentException alreadyStarted) {
+            return;
+        }
+        OfflineService.start();
+    }
 
     /**
      * 初始化Image相关
@@ -123,7 +175,9 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化地图相关配置
      */
-    private native void initMapConfig();
+    private void initMapConfig() {
+        SDKInitializer.initialize(this);
+    }
 
     /**
      * 初始化工程相关插件配置
@@ -133,12 +187,32 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化Crash Config
      */
-    private native void initCrashConfig();
+    private void initCrashConfig() {
+        // 崩溃写入日志文件；上次留下的日志在统计开启时上送
+        registerCrashProcessor(new IExceptionProcessor() {
+            @Override
+            public boolean onProcess(Throwable throwable) {
+                CrashTracker.getInstance().saveCrashInfo2File(throwable, new Date());
+                return false;
+            }
+        });
+        if (YTAnalytics.getAnalyticsSwitch()) {
+            CrashTracker.getInstance().sendCrashLog();
+        }
+    }
 
     /**
      * 用于初始化AnalyticsSDK 的 App AppId,AppKey,server address
      */
-    private native void initAnalyticsSDK(int appId, String appKey, String serverAddress);
+    private void initAnalyticsSDK(int appId, String appKey, String serverAddress) {
+        YTAnalytics.useAnalyticsSwith(getConfig().isUseAnalytics());
+        AnalyticsConfig.CHANNEL_ID = String.valueOf(appId);
+        AnalyticsConfig.BANK_CODE = appKey == null ? "" : appKey;
+        ServiceUrlManager.setCollectBaseUrl(serverAddress);
+        APPAnalyticsRestClient.setEncryptDelegate(new AppApplication$6(this));
+        AppAnalyticsResponseHandler.setDecryptDelegate(new AppApplication$7(this));
+        AutoClickTracker.getInstance().startService(this);
+    }
 
     /**
      * 初始化腾讯信鸽推送配置
@@ -160,7 +234,9 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 自定义ShareSDK分享配置
      */
-    private native void initShareSDK();
+    private void initShareSDK() {
+        MobSDK.init(this);
+    }
 
     /**
      * 配置系统默认Parameter

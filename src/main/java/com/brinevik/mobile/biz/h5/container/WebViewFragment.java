@@ -351,7 +351,7 @@ public class WebViewFragment extends YTBaseFragment {
 				}
 			}
 		}, (WebViewActivity) activity);
-		YTWebViewManage webViewManage = new YTWebViewManage(activity, webView, jsbridgeClient, null);
+		YTWebViewManage webViewManage = new YTWebViewManage(activity, webView, jsbridgeClient, progressBar);
 		webViewManage.setCookies(APPRestClient.getCookies());
 		InitPageTitlePlugin initPageTitlePlugin = new InitPageTitlePlugin(activity, jsbridgeClient);
 		initPageTitlePlugin.setTopBarManage(titleBarManager);
@@ -484,7 +484,6 @@ public class WebViewFragment extends YTBaseFragment {
 				if (1 == event.mRequsetCode) {
 					// 已获取权限，加载页面
 					webView.loadUrl(pendingUrl);
-					EventBus.getDefault().unregister(this);
 				}
 			} else {
 				if (1 == event.mRequsetCode) {

@@ -2,7 +2,6 @@ package com.brinevik.mobile.ytui.widget.gesturelock;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,7 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 九宫格手势图案控件：手指划过的点依次连成图案，抬起时回调 onPatternDetected
+ * A 3x3 gesture lock: the finger joins dots into a pattern; the listener hears the start, each dot
+ * added, the finished pattern and the clearing. The display mode colours the pattern (Wrong shows
+ * it in red until the next touch).
  */
 public class LockPatternView extends View {
 
@@ -30,20 +31,10 @@ public class LockPatternView extends View {
         void onPatternDetected(List<Cell> pattern);
     }
 
-    /** 九宫格中的一个点，row/column 取 0..2，同一位置总是同一实例 */
+    /** One dot of the grid, by row and column (0..2). */
     public static final class Cell {
-        private static final Cell[][] CELLS = new Cell[3][3];
-
-        static {
-            for (int i = 0; i < 3; i++) {
-                for (int j = 0; j < 3; j++) {
-                    CELLS[i][j] = new Cell(i, j);
-                }
-            }
-        }
-
-        public final int row;
-        public final int column;
+        private final int row;
+        private final int column;
 
         private Cell(int row, int column) {
             this.row = row;
@@ -51,19 +42,50 @@ public class LockPatternView extends View {
         }
 
         public static Cell of(int row, int column) {
-            return CELLS[row][column];
+            return new Cell(row, column);
+        }
+
+        public int getRow() {
+            return row;
+        }
+
+        public int getColumn() {
+            return column;
         }
 
         @Override
-        public String toString() {
-            return "(" + row + "," + column + ")";
+        public boolean equals(Object o) {
+            return o instanceof Cell && ((Cell) o).row == row && ((Cell) o).column == column;
+        }
+
+        @Override
+        public int hashCode() {
+            return row * 3 + column;
         }
     }
 
+    /** The pattern as the dots' indexes 0..8 (row * 3 + column), e.g. "0124". */
+    public static String patternToString(List<Cell> pattern) {
+        StringBuilder sb = new StringBuilder();
+        if (pattern != null) {
+            for (Cell cell : pattern) {
+                sb.append(cell.row * 3 + cell.column);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static final int COLOR_NORMAL = 0xffcccccc;
+    private static final int COLOR_CORRECT = 0xff1e6fd9;
+    private static final int COLOR_WRONG = 0xffe02020;
+
     private final List<Cell> pattern = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private OnPatternListener listener;
     private DisplayMode displayMode = DisplayMode.Correct;
+    private OnPatternListener listener;
+    private float touchX;
+    private float touchY;
+    private boolean inProgress;
 
     public LockPatternView(Context context) {
         this(context, null);
@@ -71,7 +93,7 @@ public class LockPatternView extends View {
 
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setStrokeWidth(6);
+        paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     public void setOnPatternListener(OnPatternListener listener) {
@@ -83,95 +105,129 @@ public class LockPatternView extends View {
         invalidate();
     }
 
-    public void clearPattern() {
+    private void clearPattern() {
         pattern.clear();
         displayMode = DisplayMode.Correct;
         invalidate();
-        if (listener != null) {
-            listener.onPatternCleared();
-        }
     }
 
-    /** 图案转为字符串：每个点一个字符，值为 row*3+column */
-    public static String patternToString(List<Cell> pattern) {
-        if (pattern == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (Cell cell : pattern) {
-            sb.append((char) ('0' + cell.row * 3 + cell.column));
-        }
-        return sb.toString();
+    private float cellWidth() {
+        return (getWidth() - getPaddingLeft() - getPaddingRight()) / 3f;
     }
 
+    private float cellHeight() {
+        return (getHeight() - getPaddingTop() - getPaddingBottom()) / 3f;
+    }
+
+    private float centerX(int column) {
+        return getPaddingLeft() + column * cellWidth() + cellWidth() / 2f;
+    }
+
+    private float centerY(int row) {
+        return getPaddingTop() + row * cellHeight() + cellHeight() / 2f;
+    }
+
+    /** The dot under the point, within a third of a cell from its centre, or null. */
     private Cell hit(float x, float y) {
-        float w = getWidth() / 3f;
-        float h = getHeight() / 3f;
-        int col = (int) (x / w);
-        int row = (int) (y / h);
-        if (row < 0 || row > 2 || col < 0 || col > 2) {
-            return null;
+        float radius = Math.min(cellWidth(), cellHeight()) / 3f;
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 3; column++) {
+                if (Math.hypot(x - centerX(column), y - centerY(row)) <= radius) {
+                    return Cell.of(row, column);
+                }
+            }
         }
-        // 只在点的中心区域内才算划中
-        float dx = x - (col + 0.5f) * w;
-        float dy = y - (row + 0.5f) * h;
-        float r = Math.min(w, h) / 3f;
-        return dx * dx + dy * dy <= r * r ? Cell.of(row, col) : null;
+        return null;
+    }
+
+    private void addCell(Cell cell) {
+        if (cell == null || pattern.contains(cell)) {
+            return;
+        }
+        if (!pattern.isEmpty()) {
+            // a dot passed over on the way between two dots joins the pattern first
+            Cell last = pattern.get(pattern.size() - 1);
+            int dRow = cell.row - last.row;
+            int dColumn = cell.column - last.column;
+            if ((Math.abs(dRow) == 2 || dRow == 0) && (Math.abs(dColumn) == 2 || dColumn == 0)) {
+                Cell middle = Cell.of(last.row + dRow / 2, last.column + dColumn / 2);
+                if (!pattern.contains(middle)) {
+                    pattern.add(middle);
+                }
+            }
+        }
+        pattern.add(cell);
+        if (listener != null) {
+            listener.onPatternCellAdded(new ArrayList<>(pattern));
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return false;
+        }
+        touchX = event.getX();
+        touchY = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pattern.clear();
-                displayMode = DisplayMode.Correct;
+                clearPattern();
+                if (listener != null) {
+                    listener.onPatternCleared();
+                }
+                inProgress = true;
                 if (listener != null) {
                     listener.onPatternStart();
                 }
-                addCell(event.getX(), event.getY());
-                return true;
+                addCell(hit(touchX, touchY));
+                break;
             case MotionEvent.ACTION_MOVE:
-                addCell(event.getX(), event.getY());
-                return true;
+                for (int i = 0; i < event.getHistorySize(); i++) {
+                    addCell(hit(event.getHistoricalX(i), event.getHistoricalY(i)));
+                }
+                addCell(hit(touchX, touchY));
+                break;
             case MotionEvent.ACTION_UP:
-                addCell(event.getX(), event.getY());
+                inProgress = false;
                 if (!pattern.isEmpty() && listener != null) {
                     listener.onPatternDetected(new ArrayList<>(pattern));
                 }
-                return true;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                inProgress = false;
+                clearPattern();
+                if (listener != null) {
+                    listener.onPatternCleared();
+                }
+                break;
             default:
-                return super.onTouchEvent(event);
+                break;
         }
-    }
-
-    private void addCell(float x, float y) {
-        Cell cell = hit(x, y);
-        if (cell != null && !pattern.contains(cell)) {
-            pattern.add(cell);
-            invalidate();
-            if (listener != null) {
-                listener.onPatternCellAdded(new ArrayList<>(pattern));
-            }
-        }
+        invalidate();
+        return true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float w = getWidth() / 3f;
-        float h = getHeight() / 3f;
-        float r = Math.min(w, h) / 6f;
-        int on = displayMode == DisplayMode.Wrong ? Color.RED : Color.BLUE;
-        for (int i = 0; i < 3; i++) {
-            for (int j = 0; j < 3; j++) {
-                paint.setColor(pattern.contains(Cell.of(i, j)) ? on : Color.GRAY);
-                canvas.drawCircle((j + 0.5f) * w, (i + 0.5f) * h, r, paint);
+        float radius = Math.min(cellWidth(), cellHeight()) / 6f;
+        int color = displayMode == DisplayMode.Wrong ? COLOR_WRONG : COLOR_CORRECT;
+        paint.setStyle(Paint.Style.FILL);
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 3; column++) {
+                paint.setColor(pattern.contains(Cell.of(row, column)) ? color : COLOR_NORMAL);
+                canvas.drawCircle(centerX(column), centerY(row), radius, paint);
             }
         }
-        paint.setColor(on);
-        for (int k = 1; k < pattern.size(); k++) {
-            Cell a = pattern.get(k - 1);
-            Cell b = pattern.get(k);
-            canvas.drawLine((a.column + 0.5f) * w, (a.row + 0.5f) * h, (b.column + 0.5f) * w, (b.row + 0.5f) * h, paint);
+        paint.setColor(color);
+        paint.setStrokeWidth(radius / 2f);
+        for (int i = 1; i < pattern.size(); i++) {
+            Cell a = pattern.get(i - 1);
+            Cell b = pattern.get(i);
+            canvas.drawLine(centerX(a.column), centerY(a.row), centerX(b.column), centerY(b.row), paint);
+        }
+        if (inProgress && !pattern.isEmpty()) {
+            Cell last = pattern.get(pattern.size() - 1);
+            canvas.drawLine(centerX(last.column), centerY(last.row), touchX, touchY, paint);
         }
     }
 }
