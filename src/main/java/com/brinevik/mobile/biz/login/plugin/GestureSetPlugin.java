@@ -93,6 +93,8 @@ public class GestureSetPlugin extends YTBasePlugin {
             String type = object.optString("type");
             if ("1".equals(type)) {
                 Intent intent = new Intent(activity, GestureSettingActivity.class);
+                // 设置页按插件模式发出结果事件，本插件据此应答页面
+                intent.putExtra("jumpFlag", "LoginManagerPlugin");
                 activity.startActivity(intent);
             } else if ("0".equals(type)) {
                 disableGesture();

@@ -123,9 +123,8 @@ public class FingerActionUtil {
                 fingerDialog.dismiss();
             }
         });
-        // Set after show(). Any dismissal, whether cancel, outside touch, success or error,
-        // cancels authentication and reports onCancelled, so onSucceeded and onError are always
-        // followed by onCancelled.
+        // Set after show(). A dismissal by cancel or outside touch cancels authentication and
+        // reports onCancelled; success and error drop this listener first, so they report once.
         fingerDialog.show();
         fingerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -166,6 +165,7 @@ public class FingerActionUtil {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
+                fingerDialog.setOnDismissListener(null);
                 fingerDialog.dismiss();
             }
 
@@ -177,6 +177,7 @@ public class FingerActionUtil {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
+                fingerDialog.setOnDismissListener(null);
                 fingerDialog.dismiss();
             }
         });
