@@ -27,7 +27,8 @@ public class AresTreeMannagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AresTreeMannager manager = AresTreeMannager.getInstance();
         manager.refreshAreaTree();
-        await(manager::isCacheValid);
+        // the file is written on its own thread: wait until it reads back whole
+        await(() -> manager.isCacheValid() && manager.loadProvinceList() != null);
         ProvinceListVo tree = manager.loadProvinceList();
         assertEquals(2, tree.getProvinceVoList().size());
         ProvinceVo shaanxi = tree.getProvinceVoList().get(0);
