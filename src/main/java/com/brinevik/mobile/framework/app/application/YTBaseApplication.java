@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.mobile.annotation.KeepNotProguard;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,16 +79,23 @@ public abstract class YTBaseApplication extends Application {
     }
 
     /**
-     * 把 arouter-compiler 生成的路由表交给 ARouter（运行环境扫描不到 dex 中的路由表时也能路由）
+     * 把 arouter-compiler 生成的路由表交给 ARouter（运行环境扫描不到 dex 中的路由表时也能路由）。
+     * The library's own table (its interceptor service) comes too, and ARouter's after-init step
+     * runs again so it finds that service; without it every navigation failed.
      */
     private void registerRouteGroups() {
         try {
             Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app").newInstance())
-                    .loadInto(groups);
+            for (String module : new String[]{"app", "arouterapi"}) {
+                ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + module).newInstance())
+                        .loadInto(groups);
+            }
             for (Class<? extends IRouteGroup> group : groups.values()) {
                 ARouter.getInstance().addRouteGroup(group.newInstance());
             }
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (Exception e) {
             Log.e(TAG, "register route groups", e);
         }

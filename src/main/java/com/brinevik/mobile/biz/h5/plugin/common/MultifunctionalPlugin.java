@@ -98,6 +98,7 @@ public class MultifunctionalPlugin extends YTBasePlugin {
         if (event != null) {
             if(!StringUtil.isEmpty(event.getType()) && event.getType().equals("Scan")){
                 callback.onCallback(callbackId, event.getData());
+                EventBus.getDefault().unregister(this);
             } else if(!StringUtil.isEmpty(event.getType()) && event.getType().equals("PdfDocumentEvent")){
                 JSONObject readStatusObj = new JSONObject();
                 try {
@@ -106,9 +107,8 @@ public class MultifunctionalPlugin extends YTBasePlugin {
                 } catch (Exception e) {
                     Logs.d("pdfException",e.getMessage());
                 }
-
+                EventBus.getDefault().unregister(this);
             }
-            EventBus.getDefault().unregister(this);
         }
     }
 
