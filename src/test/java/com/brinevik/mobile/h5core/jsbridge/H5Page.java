@@ -9,6 +9,7 @@ import com.brinevik.mobile.biz.h5.container.WebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,15 @@ public class H5Page {
 
     /** /h5/WebViewActivity started with its URL extra (and any other extras). */
     public static H5Page open(Intent extras) {
+        // ARouter sets up once per process and starts screens from that first Application;
+        // Robolectric makes a new one per test, so ARouter is pointed at this test's.
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtras(extras);
         return new H5Page(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get());
     }
@@ -60,6 +70,14 @@ public class H5Page {
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", lastJs());
         String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}]";
         client.shouldOverrideUrlLoading(webView, "ytscheme://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+    }
+
+    /** The next screen opened through ARouter (from the application context). */
+    public static Intent started() {
+        Intent[] next = new Intent[1];
+        gateway.GatewayRule.await(() -> next[0] != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The last URL or script the WebView was given. */

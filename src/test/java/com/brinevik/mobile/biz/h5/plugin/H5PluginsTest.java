@@ -4,7 +4,17 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.brinevik.mobile.biz.barcode.ShowBarcodeActivity;
 import com.brinevik.mobile.common.config.PluginResultEvent;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.brinevik.mobile.h5core.jsbridge.H5Page;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.ytui.widget.photo.OpenMobilePhotoActivity;
@@ -14,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +120,21 @@ public class H5PluginsTest {
         scan.setData("https://bank.example/pay?id=7");
         EventBus.getDefault().post(scan);
         assertEquals("onScan({\"codeInfo\":\"https:\\/\\/bank.example\\/pay?id=7\"})", page.answer());
+    }
+
+    @Test
+    public void geneQRCShowsThePagesTextAsAQrCode() throws Exception {
+        H5Page page = open();
+        page.send("geneQRC", "{\"data\":\"https://pay.example/c/123\"}");
+        Intent intent = H5Page.started();
+        assertEquals(ShowBarcodeActivity.class.getName(), intent.getComponent().getClassName());
+        ShowBarcodeActivity screen = Robolectric.buildActivity(ShowBarcodeActivity.class, intent).setup().get();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(com.brinevik.mobile.biz.barcode.R.id.iv_barcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        assertEquals("https://pay.example/c/123", decoded.getText());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.brinevik.mobile.biz.h5.container.WebViewActivity;
 import com.brinevik.mobile.biz.login.app.pdf.PdfReaderActivity;
 import com.brinevik.mobile.biz.login.app.pdf.TwoPdfReaderActivity;
 import com.brinevik.mobile.common.config.PluginResultEvent;
@@ -72,8 +73,15 @@ public class SimpleWebAssistTest {
     }
 
     @Test
-    public void bindCardPayResultsAndShares() throws Exception {
+    public void pagesPayResultsAndShares() throws Exception {
         H5Page page = H5Page.open("http://127.0.0.1/h5/acct.html");
+        page.send("simpleWebAssist", call("Open3thWebPage", "{\"url\":\"https://partner.example/a\"}"));
+        Intent open = H5Page.started();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://partner.example/a", open.getStringExtra("URL"));
+
+        page.send("simpleWebAssist", call("CloudFlashPayBindCard", "{\"sn\":\"77\"}"));
+        assertEquals("https://open.95516.com/s/open/outApp/react/index.html#/bindCard?sn=77", H5Page.started().getStringExtra("URL"));
         PackageInfo unionPay = new PackageInfo();
         unionPay.packageName = "com.unionpay";
         unionPay.versionCode = 147;
