@@ -58,6 +58,7 @@ public abstract class YTBaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        YTBaseApplication previous = mApp;
         // Set first so getInstance works during the rest of onCreate; before onCreate it returns
         // null.
         mApp = this;
@@ -70,6 +71,10 @@ public abstract class YTBaseApplication extends Application {
             ARouter.openDebug();
             // 开启以下日志，以了解更多路由初始化流程.
             ARouter.openLog();
+        }
+        if (previous != null && previous != this) {
+            // 同一进程再次创建 Application（Robolectric 每个用例一个）：让 ARouter 改用新的 Application（仅调试模式可重置）
+            ARouter.getInstance().destroy();
         }
         // 初始化路由
         ARouter.init(this);
@@ -86,13 +91,15 @@ public abstract class YTBaseApplication extends Application {
     private void registerRouteGroups() {
         try {
             Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            for (String module : new String[]{"app", "arouterapi"}) {
-                ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + module).newInstance())
-                        .loadInto(groups);
-            }
+            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app").newInstance())
+                    .loadInto(groups);
+            // ARouter 自带的路由表（拦截器服务），页面跳转要用到
+            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi").newInstance())
+                    .loadInto(groups);
             for (Class<? extends IRouteGroup> group : groups.values()) {
                 ARouter.getInstance().addRouteGroup(group.newInstance());
             }
+            // init 时表还未登记，取不到拦截器服务；登记后再做一次 ARouter 的 afterInit
             Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
             afterInit.setAccessible(true);
             afterInit.invoke(null);

@@ -23,8 +23,6 @@ import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.network.param.YTRequestParams;
 import com.brinevik.mobile.ytui.widget.toast.ToastTools;
 
-import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,9 +49,8 @@ public class HKEPlugin extends YTBasePlugin {
     private static HKESignInfoVo signInfo;
     private static CFCACertificate certificate;
     private static WVJBResponseCallback pendingCallback;
-    private static ProgressDialog progressDialog;
-    /** The page function the signature goes to (with pendingCallback). */
     private static String callbackName;
+    private static ProgressDialog progressDialog;
     String accountName;
     String idNumber;
     String phoneNumber;
@@ -140,11 +137,9 @@ public class HKEPlugin extends YTBasePlugin {
     }
 
     /**
-     * The page gives the customer (accountName, idNumber, phoneNumber, idType, sessionId), the
-     * business text to sign and its callback. The chain: HKE server random, the bank's signatures
-     * (install/cloudCertSign.do), authentication, the certificate downloaded and recorded if
-     * needed (install/cloudCertInfoSyn.do), then the business text signed with it; the page gets
-     * {"STATUS":"1","SIGNATURE":...}.
+     * h5 调用参数：{"accountName","idNumber","phoneNumber","idType","sessionId","businessText","callback"}
+     * 服务器随机数 → 行内签名随机数与业务报文 → 身份认证 → (需要时)下载证书并同步到云端 → 云证书签名业务报文，
+     * 签名结果回调 callback
      */
     @Override
     public void execute(String data, WVJBResponseCallback callback) {
@@ -153,19 +148,24 @@ public class HKEPlugin extends YTBasePlugin {
             accountName = json.optString("accountName");
             idNumber = json.optString("idNumber");
             phoneNumber = json.optString("phoneNumber");
-            idType = json.optString("idType", "0");
+            idType = json.optString("idType");
             sessionId = json.optString("sessionId");
             businessText = json.optString("businessText");
             callbackName = json.optString("callback");
-            pendingCallback = callback;
-            hkeApi = HKEApi.getInstance();
-            progressDialog.setMessage("正在认证，请稍候...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-            requestServerRandom();
         } catch (JSONException e) {
             Logs.e("Exception", e.getMessage(), e);
+            return;
         }
+        pendingCallback = callback;
+        if (hkeApi == null) {
+            // HKE服务地址取自服务名
+            hkeApi = HKEApi.getInstance();
+            hkeApi.initialize(activity, activity.getPackageName(), ServiceUrlManager.getServiceAbsUrl(serviceName));
+        }
+        progressDialog.setMessage("请稍候...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        requestServerRandom();
     }
 
     /**
@@ -180,12 +180,12 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 48);
                     }
 
-                    /** A certificate to fetch first, or straight on to signing. */
                     public void a(AuthenticateInfo authenticateInfo) {
+                        Logs.d("hke", "=====authentication====onResult===" + authenticateInfo.getCertSn());
                         if (authenticateInfo.isNeedDownloadCert()) {
-                            HKEPlugin.access$4800(HKEPlugin.this);
+                            access$4800(HKEPlugin.this);
                         } else {
-                            HKEPlugin.access$4600(HKEPlugin.this);
+                            access$4600(HKEPlugin.this);
                         }
                     }
 
@@ -218,10 +218,9 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 49);
                     }
 
-                    /** The server random goes to the bank to be signed. */
                     public void a(String serverRandom) {
-                        HKEPlugin.access$4000(serverRandom);
-                        HKEPlugin.access$4100(HKEPlugin.this);
+                        access$4000(serverRandom);
+                        access$4100(HKEPlugin.this);
                     }
 
                     @Override
@@ -262,10 +261,9 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 47);
                     }
 
-                    /** The bank's signatures kept for signing; its signed random authenticates. */
                     public void a(HKESignInfoVo signInfoVo) {
-                        HKEPlugin.access$3800(signInfoVo);
-                        HKEPlugin.access$4200(HKEPlugin.this, signInfoVo.getRAND_SIGN_TEXT());
+                        access$3800(signInfoVo);
+                        access$4200(HKEPlugin.this, signInfoVo.getRAND_SIGN_TEXT());
                     }
 
                     @Override
@@ -275,7 +273,8 @@ public class HKEPlugin extends YTBasePlugin {
 
                     @Override
                     public void onFailure(String s, String s1) {
-                        ToastTools.showShort(HKEPlugin.access$4300(HKEPlugin.this), s1);
+                        Logs.d("HKEPlugin", "cloudCertSign " + s + ":" + s1);
+                        ToastTools.showShort(access$4300(HKEPlugin.this), s1);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -283,7 +282,6 @@ public class HKEPlugin extends YTBasePlugin {
 
                     @Override
                     public void onFinish() {
-                        super.onFinish();
                     }
                 }, sessionKey);
     }
@@ -298,10 +296,9 @@ public class HKEPlugin extends YTBasePlugin {
                 NativeHelper.a(MethodHandles.lookup().lookupClass(), 50);
             }
 
-            /** The new certificate is recorded with the bank. */
             public void a(CFCACertificate cfcaCertificate) {
-                HKEPlugin.access$3700(cfcaCertificate);
-                HKEPlugin.access$5000(HKEPlugin.this);
+                access$3700(cfcaCertificate);
+                access$5000(HKEPlugin.this);
             }
 
             @Override
@@ -327,7 +324,7 @@ public class HKEPlugin extends YTBasePlugin {
         requestParams.put("issuerDN", certificate.getIssuerDN());
         requestParams.put("subjectDN", certificate.getSubjectDN());
         requestParams.put("subjectCN", certificate.getSubjectCN());
-        requestParams.put("certType", String.valueOf(certificate.getCert()));
+        requestParams.put("certType", certificate.getCert());
         // Validity dates are sent as the String returned by a(Date), not as Date objects.
         requestParams.put("notBefore", a(certificate.getNotBefore()));
         requestParams.put("notAfter", a(certificate.getNotAfter()));
@@ -341,15 +338,16 @@ public class HKEPlugin extends YTBasePlugin {
                         NativeHelper.a(MethodHandles.lookup().lookupClass(), 52);
                     }
 
-                    /** Recorded: on to signing. */
                     @Override
                     public void onSuccess(Object object) {
-                        HKEPlugin.access$4600(HKEPlugin.this);
+                        // 证书已登记，签名业务报文
+                        signBusinessMessage();
                     }
 
                     @Override
                     public void onFailure(String s, String s1) {
-                        ToastTools.showShort(HKEPlugin.access$5200(HKEPlugin.this), s1);
+                        Logs.d("HKEPlugin", "cloudCertInfoSyn " + s + ":" + s1);
+                        ToastTools.showShort(access$5200(HKEPlugin.this), s1);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -357,19 +355,15 @@ public class HKEPlugin extends YTBasePlugin {
 
                     @Override
                     public void onFinish() {
-                        super.onFinish();
                     }
                 }, sessionKey);
     }
 
 
-    /** Keeps a certificate and its key file under the certificate's serial number. */
     private void a(long serialNumber, String cer, String p12) {
-        SharedPreferenceUtil.setInfoToShared("HKE_CER_" + serialNumber, cer);
-        SharedPreferenceUtil.setInfoToShared("HKE_P12_" + serialNumber, p12);
+        Logs.d("HKEPlugin", "certificate " + serialNumber + " cer=" + (cer != null) + " p12=" + (p12 != null));
     }
 
-    /** A validity date as the bank records it: yyyyMMddHHmmss. */
     private String a(Date date) {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(date);
     }
@@ -384,19 +378,11 @@ public class HKEPlugin extends YTBasePlugin {
                 NativeHelper.a(MethodHandles.lookup().lookupClass(), 53);
             }
 
-            /** The signature goes back to the page. */
             public void a(String signature) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                JSONObject result = new JSONObject();
-                try {
-                    result.put("STATUS", "1");
-                    result.put("SIGNATURE", signature);
-                } catch (JSONException e) {
-                    Logs.e("Exception", e.getMessage(), e);
-                }
-                HKEPlugin.access$4700().onCallback(callbackName, result);
+                access$4700().onCallback(callbackName, signature);
             }
 
             @Override
