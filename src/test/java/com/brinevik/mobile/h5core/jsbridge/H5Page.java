@@ -9,7 +9,6 @@ import com.brinevik.mobile.biz.h5.container.WebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,15 +43,6 @@ public class H5Page {
 
     /** /h5/WebViewActivity started with its URL extra (and any other extras). */
     public static H5Page open(Intent extras) {
-        // ARouter sets up once per process and starts screens from that first Application;
-        // Robolectric makes a new one per test, so ARouter is pointed at this test's.
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtras(extras);
         return new H5Page(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get());
     }
