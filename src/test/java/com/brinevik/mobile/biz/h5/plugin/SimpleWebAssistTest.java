@@ -12,6 +12,7 @@ import com.brinevik.mobile.common.config.PluginResultEvent;
 import com.brinevik.mobile.h5core.jsbridge.H5Page;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,16 @@ public class SimpleWebAssistTest {
         e.setType(type);
         e.setData(data);
         return e;
+    }
+
+    /** A screen that refreshes the user's data on "Update". */
+    public static class UserScreen {
+        String data;
+
+        @Subscribe
+        public void onEvent(PluginResultEvent e) {
+            data = e.getData();
+        }
     }
 
     @Test
@@ -67,6 +78,12 @@ public class SimpleWebAssistTest {
 
         page.send("simpleWebAssist", call("MutablePdfDocument", "{\"pdfList\":\"[]\",\"title\":\"材料\"}"));
         assertEquals(TwoPdfReaderActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+
+        UserScreen screen = new UserScreen();
+        EventBus.getDefault().register(screen);
+        page.send("simpleWebAssist", call("UpdateUserInfo", "{}"));
+        EventBus.getDefault().unregister(screen);
+        assertEquals("Update", screen.data);
 
         page.send("simpleWebAssist", call("Nonsense", "{}"));
         assertEquals("cb('2')", page.answer());
