@@ -62,6 +62,14 @@ public class H5Page {
         client.shouldOverrideUrlLoading(webView, "ytscheme://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
     }
 
+    /** The next screen opened through ARouter (from the application context). */
+    public static Intent started() {
+        Intent[] next = new Intent[1];
+        gateway.GatewayRule.await(() -> next[0] != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** The last URL or script the WebView was given. */
     public String lastJs() {
         return shadowOf(webView).getLastLoadedUrl();

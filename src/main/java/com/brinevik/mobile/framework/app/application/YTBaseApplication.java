@@ -84,7 +84,9 @@ public abstract class YTBaseApplication extends Application {
     }
 
     /**
-     * 把 arouter-compiler 生成的路由表交给 ARouter（运行环境扫描不到 dex 中的路由表时也能路由）
+     * 把 arouter-compiler 生成的路由表交给 ARouter（运行环境扫描不到 dex 中的路由表时也能路由）。
+     * The library's own table (its interceptor service) comes too, and ARouter's after-init step
+     * runs again so it finds that service; without it every navigation failed.
      */
     private void registerRouteGroups() {
         try {
