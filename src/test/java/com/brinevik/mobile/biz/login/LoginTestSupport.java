@@ -194,6 +194,7 @@ public final class LoginTestSupport {
 
     /** A new process for the login singletons: no user, no pending steps, no login-mode keys. */
     public static void reset() {
+        gateway.LoginEndpoints.SMS_OUTBOX.clear();
         UserManager.getInstance().setUserInfo(null);
         LoginExpansionManager.getInstance().initFlagsFromUser();
         com.brinevik.mobile.biz.login.app.BaseLoginActivity.fingerprintKey = "";
