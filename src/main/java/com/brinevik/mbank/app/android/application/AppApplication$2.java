@@ -16,7 +16,7 @@ class AppApplication$2 implements YTLoadingDialog.ILoadingInitAnimator {
 
     @Override
     public Animator createAnimator(ImageView iv) {
-        // The loading dialog gets its Animator from the native createAnimParam, one per ImageView
+        // The loading dialog gets its Animator from createAnimParam, one per ImageView
         // passed.
         return application.createAnimParam(iv);
     }

@@ -15,7 +15,7 @@ class AppApplication$4 implements YTBaseRequestParams.OnParamsInitListener {
 
     @Override
     public Map<String, Object> onAddCommonParams() {
-        // Every request's common parameters come from native getCommonParams; the raw Map is
+        // Every request's common parameters come from getCommonParams; the raw Map is
         // returned unchecked.
         return application.getCommonParams();
     }

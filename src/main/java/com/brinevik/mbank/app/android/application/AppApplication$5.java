@@ -15,7 +15,7 @@ class AppApplication$5 implements APPRestClient.OnHeadParamsInitListener {
 
     @Override
     public Map<String, Object> onAddHeadParams() {
-        // Every request's header values come from native getHeadParams; the raw Map is returned
+        // Every request's header values come from getHeadParams; the raw Map is returned
         // unchecked.
         return application.getHeadParams();
     }

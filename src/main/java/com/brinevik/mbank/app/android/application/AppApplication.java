@@ -82,6 +82,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         initH5CacheConfig();
         initOfflineConfig();
         initShareSDK();
+        initExtend();
     }
 
     @Override
@@ -182,7 +183,9 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化工程相关插件配置
      */
-    protected native void initExtend();
+    protected void initExtend() {
+        // 页面插件都登记在插件清单 res/xml/h5_plugins.xml 中，由容器加载；本工程没有另外的插件配置
+    }
 
     /**
      * 初始化Crash Config

@@ -26,7 +26,7 @@ public class HttpPostProxyPlugin extends YTBasePlugin {
      */
     private final String httpMethod = "post";
 
-    // native方法由NativeHelper提供
+    // 向保护库登记本类（现为空操作：方法均有 Java 实现）
     static {
         NativeHelper.a(HttpPostProxyPlugin.class, 56);
     }

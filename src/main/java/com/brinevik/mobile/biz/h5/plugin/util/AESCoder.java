@@ -14,8 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESCoder {
 
 	static {
-		// Runs once when the class is initialized, before any of the native methods below can be
-		// called.
+		// Runs once when the class is initialized; the methods below have Java bodies.
 		NativeHelper.a(AESCoder.class, 54);
 	}
 
