@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import gateway.GatewayRule;
+import keystore.AndroidKeyStoreProvider;
 
 import static com.brinevik.mobile.biz.login.LoginTestSupport.draw;
 import static com.brinevik.mobile.biz.login.LoginTestSupport.idle;
@@ -44,6 +45,7 @@ public class LoginPluginsTest {
 
     @Before
     public void setUp() {
+        AndroidKeyStoreProvider.install();
         LoginTestSupport.reset();
         page = H5Page.open("http://127.0.0.1/h5/safe.html");
     }
@@ -63,9 +65,11 @@ public class LoginPluginsTest {
         login("zhangsan", "001", "abc123");
         page.send("fingerOpenState", "{\"callback\":\"st\"}");
         assertEquals("st({\"STATE\":\"0\"})", page.answer());
-        // (openFingerPrint records or clears the fingerprints in the AndroidKeyStore, which
-        // Robolectric lacks; the switch it sets is the one the fingerprint setting screen sets)
-        SharedPreferenceUtil.setInfoToShared(BaseLoginActivity.getFingerprintKey(), true);
+        page.send("openFingerPrint", "{\"callback\":\"op\",\"type\":\"1\"}");
+        idle();
+        finger.authenticationSucceeds();
+        idle();
+        assertEquals("op({\"status\":\"1\"})", page.answer());
         page.send("fingerOpenState", "{\"callback\":\"st\"}");
         assertEquals("st({\"STATE\":\"1\"})", page.answer());
         page.send("checkFingerPrint", "{\"callback\":\"ck\"}");
@@ -75,6 +79,9 @@ public class LoginPluginsTest {
         assertEquals("ck({\"status\":\"1\"})", page.answer());
         // answered once: closing the dialog after the match sends no second answer
         assertEquals(1, page.answers.stream().filter(x -> x.startsWith("ck(")).count());
+        page.send("openFingerPrint", "{\"callback\":\"op\",\"type\":\"0\"}");
+        assertEquals("op({\"status\":\"1\"})", page.answer());
+        assertEquals(false, SharedPreferenceUtil.getInfoFromShared(BaseLoginActivity.getFingerprintKey(), true));
     }
 
     @Test
