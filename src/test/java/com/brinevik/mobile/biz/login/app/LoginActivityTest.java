@@ -66,5 +66,9 @@ public class LoginActivityTest {
         assertEquals("zhangsan", SharedPreferenceUtil.getInfoFromShared("name_memory_acc"));
         assertEquals("C0001", UserManager.getInstance().getUserInfo().getCUST_NO());
         assertTrue(a.isFinishing());
+        // the home page's counts, fetched at login
+        GatewayRule.await(() -> UserManager.getInstance().getUserMatter() != null && UserManager.getInstance().getReconciliation() != null);
+        assertEquals("2", UserManager.getInstance().getUserMatter().getWaitList().get(0).getTOTAL_NUM());
+        assertEquals("1", UserManager.getInstance().getReconciliation().getNotRcnclDnum());
     }
 }

@@ -401,6 +401,7 @@ public class FingureLoginActivity extends BaseLoginActivity implements View.OnCl
             this.startActivity(new Intent(this,
                     LoginActivity.class));
             this.finish();
+            return;
         }
         checkFingerprintValid();
         accountName = SharedPreferenceUtil.getInfoFromShared("name_memory_acc");

@@ -54,9 +54,8 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
     private static int MODE_PAY_SETTING = 3;
 
     /**
-     * This field is static, so its value is shared by every instance and carries over to later
-     * launches. initGui only ever sets it to the plugin or pay mode and never back to
-     * MODE_DEFAULT.
+     * This field is static, so its value is shared by every instance. initGui sets it afresh on
+     * every launch from the intent (default, plugin or pay mode).
      */
     private static int mode = MODE_DEFAULT;
     private View titleFillView;
@@ -112,6 +111,7 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
         LoginActivityManager.getInstance().addActivity(this);
 
         Intent intent = getIntent();
+        mode = MODE_DEFAULT;
         if(intent != null) {
             action = intent.getAction();
             jumpFlag = intent.getStringExtra("jumpFlag");
