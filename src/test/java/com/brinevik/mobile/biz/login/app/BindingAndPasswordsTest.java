@@ -52,6 +52,17 @@ public class BindingAndPasswordsTest {
         ((EditText) a.findViewById(field)).setText(LoginEndpoints.SMS_OUTBOX.remove(mobile));
     }
 
+    /** The CHK_ID the screen got back with the SMS it asked for. */
+    private static Object checkId(DeviceBindActivity a) {
+        try {
+            java.lang.reflect.Field f = DeviceBindActivity.class.getDeclaredField("checkId");
+            f.setAccessible(true);
+            return f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static int accounts(AcountCheckActivity a) {
         try {
             java.lang.reflect.Field f = AcountCheckActivity.class.getDeclaredField("accountList");
@@ -72,7 +83,7 @@ public class BindingAndPasswordsTest {
         LoginActivity login = login("lisi", "002", "init888");
         DeviceBindActivity risk = next(login, DeviceBindActivity.class);
         tap(risk, R.id.tvGetSmsCode);
-        GatewayRule.await(() -> LoginEndpoints.SMS_OUTBOX.containsKey("13900139000"));
+        GatewayRule.await(() -> LoginEndpoints.SMS_OUTBOX.containsKey("13900139000") && checkId(risk) != null);
         ((EditText) risk.findViewById(R.id.etSmsCode)).setText("000000");
         tap(risk, R.id.tvBind);
         GatewayRule.await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
