@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.brinevik.mobile.biz.login.R;
 import com.brinevik.mobile.biz.login.app.gestrue.GestureLoginActivity;
 import com.brinevik.mobile.biz.login.app.pdf.PdfReaderActivity;
+import com.brinevik.mobile.biz.login.app.pdf.TwoPdfReaderActivity;
 import com.brinevik.mobile.biz.login.app.safecenter.PwdManagerActivity;
 import com.brinevik.mobile.biz.login.app.safecenter.SafeCenterActivity;
 import com.brinevik.mobile.biz.login.utils.LoginModeManager;
@@ -111,6 +112,31 @@ public class SessionAndScreensTest {
         idle();
         assertEquals("[PdfDocumentEvent=1]", events.toString());
         assertTrue(a.isFinishing());
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void twoPdfReaderShowsEitherDocumentAndCountsWithItsCaption() {
+        EventBus.getDefault().register(this);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TwoPdfReaderActivity.class)
+                .putExtra("pdfList", "[{\"pdfUrl\":\"a.pdf\",\"subTitle\":\"协议一\"},{\"pdfUrl\":\"b.pdf\",\"subTitle\":\"协议二\"}]")
+                .putExtra("forceReadFlag", "Y").putExtra("countTime", "2").putExtra("countingDes", "请阅读")
+                .putExtra("finishCountDes", "同意");
+        TwoPdfReaderActivity a = Robolectric.buildActivity(TwoPdfReaderActivity.class, intent).setup().get();
+        WebView one = a.findViewById(R.id.view_web);
+        WebView two = a.findViewById(R.id.view_web2);
+        assertTrue(shadowOf(two).getLastLoadedUrl().endsWith("?b.pdf"));
+        a.findViewById(R.id.bt_pdf_reader_2).performClick();
+        assertEquals(android.view.View.GONE, one.getVisibility());
+        assertEquals(android.view.View.VISIBLE, two.getVisibility());
+        shadowOf(one).getWebViewClient().onPageFinished(one, shadowOf(one).getLastLoadedUrl());
+        Button button = a.findViewById(R.id.bt_compulsion);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("请阅读 2 秒", button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        button.performClick();
+        idle();
+        assertEquals("[PdfDocumentEvent=1]", events.toString());
         EventBus.getDefault().unregister(this);
     }
 }
