@@ -59,6 +59,9 @@ public class LoginActivityTest {
         type(pwd, "abc123");
         tap(a, R.id.login_btn);
         assertTrue(dialogText(), dialogText().contains("请输入图形验证码"));
+        // the failure fetched the image twice; the code is the one drawn last
+        GatewayRule.await(() -> gateway.server.received.stream().filter("common/imageCode.do"::equals).count() >= 2
+                && !dialogText().contains("加载中"));
         GatewayRule.await(() -> LoginEndpoints.lastImageCode != null);
         ((android.widget.EditText) a.findViewById(R.id.login_photo_et)).setText(LoginEndpoints.lastImageCode);
         tap(a, R.id.login_btn);
@@ -66,5 +69,9 @@ public class LoginActivityTest {
         assertEquals("zhangsan", SharedPreferenceUtil.getInfoFromShared("name_memory_acc"));
         assertEquals("C0001", UserManager.getInstance().getUserInfo().getCUST_NO());
         assertTrue(a.isFinishing());
+        // the home page's counts, fetched at login
+        GatewayRule.await(() -> UserManager.getInstance().getUserMatter() != null && UserManager.getInstance().getReconciliation() != null);
+        assertEquals("2", UserManager.getInstance().getUserMatter().getWaitList().get(0).getTOTAL_NUM());
+        assertEquals("1", UserManager.getInstance().getReconciliation().getNotRcnclDnum());
     }
 }
