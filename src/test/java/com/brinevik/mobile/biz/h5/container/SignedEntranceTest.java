@@ -37,7 +37,18 @@ public class SignedEntranceTest {
     private String afterSign(H5Page page, String service) {
         assertEquals(TRANSIT, page.lastJs());
         GatewayRule.await(() -> gateway.server.received.contains(service));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the answer crosses the network: give it up to 3 s to reach the page's handler
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            if (!TRANSIT.equals(page.lastJs())) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return page.lastJs();
     }
 
