@@ -18,6 +18,7 @@ import com.mob.MobSDK;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
+import com.tencent.android.tpush.XGPushManager;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
 import com.brinevik.mobile.component.analytics.AnalyticsConfig;
@@ -82,6 +83,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         initH5CacheConfig();
         initOfflineConfig();
         initShareSDK();
+        initXGpush();
     }
 
     @Override
@@ -217,7 +219,9 @@ public class AppApplication extends AnalyticsBaseApplication {
     /**
      * 初始化腾讯信鸽推送配置
      */
-    private native void initXGpush();
+    private void initXGpush() {
+        XGPushManager.registerPush(this, new AppApplication$1(this));
+    }
 
     /**
      * 初始化appClent业务通讯接口

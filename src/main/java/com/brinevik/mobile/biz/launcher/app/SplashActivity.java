@@ -220,7 +220,7 @@ public class SplashActivity extends YTBaseActivity {
         ConfigManager.getInstance().fetchConfigList(new ConfigManager.LoadConfigCallback() {
             @Override
             public void onConfigLoaded() {
-                H5CacheService.getInstance().start("ares-web-mbank.zip");
+                H5CacheService.getInstance().start();
                 SkinManager.getInstance(activity).loadPushSkin();  //皮肤，热更新
                 //开始加载开机启动页的数据
                 SplashViewManager.getInstance().loadSplash(activity, "SP");

@@ -51,12 +51,12 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     }
 
     /**
-     * The registration result's toString() is stored under "XGToken" whatever errorCode reports,
+     * The registration token is stored under "XGToken" whatever errorCode reports,
      * overwriting the previous value.
      */
     @Override
     public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result) {
-        SharedPreferenceUtil.setInfoToShared("XGToken", result.toString());
+        SharedPreferenceUtil.setInfoToShared("XGToken", result.getToken());
         Logs.e("XGMessageReceiver", result.toString());
     }
 

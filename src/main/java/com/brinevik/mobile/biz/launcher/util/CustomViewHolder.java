@@ -39,7 +39,7 @@ public class CustomViewHolder implements BannerViewHolder<DynamicBannersVo> {
         } else {
             String url = ServiceUrlManager.getResourceAbsUrl(imagePath);
             Glide.with(context).load(url).apply(new RequestOptions()
-                    .a(R.drawable.img_loading_waiting_banner02))
+                    .placeholder(R.drawable.img_loading_waiting_banner02))
                     .into(imageView);
         }
     }

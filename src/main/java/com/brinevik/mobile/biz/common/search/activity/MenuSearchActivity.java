@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brinevik.mobile.biz.common.search.R;
 import com.brinevik.mobile.biz.common.search.adpter.MenuSearchHistoryAdapter;
-import com.brinevik.mobile.biz.common.search.adpter.MenuSearchResultAdapter;
+import com.brinevik.mobile.biz.launcher.adapter.menu.MenuSearchAdapter;
 import com.brinevik.mobile.common.function.menu.DynamicMenuManage;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.component.logging.Logs;
@@ -82,7 +82,7 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 	private LinearLayout voiceLayout;
 
 	/** 菜单结果适配器。 */
-	private MenuSearchResultAdapter resultAdapter;
+	private MenuSearchAdapter resultAdapter;
 
 	/** 历史适配器。 */
 	private MenuSearchHistoryAdapter historyAdapter;
@@ -555,7 +555,7 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 		// called, so the prompt and history areas keep their current visibility.
 		if (listMenuVos == null || listMenuVos.size() == 0) {
 			if (resultAdapter == null) {
-				resultAdapter = new MenuSearchResultAdapter(activity);
+				resultAdapter = new MenuSearchAdapter(activity);
 			}
 
 			List<DynamicMenuVo> list = new ArrayList<>();
@@ -567,10 +567,9 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 
 		// 设置菜单查询结果到列表显示
 		if (resultAdapter == null) {
-			resultAdapter = new MenuSearchResultAdapter(activity);
+			resultAdapter = new MenuSearchAdapter(activity);
 		}
-		resultAdapter.setSearchKeyword(searchKeyword);// 设置查询关键字
-		resultAdapter.setItems(listMenuVos);
+		resultAdapter.setData(listMenuVos, searchKeyword);// 设置查询关键字
 		resultListView.setAdapter(resultAdapter);
 		setViewState(3);
 	}

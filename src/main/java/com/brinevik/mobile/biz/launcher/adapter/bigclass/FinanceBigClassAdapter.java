@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.mobile.biz.launcher.R;
 import com.brinevik.mobile.biz.launcher.adapter.product.HotFinanceAdapter;
-import com.brinevik.mobile.biz.launcher.widge.MyListView;
+import com.brinevik.mobile.ytui.widget.NonScrollListView;
 import com.brinevik.mobile.biz.login.app.BaseLoginActivity;
 import com.brinevik.mobile.biz.login.utils.UserManager;
 import com.brinevik.mobile.common.function.bigclass.entity.ProductVo;
@@ -109,7 +109,7 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final TextView hotFinancialTitle;// 小品类名称
         private final TextView hotFinancialDescription; // 小品类简介
         private final LinearLayout hotFinancialMore;// 查看更多
-        private final MyListView hotFinancialListView;// 热销理财产品列表
+        private final NonScrollListView hotFinancialListView;// 热销理财产品列表
 
         /**
          * The view ids are looked up in the home_hot_financial layout inflated for view type 0.
@@ -119,7 +119,7 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             hotFinancialTitle = (TextView) itemView.findViewById(R.id.hot_financial_title);
             hotFinancialDescription = (TextView) itemView.findViewById(R.id.hot_financial_description);
             hotFinancialMore = (LinearLayout) itemView.findViewById(R.id.hot_financial_more);
-            hotFinancialListView = (MyListView) itemView.findViewById(R.id.hot_financial_listview);
+            hotFinancialListView = (NonScrollListView) itemView.findViewById(R.id.hot_financial_listview);
 
         }
     }
@@ -195,7 +195,7 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void bindHotFinanceHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HotFinanceHolder holder = (HotFinanceHolder) viewHolder;
-        MyListView listView = holder.hotFinancialListView;
+        NonScrollListView listView = holder.hotFinancialListView;
         // Set before the null check, so the nested list is non-focusable even when the row has no
         // data.
         listView.setFocusable(false);
@@ -306,8 +306,8 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // opens the login screen and never uses up the guard. Only a logged-in tap, or
                     // one that needs no login, is throttled.
                     if (vo.getIS_NEED_LOGIN().equals("Y")) {// 是否需要登录
-                        if (!UserManager.getInstance().isLogin()) {// 未登录
-                            Intent intent = BaseLoginActivity.getLoginIntent(activity);
+                        if (!UserManager.getInstance().isLoggedIn()) {// 未登录
+                            Intent intent = BaseLoginActivity.resolveLoginIntent(activity);
                             activity.startActivity(intent);
                             return;
                         } else {
@@ -351,8 +351,8 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // Same order as the class link: login first, then the double-click
                             // guard, then navigation.
                             if (productVo01.getIS_NEED_LOGIN().equals("Y")) {// 是否需要登录
-                                if (!UserManager.getInstance().isLogin()) {// 未登录
-                                    Intent intent = BaseLoginActivity.getLoginIntent(activity);
+                                if (!UserManager.getInstance().isLoggedIn()) {// 未登录
+                                    Intent intent = BaseLoginActivity.resolveLoginIntent(activity);
                                     activity.startActivity(intent);
                                     return;
                                 } else {
@@ -399,8 +399,8 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // Same order as the class link: login first, then the double-click
                             // guard, then navigation.
                             if (productVo02.getIS_NEED_LOGIN().equals("Y")) {// 是否需要登录
-                                if (!UserManager.getInstance().isLogin()) {// 未登录
-                                    Intent intent = BaseLoginActivity.getLoginIntent(activity);
+                                if (!UserManager.getInstance().isLoggedIn()) {// 未登录
+                                    Intent intent = BaseLoginActivity.resolveLoginIntent(activity);
                                     activity.startActivity(intent);
                                     return;
                                 } else {

@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.mobile.biz.launcher.R;
 import com.brinevik.mobile.biz.launcher.adapter.product.HotFinanceAdapter;
 import com.brinevik.mobile.biz.launcher.util.ComparatorSort;
-import com.brinevik.mobile.biz.launcher.widge.MyListView;
+import com.brinevik.mobile.ytui.widget.NonScrollListView;
 import com.brinevik.mobile.biz.login.app.BaseLoginActivity;
 import com.brinevik.mobile.biz.login.entity.ReconciliationVo;
 import com.brinevik.mobile.biz.login.entity.UserMatterVo;
@@ -89,14 +89,14 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Wraps a nested MyListView that receives its own HotFinanceAdapter on every bind.
+     * Wraps a nested NonScrollListView that receives its own HotFinanceAdapter on every bind.
      */
     public class HotFinanceHolder extends RecyclerView.ViewHolder {
 
         private final TextView title;
         private final TextView description;
         private final LinearLayout moreLayout;
-        private final MyListView listView;
+        private final NonScrollListView listView;
 
         public HotFinanceHolder(View itemView) {
             super(itemView);

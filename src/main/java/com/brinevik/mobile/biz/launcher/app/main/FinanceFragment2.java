@@ -208,7 +208,7 @@ public class FinanceFragment2 extends MenuFragment {
             String imgUrl = ServiceUrlManager.getResourceAbsUrl(banners.get(0).getImageUrl());
             // 获取链接URL
             final String linkUrl = ServiceUrlManager.getResourceAbsUrl(banners.get(0).getLink());
-            Glide.with(activity).g().load(imgUrl).into(topBgImage);
+            Glide.with(activity).asBitmap().load(imgUrl).into(topBgImage);
 
             topBgImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1035,7 +1035,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(networkStatusReceiver);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (locationClient != null)
             locationClient.stop();
         homeTab.setBackgroundDrawable(null);

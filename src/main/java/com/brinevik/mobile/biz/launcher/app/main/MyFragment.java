@@ -27,7 +27,7 @@ import com.brinevik.mobile.biz.launcher.entity.CustInfoVo;
 import com.brinevik.mobile.biz.launcher.listener.SearchBarAlphaChangeListener;
 import com.brinevik.mobile.biz.launcher.listener.TabChangeListener;
 import com.brinevik.mobile.biz.launcher.widge.CircleImageView;
-import com.brinevik.mobile.biz.launcher.widge.MyListView;
+import com.brinevik.mobile.ytui.widget.NonScrollListView;
 import com.brinevik.mobile.biz.login.app.BaseLoginActivity;
 import com.brinevik.mobile.biz.login.entity.UserMatterVo;
 import com.brinevik.mobile.biz.login.entity.user.MatterVo;
@@ -82,7 +82,7 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
     private CircleImageView headImage;
 
     private IosSureCancleDialog logoutDialog;
-    private MyListView menuListView;
+    private NonScrollListView menuListView;
     private List<DynamicMenuVo> menuList = new ArrayList<>();
 
     private String pendingEventId;
@@ -104,8 +104,8 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
         loadHeadImageCache(cusNo);
         String imgUrl = ServiceUrlManager.getResourceAbsUrl(info.getCUST_HEAD_URL());
 
-        RequestOptions options = new RequestOptions().override(100, 100).a(false).diskCacheStrategy
-                (DiskCacheStrategy.b).g().i();
+        RequestOptions options = new RequestOptions().override(100, 100).skipMemoryCache(false).diskCacheStrategy
+                (DiskCacheStrategy.NONE).centerCrop().dontAnimate();
         Glide.with(activity).load(imgUrl).apply(options).into(headImage);
     }
 
@@ -122,8 +122,8 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
         boolean hasCache=localCache.hasCachedBitmap(cusNo);
         if (!StringUtil.isEmpty(loginInfo.getCUST_HEAD_URL())) {
             String imageUrl = ServiceUrlManager.getResourceAbsUrl(loginInfo.getCUST_HEAD_URL());
-            RequestOptions options = new RequestOptions().override(100, 100).a(false).diskCacheStrategy
-                    (DiskCacheStrategy.b).g().i().a(R.drawable.login_head_portrait).b(R.drawable.login_head_portrait);
+            RequestOptions options = new RequestOptions().override(100, 100).skipMemoryCache(false).diskCacheStrategy
+                    (DiskCacheStrategy.NONE).centerCrop().dontAnimate().placeholder(R.drawable.login_head_portrait).error(R.drawable.login_head_portrait);
             Glide.with(activity).load(imageUrl).apply(options).into(headImage);
 
         } else {
@@ -169,7 +169,7 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
         custRoleText = (TextView) findViewById(R.id.tv_cust_role);
         waitNumText = (TextView) findViewById(R.id.tx_wait_num);
         msgNumText = (TextView) findViewById(R.id.tx_msg);
-        menuListView =(MyListView) findViewById(R.id.my_lv_dynamic_menu);
+        menuListView =(NonScrollListView) findViewById(R.id.my_lv_dynamic_menu);
         menuListView.setFocusable(false);
         accountNumText = (TextView) findViewById(R.id.tx_my_account);
         logoutImage = (ImageView) findViewById(R.id.logout_Img);
@@ -580,7 +580,7 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
         if (cusServicePhone == null) return;
         if(PermissionActivity.hasPermissions(activity,callPhonePermissions)){
             PhoneCallTool.showCallDialog(activity,cusServicePhone);
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }else{
             // 保存号码，权限授予后在回调中使用
             servicePhone = cusServicePhone;
@@ -598,6 +598,6 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
         if (event.mHashcode == MyFragment.this.hashCode() && event.mResutCode == 2433) {
             PhoneCallTool.showCallDialog(activity,servicePhone);
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }
