@@ -95,6 +95,7 @@ public class GatewayServer {
         CommonEndpoints.register(this);
         H5Endpoints.register(this);
         BranchEndpoints.register(this);
+        LauncherEndpoints.register(this);
     }
 
     public GatewayServer start() {

@@ -67,7 +67,7 @@ public class SplashActivity extends YTBaseActivity {
     private boolean linkOpened; // 广告链接是否已打开
 
     String isFirstOpen = SharedPreferenceUtil.getInfoFromShared("isFirstOpenApp");
-    private String serviceHotline = "5550100";
+    private String serviceHotline = "90000";
 
     private IosSureCancleDialog callDialog;
     private IosSureCancleDialog permissionDialog;
@@ -163,7 +163,7 @@ public class SplashActivity extends YTBaseActivity {
         showSplashView();
         HandshakeManager.getInstance().handShake(getApplication(), "1000", new HandshakeManager.IHandshakeListener() {
             @Override
-            public void onFinish(boolean isSuccess, String errorMessage, String responseCode) {
+            public void onFinish(boolean isSuccess, String responseCode, String errorMessage) {
                 // A failed handshake is only logged. Config loading runs either way, so startup
                 // does not stop on a key-exchange error.
                 if (!isSuccess) {
@@ -184,9 +184,9 @@ public class SplashActivity extends YTBaseActivity {
         {
             cond = (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)     //状态权限
                     == PackageManager.PERMISSION_GRANTED)
-                    && (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+                    && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)
-                    && (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+                    && (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED);
         }
         if (cond) {

@@ -175,9 +175,9 @@ public class PrivacyAgreementFragmentDialog extends DialogFragment implements Vi
                 clickListener.onNeutralClick();
             }
         };
-        // Taps in 58–79 call onNeutralClick, with the same colour and no underline.
-        spannableString.setSpan(clickableSpan2, 58, 79, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#C54D4D")), 58, 79, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // Taps in 59–79 call onNeutralClick, with the same colour and no underline.
+        spannableString.setSpan(clickableSpan2, 59, 79, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#C54D4D")), 59, 79, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         // This span does not override updateDrawState, so it keeps the default link underline.
         ClickableSpan clickableSpan3 = new ClickableSpan() {
@@ -187,9 +187,9 @@ public class PrivacyAgreementFragmentDialog extends DialogFragment implements Vi
                 clickListener.onCancel();
             }
         };
-        // Taps in 141–147 call onCancel.
-        spannableString.setSpan(clickableSpan3, 141, 147, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#C54D4D")), 141, 147, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // Taps in 142–147 call onCancel.
+        spannableString.setSpan(clickableSpan3, 142, 147, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#C54D4D")), 142, 147, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
         contentText.setText(spannableString);

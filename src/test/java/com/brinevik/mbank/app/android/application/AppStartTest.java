@@ -1,15 +1,36 @@
 package com.brinevik.mbank.app.android.application;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brinevik.mobile.biz.launcher.R;
+import com.brinevik.mobile.biz.launcher.app.GuideActivity;
+import com.brinevik.mobile.biz.launcher.app.SplashActivity;
+import com.brinevik.mobile.biz.launcher.app.main.MainActivity;
+import com.brinevik.mobile.component.permission.PermissionActivity;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.http.APPRestClient;
+import com.brinevik.mobile.network.http.HandshakeManager;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import gateway.GatewayRule;
 
@@ -17,15 +38,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start under Robolectric (its host here), and the README's start command: boots the
- * Application named in the manifest against the gateway stand-in and prints what it reaches.
+ * The app's start under Robolectric (its host here), and the README's start command: the
+ * Application from the manifest against the gateway stand-in, then the launcher activity through
+ * splash, privacy agreement, permissions, handshake, config, guide and main, printing each screen
+ * it reaches. The host's part: it shows each started activity, and the user agrees, allows the
+ * permissions and swipes through the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
     @Rule
     public GatewayRule gateway = new GatewayRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void startsFromTheManifestWithTheSettingsFile() {
@@ -42,7 +72,87 @@ public class AppStartTest {
         // head params are a fresh mutable map each time
         app.getHeadParams().put("H_CHNL_ID", "x");
         assertFalse(app.getHeadParams().containsKey("H_CHNL_ID"));
-        System.out.println("[start] Application " + app.getClass().getName() + " started; gateway stand-in at "
+    }
+
+    @Test
+    public void firstStartGoesThroughPrivacyPermissionsAndGuideToMainThenSecondStartToMain() {
+        System.out.println("[start] Application " + app.getClass().getName() + ", gateway stand-in at "
                 + ServiceUrlManager.getServiceBaseUrl());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        show(splash);
+
+        DialogFragment privacy = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        print("privacy agreement", privacy.getDialog().getWindow().getDecorView());
+        privacy.getView().findViewById(R.id.btn_agree).performClick();
+
+        // the system asks for the permissions; the user allows them
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        System.out.println("[screen] " + permission.getClass().getSimpleName() + " asks for " + String.join(", ", PERMISSIONS));
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        permission.onRequestPermissionsResult(0, PERMISSIONS, new int[]{0, 0, 0});
+
+        // handshake, config download and the splash countdown
+        Intent next = runUntilStarted(splash);
+        assertTrue(HandshakeManager.getmToken() != null);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ViewPager pager = guide.findViewById(R.id.welcome_guide_viewpager);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            show(guide);
+        }
+        guide.findViewById(R.id.guide_third_wellcome).performClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        show(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+
+        // a second start of the same version goes straight to the main screen
+        splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertEquals(null, splash.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+        assertEquals(MainActivity.class.getName(), runUntilStarted(splash).getComponent().getClassName());
+        System.out.println("[start] second start: straight to MainActivity");
+    }
+
+    /** Runs the main looper until the config is loaded and the countdown shows, then its clock until the splash goes on. */
+    private Intent runUntilStarted(SplashActivity splash) {
+        GatewayRule.await(() -> text(splash.getWindow().getDecorView()).contains("跳过"));
+        show(splash);
+        for (int second = 0; second < 10 && !splash.isFinishing(); second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void show(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+    }
+
+    private static void print(String screen, View root) {
+        System.out.println("[screen] " + screen + ":" + text(root));
+    }
+
+    private static String text(View root) {
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
+            texts.append(" | ").append(((TextView) view).getText().toString().replace('\n', ' ').trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
