@@ -85,7 +85,7 @@ public class SessionTimeoutPlugin extends YTBasePlugin {
             @Override
             public void onClick(View v) {
                 sessionDialog.dismiss();
-                if (activity instanceof WaitingDialogListener) {//调用处实现了监听接口时,回调登录
+                if (activity instanceof LoginListener) {//调用处实现了监听接口时,回调登录
                     ((LoginListener) activity).onLogin();
                 } else {//调用处为其他界面,统一转到登陆页
                     Intent loginIntent = BaseLoginActivity.resolveLoginIntent(activity);

@@ -1,0 +1,101 @@
+package com.brinevik.mobile.biz.launcher;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brinevik.mobile.biz.login.app.BaseLoginActivity;
+import com.brinevik.mobile.biz.login.utils.UserManager;
+import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
+import com.brinevik.mobile.h5core.jsbridge.H5Page;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import gateway.GatewayRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 7: the launcher's plugins, each called by a page through the bridge and answering it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherPluginsTest {
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
+
+    private H5Page open() {
+        return H5Page.open(gateway.server.getResourceBaseUrl() + "/h5/index.html");
+    }
+
+    /** Clicks the view showing text in the dialog. */
+    static void click(Dialog dialog, String text) {
+        assertTrue(text, click(dialog.getWindow().getDecorView(), text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void layoutLoginParamsAndBankPagesAnswerThePage() throws Exception {
+        H5Page page = open();
+        page.send("setLayoutData", "{\"TABS\":[\"home\",\"finance\"]}");
+        assertEquals("{\"TABS\":[\"home\",\"finance\"]}", SharedPreferenceUtil.getInfoFromShared("H5_LAYOUT"));
+        page.send("getLayoutData", "{\"callback\":\"onLayout\"}");
+        assertTrue(page.answer(), page.answer().startsWith("onLayout(") && page.answer().contains("finance"));
+
+        page.send("getLoginParams", "{\"callback\":\"onParams\"}");
+        assertTrue(page.answer(), page.answer().contains("\"DEVICE_TYPE\":\"A\"") && page.answer().contains("DEVICE_ID"));
+
+        page.send("bankPageQueryPlugin", "{\"callback\":\"onPages\"}");
+        assertTrue(page.answer(), page.answer().startsWith("onPages(") && page.answer().contains("P0101"));
+    }
+
+    @Test
+    public void backSessionLogsInThenSessionTimeoutAndLogoutSendToLogin() throws Exception {
+        H5Page page = open();
+        page.send("backSession", "{\"callback\":\"onBack\",\"SESS_LOGIN\":{\"CUST_NO\":\"C0001\",\"USER_NO\":\"001\"}}");
+        assertTrue(page.answer(), page.answer().contains("\"STATUS\":\"1\""));
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals("C0001", UserManager.getInstance().getUserInfo().getCUST_NO());
+
+        page.send("backSession", "{\"callback\":\"onBack\",\"SESS_LOGIN\":\"not json\"}");
+        assertTrue(page.answer(), page.answer().contains("\"STATUS\":\"-800\""));
+
+        page.send("sessionTimeout", "{\"status\":\"009\"}");
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(torvonor.iosdialog.R.id.dialog_iosokcancle_content_neirong))
+                .getText().toString().contains("已在其他设备登录"));
+        click(dialog, "确定");
+        Intent login = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(BaseLoginActivity.resolveLoginIntent(page.activity).getComponent(), login.getComponent());
+        assertTrue(page.activity.isFinishing());
+
+        page = open();
+        page.send("gotoLoginOut", "{}");
+        assertEquals("1", SharedPreferenceUtil.getInfoFromShared("logoutplugin"));
+        assertEquals(login.getComponent(), shadowOf(page.activity).getNextStartedActivity().getComponent());
+    }
+}
