@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.brinevik.mobile.biz.h5.container.WebViewActivity;
 import com.brinevik.mobile.biz.launcher.app.EmptyActivity;
 import com.brinevik.mobile.biz.launcher.app.main.MainActivity;
+import com.brinevik.mobile.biz.launcher.app.main.MainActivityTest;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 import com.brinevik.mobile.h5core.jsbridge.H5Page;
 import com.brinevik.mobile.security.codec.Md5Util;
@@ -38,6 +39,7 @@ public class XGMessageReceiverTest {
     @Test
     public void registrationLoginBindingAndNotificationTap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MainActivityTest.routeFrom(app);
         shadowOf(Looper.getMainLooper()).idle();
         SharedPreferences push = app.getSharedPreferences("tpush", 0);
         assertNotNull(push.getString("token", null));

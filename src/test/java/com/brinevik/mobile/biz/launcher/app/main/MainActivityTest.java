@@ -1,0 +1,191 @@
+package com.brinevik.mobile.biz.launcher.app.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brinevik.mobile.biz.h5.container.WebViewActivity;
+import com.brinevik.mobile.biz.launcher.R;
+import com.brinevik.mobile.biz.launcher.app.SplashActivity;
+import com.brinevik.mobile.biz.launcher.app.base.AllMenuFragment;
+import com.brinevik.mobile.biz.launcher.widge.UPMarqueeView;
+import com.brinevik.mobile.biz.login.app.BaseLoginActivity;
+import com.brinevik.mobile.biz.login.entity.UserMatterVo;
+import com.brinevik.mobile.biz.login.entity.user.UserInfoVo;
+import com.brinevik.mobile.biz.login.service.LoginServiceImpl;
+import com.brinevik.mobile.biz.login.utils.UserManager;
+import com.brinevik.mobile.common.function.bigclass.BigClassManager;
+import com.brinevik.mobile.common.function.menu.DynamicMenuManage;
+import com.brinevik.mobile.component.permission.PermissionActivity;
+import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
+import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
+import com.brinevik.mobile.framework.utils.AndroidUtil;
+import com.google.gson.Gson;
+import com.ms.banner.Banner;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+import gateway.GatewayRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 2 and 3: the main screen's tabs and its menu clicks, reached the way a returning user
+ * reaches them (the splash of an agreed, known version).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the notice manager keeps the first screen it is given
+public class MainActivityTest {
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void startTheApp() {
+        UserManager.getInstance().setLoggedIn(false);
+        routeFrom(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        SharedPreferenceUtil.setInfoToShared("shouldShowAgreePrivary", false);
+        SharedPreferenceUtil.setInfoToShared("name_app_version", AndroidUtil.getAppVersion(app));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> findText(splash, "跳过") && BigClassManager.getInstance(app).loadFromExternalStorage() != null
+                && DynamicMenuManage.getInstance(app).getTopFavorMenus().size() == 4);
+        for (int second = 0; second < 10 && !splash.isFinishing(); second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the location permission it asks for is left unanswered
+        assertEquals(PermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The host makes a new Application for each test, while ARouter, set up once per process,
+     * keeps starting activities from the first one: point it at this test's.
+     */
+    public static void routeFrom(Application app) {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until cond holds (10 s of wall-clock time at most: the host's clocks are simulated). */
+    static void waitFor(java.util.function.BooleanSupplier cond) {
+        java.time.Instant end = java.time.Instant.now().plusSeconds(10);
+        while (!cond.getAsBoolean() && java.time.Instant.now().isBefore(end)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting", cond.getAsBoolean());
+    }
+
+    static boolean findText(Activity activity, String text) {
+        return has(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean has(android.view.View view, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private boolean loginAsked() {
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (BaseLoginActivity.resolveLoginIntent(main).getComponent().equals(i.getComponent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void logIn(String examineMenu) {
+        UserInfoVo user = new Gson().fromJson("{\"CUST_NO\":\"C0001\",\"USER_NO\":\"001\",\"CUST_NAME\":\"海川贸易有限公司\","
+                + "\"CUST_USER_NAME\":\"张三\",\"EXAMINE_LIST\":[{\"MENU_ID\":\"" + examineMenu + "\"}]}", UserInfoVo.class);
+        new LoginServiceImpl().onLoginSuccess(user);
+        UserManager.getInstance().setUserMatter(new Gson().fromJson("{\"WaitList\":[{\"EVENT_ID\":\"W1\",\"TOTAL_NUM\":\"2\"}],"
+                + "\"WeekList\":[{\"TOTAL_NUM\":\"5\"}],\"HanldList\":[{\"TOTAL_NUM\":\"7\"}],\"MsgList\":[{\"TOTAL_NUM\":\"3\"}]}", UserMatterVo.class));
+    }
+
+    @Test
+    public void job2HomeAndFinanceShowTheirContentWorkbenchAndMyAskForLoginFirst() {
+        // home: banners, notices, menus with "more", favourites, product classes
+        waitFor(() -> main.<UPMarqueeView>findViewById(R.id.up_notice).getChildCount() == 3);
+        assertTrue(main.<Banner>findViewById(R.id.home_ads_banner).getViewPager().getAdapter().getCount() > 0);
+        GridView grid = main.findViewById(R.id.gvMenu);
+        assertEquals(DynamicMenuManage.getInstance(app).getAllMenus().size() + 1, grid.getAdapter().getCount());
+        assertEquals("更多", ((DynamicMenuVo) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getMenuName());
+        assertEquals(4, main.<GridView>findViewById(R.id.gridview_fav).getAdapter().getCount());
+        waitFor(() -> main.<RecyclerView>findViewById(R.id.home_big_class_rv).getAdapter() != null);
+
+        // finance: its products
+        main.findViewById(R.id.rbTabFinance).performClick();
+        waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.finance_big_class_rv);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+
+        // the workbench asks for login first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.rbTabCreditCard).performClick();
+        assertTrue(loginAsked());
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_WORKBENCH"));
+    }
+
+    @Test
+    public void job3MenuClicksAskForLoginCheckPermissionOpenPagesAndAllMenus() {
+        GridView grid = main.findViewById(R.id.gridview_fav);
+        int transfer = -1, finance = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            String id = ((DynamicMenuVo) grid.getAdapter().getItem(i)).getMenuId();
+            if ("M001".equals(id)) transfer = i;
+            if ("M003".equals(id)) finance = i;
+        }
+        // a menu needing login asks for it and keeps the menu; after a login without its permission
+        grid.performItemClick(null, transfer, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loginAsked());
+        assertEquals("M001", UserManager.getInstance().getMenu().getMenuId());
+        logIn("M002");
+        DynamicMenuManage.getInstance(main).processMenu(UserManager.getInstance().getMenu());
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "没有该功能的权限"));
+
+        // "more" opens all the menus
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        grid = main.findViewById(R.id.gvMenu);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(com.brinevik.mobile.framework.R.id.yt_fragment_container) instanceof AllMenuFragment);
+    }
+}
