@@ -38,7 +38,7 @@ public class LauncherPluginsTest {
     }
 
     /** Clicks the view showing text in the dialog. */
-    static void click(Dialog dialog, String text) {
+    public static void click(Dialog dialog, String text) {
         assertTrue(text, click(dialog.getWindow().getDecorView(), text));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -16,6 +16,8 @@ import com.brinevik.mobile.biz.launcher.R;
 import com.brinevik.mobile.biz.launcher.app.GuideActivity;
 import com.brinevik.mobile.biz.launcher.app.SplashActivity;
 import com.brinevik.mobile.biz.launcher.app.main.MainActivity;
+import com.brinevik.mobile.biz.launcher.app.main.MainActivityTest;
+import com.brinevik.mobile.common.skin.SkinManager;
 import com.brinevik.mobile.component.permission.PermissionActivity;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.network.ServiceUrlManager;
@@ -23,6 +25,7 @@ import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.network.http.HandshakeManager;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +118,11 @@ public class AppStartTest {
         assertEquals(null, splash.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
         assertEquals(MainActivity.class.getName(), runUntilStarted(splash).getComponent().getClassName());
         System.out.println("[start] second start: straight to MainActivity");
+    }
+
+    @After
+    public void forgetScreens() {
+        MainActivityTest.forgetScreens(SkinManager.class);
     }
 
     /** Runs the main looper until the config is loaded and the countdown shows, then its clock until the splash goes on. */

@@ -30,6 +30,7 @@ import com.brinevik.mobile.framework.utils.AndroidUtil;
 import com.google.gson.Gson;
 import com.ms.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
@@ -92,6 +93,25 @@ public class MainActivityTest {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Drops the singletons that keep this test's screens, so the next test's get its own. */
+    @After
+    public void forgetScreens() {
+        forgetScreens(com.brinevik.mobile.common.skin.SkinManager.class,
+                com.brinevik.mobile.biz.launcher.app.message.MessageNoticeManager.class);
+    }
+
+    public static void forgetScreens(Class<?>... singletons) {
+        try {
+            for (Class<?> singleton : singletons) {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

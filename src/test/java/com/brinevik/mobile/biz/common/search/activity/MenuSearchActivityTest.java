@@ -1,0 +1,72 @@
+package com.brinevik.mobile.biz.common.search.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinevik.mobile.biz.common.search.R;
+import com.brinevik.mobile.common.function.cacheconfig.ConfigManager;
+import com.brinevik.mobile.common.function.menu.DynamicMenuManage;
+import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gateway.GatewayRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4: the menu search screen: a keyword search lists the matching menus, a pick hands the menu
+ * back, clearing the history shows the empty history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuSearchActivityTest {
+    @Rule
+    public GatewayRule gateway = new GatewayRule();
+
+    @Test
+    public void keywordSearchListsMatchesAndAPickHandsTheMenuBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] loaded = {false};
+        ConfigManager.getInstance().fetchConfigList(() -> DynamicMenuManage.getInstance(app)
+                .loadMenus("menu.json", "MN", () -> loaded[0] = true));
+        GatewayRule.await(() -> loaded[0]);
+
+        MenuSearchActivity search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
+        EditText keyword = search.findViewById(R.id.etSearch);
+        keyword.setText("转账");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.lvSearchResult);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llayoutMenuResult).getVisibility());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            names.add(((DynamicMenuVo) results.getAdapter().getItem(i)).getMenuName());
+        }
+        assertTrue(names.toString(), names.contains("转账汇款") && names.contains("转账记录") && !names.contains("账户查询"));
+
+        results.performItemClick(null, 0, 0);
+        ShadowActivity shadow = shadowOf(search);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(names.get(0), ((DynamicMenuVo) shadow.getResultIntent().getSerializableExtra("MenuVo")).getMenuName());
+        assertTrue(search.isFinishing());
+
+        search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
+        search.findViewById(R.id.btnClearHistory).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llayoutHistory).getVisibility());
+        assertEquals(0, search.<ListView>findViewById(R.id.lvHistoryKeyword).getAdapter().getCount());
+    }
+}
