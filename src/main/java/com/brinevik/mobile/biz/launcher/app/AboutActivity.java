@@ -101,7 +101,7 @@ public class AboutActivity extends YTBaseActivity implements View.OnClickListene
                     } else {
                         // 更新进度条
                         if (downloadDialog != null) {
-                            downloadDialog.setProgress(msg.arg2);
+                            downloadDialog.setProgress(msg.arg2 > 0 ? (int) (100L * msg.arg1 / msg.arg2) : 0);
                         }
                     }
                     break;

@@ -12,6 +12,7 @@ import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,9 +48,12 @@ public class SavePhotoToAlbumPlugin extends YTBasePlugin {
             return;
         }
         final int REQUEST_CODE=1;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         PermissionActivity.requestPermissionForActivity(activity,false,REQUEST_CODE,
                 perms,
-                "开启相机权限",hashCode());
+                "开启存储权限",hashCode());
     }
 
     @Subscribe

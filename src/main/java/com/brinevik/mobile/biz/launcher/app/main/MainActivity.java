@@ -274,7 +274,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
                             downloadDialog.show();
                         }
                     } else if (downloadDialog != null) {
-                        downloadDialog.setProgress(msg.arg2);
+                        downloadDialog.setProgress(msg.arg2 > 0 ? (int) (100L * msg.arg1 / msg.arg2) : 0);
                     }
                 }
                 break;
@@ -695,13 +695,12 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
                 } else if (result == 1) {
                     String content = info.getVersionDesc();
                     String version = info.getVersionNo();
-                    version = "1.1.0";
                     DownloadViewdialog downloadViewdialog = new DownloadViewdialog(0, version, content);
                     downloadViewdialog.show(getSupportFragmentManager(), "downloadViewdialog");
                     downloadViewdialog.setUpdateListener(new DownloadViewdialog.onSureUpdataListener() {
                         @Override
                         public void onSureUpdate() {
-                            startUpdateDownload(info, 1);
+                            startUpdateDownload(info, 0);
                         }
                     });
                     return;
