@@ -143,6 +143,14 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 		// The recognizer and the voice button's touch listener are created only once recording
 		// permission is held. Until then the button has no handler.
 		requestRecordPermission();
+		// 加载搜索历史
+		List<String> history = DynamicMenuManage.getInstance(activity).getMenuIds();
+		historyAdapter = new MenuSearchHistoryAdapter(activity);
+		historyAdapter.setItems(history);
+		historyListView.setAdapter(historyAdapter);
+		if (history != null && history.size() > 0) {
+			setViewState(1);
+		}
 	}
 
 	@Override
@@ -549,6 +557,8 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 			return;
 		}
 
+		// 记录搜索历史
+		DynamicMenuManage.getInstance(activity).removeMenuById(searchKeyword);
 		// 获取搜索结果列表
 		List<DynamicMenuVo> listMenuVos = DynamicMenuManage.getInstance(activity).getSubMenus(searchKeyword);
 		// With no match the list is emptied and the result area hidden. setViewState is not

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4: the menu search screen: a keyword search lists the matching menus, a pick hands the menu
- * back, clearing the history shows the empty history.
+ * back, searches are kept as history, a transfer phrase gives the transfer result, clear empties it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSearchActivityTest {
@@ -64,9 +64,31 @@ public class MenuSearchActivityTest {
         assertEquals(names.get(0), ((DynamicMenuVo) shadow.getResultIntent().getSerializableExtra("MenuVo")).getMenuName());
         assertTrue(search.isFinishing());
 
+        // the searches are kept; a transfer phrase from the history gives the transfer result
+        search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
+        keyword = search.findViewById(R.id.etSearch);
+        keyword.setText("给张三转账100");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
+        ListView history = search.findViewById(R.id.lvHistoryKeyword);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llayoutHistory).getVisibility());
+        List<String> kept = new ArrayList<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            kept.add((String) history.getAdapter().getItem(i));
+        }
+        assertTrue(kept.toString(), kept.contains("转账") && kept.contains("给张三转账100"));
+        history.performItemClick(null, kept.indexOf("给张三转账100"), 0);
+        search.findViewById(R.id.tvRecogResult).performClick();
+        assertEquals(256, shadowOf(search).getResultCode());
+        String url = java.net.URLDecoder.decode(shadowOf(search).getResultIntent().getStringExtra("url"));
+        assertTrue(url, url.endsWith("demo_home_01.html&REC_NAME=张三&TRANS_AMT=100&flag=A"));
+
+        // clearing the history empties it
         search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
         search.findViewById(R.id.btnClearHistory).performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.llayoutHistory).getVisibility());
+        assertEquals(0, search.<ListView>findViewById(R.id.lvHistoryKeyword).getAdapter().getCount());
+        search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
         assertEquals(0, search.<ListView>findViewById(R.id.lvHistoryKeyword).getAdapter().getCount());
     }
 }
