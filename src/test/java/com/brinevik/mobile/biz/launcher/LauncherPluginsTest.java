@@ -43,6 +43,13 @@ public class LauncherPluginsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** True when the dialog shows a view whose text contains text. */
+    public static boolean has(Dialog dialog, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view.performClick();
