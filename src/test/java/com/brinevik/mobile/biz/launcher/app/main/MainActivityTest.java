@@ -208,4 +208,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(com.brinevik.mobile.framework.R.id.yt_fragment_container) instanceof AllMenuFragment);
     }
+
+    @Test
+    public void job3zLegacyHomeAndLifeScreensShowTheirMenusWhenShown() {
+        LifeFragment lifeScreen = new LifeFragment();
+        main.changeFragment(lifeScreen, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView life = lifeScreen.getView().findViewById(R.id.gvMenu);
+        assertEquals(DynamicMenuManage.getInstance(app).getSortedMenusByClass("EM02").size(), life.getAdapter().getCount());
+        main.changeFragment(new HomeFragment(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(com.brinevik.mobile.framework.R.id.yt_fragment_container) instanceof HomeFragment);
+    }
 }
