@@ -103,6 +103,7 @@ public class GatewayServer {
         BranchEndpoints.register(this);
         LoginEndpoints.register(this);
         DemoEndpoints.register(this);
+        LauncherEndpoints.register(this);
     }
 
     public GatewayServer start() {

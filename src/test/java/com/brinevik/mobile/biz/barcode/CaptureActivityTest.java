@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -96,11 +97,13 @@ public class CaptureActivityTest {
             assertNotNull(login);
             assertEquals("barcode_result", SharedPreferenceUtil.getInfoFromShared("jumpFlag"));
 
-            // back from login: the kept code opens the login authorisation (a launcher screen)
+            // back from login: the kept code opens the login authorisation
             UserManager.getInstance().setLoggedIn(true);
             EventBus.getDefault().post(new JumpEvent("barcode_result"));
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("/launcher/LoginEmpowerActivity"));
+            Intent empower = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.brinevik.mobile.biz.launcher.app.LoginEmpowerActivity", empower.getComponent().getClassName());
+            assertEquals("QRloginA7:token-1", empower.getStringExtra("LOGIN_TOKEN"));
             assertTrue(c.get().isFinishing());
         } finally {
             UserManager.getInstance().setLoggedIn(false);

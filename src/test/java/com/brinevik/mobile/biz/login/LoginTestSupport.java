@@ -196,6 +196,7 @@ public final class LoginTestSupport {
     public static void reset() {
         gateway.LoginEndpoints.SMS_OUTBOX.clear();
         UserManager.getInstance().setUserInfo(null);
+        UserManager.getInstance().setMenu(null);
         LoginExpansionManager.getInstance().initFlagsFromUser();
         com.brinevik.mobile.biz.login.app.BaseLoginActivity.fingerprintKey = "";
         com.brinevik.mobile.biz.login.app.BaseLoginActivity.gestrueKey = "";

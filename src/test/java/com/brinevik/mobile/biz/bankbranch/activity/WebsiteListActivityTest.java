@@ -181,6 +181,8 @@ public class WebsiteListActivityTest {
         card.findViewById(R.id.item_websit_btn_appointment).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(810, login.requestCode);
+        UserManager.getInstance().setUserInfo(new com.google.gson.Gson().fromJson("{CUST_NO:'C0001'}",
+                com.brinevik.mobile.biz.login.entity.user.UserInfoVo.class));
         UserManager.getInstance().setLoggedIn(true);
         try {
             shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brinevik.mobile.biz.common.search.R;
 import com.brinevik.mobile.biz.common.search.adpter.MenuSearchHistoryAdapter;
-import com.brinevik.mobile.biz.common.search.adpter.MenuSearchResultAdapter;
+import com.brinevik.mobile.biz.launcher.adapter.menu.MenuSearchAdapter;
 import com.brinevik.mobile.common.function.menu.DynamicMenuManage;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.component.logging.Logs;
@@ -82,7 +82,7 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 	private LinearLayout voiceLayout;
 
 	/** 菜单结果适配器。 */
-	private MenuSearchResultAdapter resultAdapter;
+	private MenuSearchAdapter resultAdapter;
 
 	/** 历史适配器。 */
 	private MenuSearchHistoryAdapter historyAdapter;
@@ -143,6 +143,14 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 		// The recognizer and the voice button's touch listener are created only once recording
 		// permission is held. Until then the button has no handler.
 		requestRecordPermission();
+		// 加载搜索历史
+		List<String> history = DynamicMenuManage.getInstance(activity).getMenuIds();
+		historyAdapter = new MenuSearchHistoryAdapter(activity);
+		historyAdapter.setItems(history);
+		historyListView.setAdapter(historyAdapter);
+		if (history != null && history.size() > 0) {
+			setViewState(1);
+		}
 	}
 
 	@Override
@@ -549,13 +557,15 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 			return;
 		}
 
+		// 记录搜索历史
+		DynamicMenuManage.getInstance(activity).removeMenuById(searchKeyword);
 		// 获取搜索结果列表
 		List<DynamicMenuVo> listMenuVos = DynamicMenuManage.getInstance(activity).getSubMenus(searchKeyword);
 		// With no match the list is emptied and the result area hidden. setViewState is not
 		// called, so the prompt and history areas keep their current visibility.
 		if (listMenuVos == null || listMenuVos.size() == 0) {
 			if (resultAdapter == null) {
-				resultAdapter = new MenuSearchResultAdapter(activity);
+				resultAdapter = new MenuSearchAdapter(activity);
 			}
 
 			List<DynamicMenuVo> list = new ArrayList<>();
@@ -567,10 +577,9 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 
 		// 设置菜单查询结果到列表显示
 		if (resultAdapter == null) {
-			resultAdapter = new MenuSearchResultAdapter(activity);
+			resultAdapter = new MenuSearchAdapter(activity);
 		}
-		resultAdapter.setSearchKeyword(searchKeyword);// 设置查询关键字
-		resultAdapter.setItems(listMenuVos);
+		resultAdapter.setData(listMenuVos, searchKeyword);// 设置查询关键字
 		resultListView.setAdapter(resultAdapter);
 		setViewState(3);
 	}
