@@ -68,15 +68,6 @@ public class WebsiteListActivityTest {
         WebsiteList.getInstance().clearList();
     }
 
-    @Before
-    public void routeFromThisApplication() throws Exception {
-        // host: ARouter initialises once per JVM and keeps the first test's Application for its
-        // starts; point it at this test's Application
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -39,7 +39,6 @@ public class XGMessageReceiverTest {
     @Test
     public void registrationLoginBindingAndNotificationTap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivityTest.routeFrom(app);
         shadowOf(Looper.getMainLooper()).idle();
         SharedPreferences push = app.getSharedPreferences("tpush", 0);
         assertNotNull(push.getString("token", null));

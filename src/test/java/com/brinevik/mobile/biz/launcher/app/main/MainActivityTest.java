@@ -67,7 +67,6 @@ public class MainActivityTest {
     @Before
     public void startTheApp() {
         UserManager.getInstance().setLoggedIn(false);
-        routeFrom(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
         SharedPreferenceUtil.setInfoToShared("shouldShowAgreePrivary", false);
         SharedPreferenceUtil.setInfoToShared("name_app_version", AndroidUtil.getAppVersion(app));
@@ -82,20 +81,6 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // the location permission it asks for is left unanswered
         assertEquals(PermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /**
-     * The host makes a new Application for each test, while ARouter, set up once per process,
-     * keeps starting activities from the first one: point it at this test's.
-     */
-    public static void routeFrom(Application app) {
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Drops the singletons that keep this test's screens, so the next test's get its own. */
