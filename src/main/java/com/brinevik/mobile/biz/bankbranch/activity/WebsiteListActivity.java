@@ -54,7 +54,7 @@ import com.brinevik.mobile.biz.bankbranch.entity.website.WebsiteList;
 import com.brinevik.mobile.biz.bankbranch.listener.WebsitFunctionListener;
 import com.brinevik.mobile.biz.bankbranch.listener.WebsiteFilterSelectListener;
 import com.brinevik.mobile.biz.bankbranch.listener.WebsiteMapActionListener;
-import com.brinevik.mobile.biz.bankbranch.util.StatusUtil;
+import com.brinevik.mobile.common.function.util.StatusUtil;
 import com.brinevik.mobile.biz.bankbranch.widget.ProvinceSelectPopWindow;
 import com.brinevik.mobile.biz.bankbranch.widget.WebsiteTypeSelectPopupWindow;
 import com.brinevik.mobile.biz.login.app.BaseLoginActivity;

@@ -26,7 +26,7 @@ import com.brinevik.mobile.biz.launcher.app.base.MenuFragment;
 import com.brinevik.mobile.biz.launcher.entity.CustInfoVo;
 import com.brinevik.mobile.biz.launcher.listener.SearchBarAlphaChangeListener;
 import com.brinevik.mobile.biz.launcher.listener.TabChangeListener;
-import com.brinevik.mobile.biz.launcher.widge.CircleImageView;
+import com.brinevik.mobile.biz.login.view.CircleImageView;
 import com.brinevik.mobile.ytui.widget.NonScrollListView;
 import com.brinevik.mobile.biz.login.app.BaseLoginActivity;
 import com.brinevik.mobile.biz.login.entity.UserMatterVo;
