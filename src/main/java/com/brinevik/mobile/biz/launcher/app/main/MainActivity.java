@@ -406,7 +406,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
             public void onLoginStateChanged(boolean isLogin) {
                 // The account is bound only on a transition to logged in, and not twice in quick
                 // succession.
-                if (isLogin && !isFastDoubleClick()) {
+                if (isLogin && !com.brinevik.mobile.common.function.util.FastDoubleClickUtil.isFastDoubleClick()) {
                     UserInfoVo userVo = UserManager.getInstance().getUserInfo();
                     // The account is the MD5 of CUST_NO and USER_NO concatenated, lowercased
                     // before binding.

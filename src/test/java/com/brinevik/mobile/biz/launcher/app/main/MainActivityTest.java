@@ -168,6 +168,44 @@ public class MainActivityTest {
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_WORKBENCH"));
     }
 
+    /** A while after the last tap (the tabs' double-tap guard runs on the wall clock). */
+    private void aWhileLater() {
+        try {
+            java.lang.reflect.Field last = com.brinevik.mobile.framework.app.activity.YTBaseActivity.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(main, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void job2bAfterARealLoginWorkbenchAndMyShowTheUsersCountsInfoAndMenus() {
+        aWhileLater();
+        main.findViewById(R.id.rbTabMy).performClick();
+        Intent asked = BaseLoginActivity.resolveLoginIntent(main);
+        assertTrue(loginAsked());
+        aWhileLater();
+        com.brinevik.mobile.biz.login.LoginTestSupport.reset();
+        com.brinevik.mobile.biz.login.LoginTestSupport.login("zhangsan", "001", "abc123");
+        GatewayRule.await(() -> UserManager.getInstance().getUserMatter() != null);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null); // the login screen returns at once: the tap is replayed
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_MY");
+        assertEquals("张三", ((TextView) my.getView().findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("2", ((TextView) my.getView().findViewById(R.id.tx_wait_num)).getText().toString());
+        assertEquals("3", ((TextView) my.getView().findViewById(R.id.tx_msg)).getText().toString());
+        assertEquals(DynamicMenuManage.getInstance(app).getSortedMenusByClass("EM04").size(),
+                ((android.widget.ListView) my.getView().findViewById(R.id.my_lv_dynamic_menu)).getAdapter().getCount());
+
+        aWhileLater();
+        main.findViewById(R.id.rbTabCreditCard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment bench = main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_WORKBENCH");
+        assertEquals("4", ((TextView) bench.getView().findViewById(R.id.tx_week_num)).getText().toString());
+        assertTrue(((TextView) bench.getView().findViewById(R.id.text_workbench_process)).getText().toString().contains("6"));
+    }
+
     @Test
     public void job3MenuClicksAskForLoginCheckPermissionOpenPagesAndAllMenus() {
         GridView grid = main.findViewById(R.id.gridview_fav);
