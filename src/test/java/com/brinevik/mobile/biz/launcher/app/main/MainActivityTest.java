@@ -88,6 +88,7 @@ public class MainActivityTest {
     public void forgetScreens() {
         forgetScreens(com.brinevik.mobile.common.skin.SkinManager.class,
                 com.brinevik.mobile.biz.launcher.app.message.MessageNoticeManager.class);
+        DynamicMenuManage.getInstance(app).clearMenus(); // a login's menu filter ends with its process
     }
 
     public static void forgetScreens(Class<?>... singletons) {
@@ -230,6 +231,35 @@ public class MainActivityTest {
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(com.brinevik.mobile.framework.R.id.yt_fragment_container) instanceof AllMenuFragment);
+    }
+
+    @Test
+    public void job3bClosedMenusSayInDevelopmentParentsOpenTheirSubMenusH5MenusOpenTheWebContainer() {
+        DynamicMenuVo closed = new DynamicMenuVo();
+        closed.setMenuId("M009");
+        closed.setStatus("2");
+        main.onMenuClick(closed);
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该功能尚在开发，敬请期待"));
+
+        DynamicMenuVo parent = new DynamicMenuVo();
+        parent.setMenuId("M004");
+        parent.setMenuName("信用卡");
+        parent.setMenuUseType("N");
+        parent.setHasChild("Y");
+        waitFor(() -> !DynamicMenuManage.getInstance(app).getMenusByClassNo("M004").isEmpty()); // the menus the start downloads
+        main.onMenuClick(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sub = main.getSupportFragmentManager().findFragmentById(com.brinevik.mobile.framework.R.id.yt_fragment_container);
+        assertTrue(sub instanceof com.brinevik.mobile.biz.launcher.app.base.SubMenuFragment);
+        android.widget.ListView subMenus = sub.getView().findViewById(R.id.lvSubMenu);
+        assertEquals(DynamicMenuManage.getInstance(app).getMenusByClassNo("M004").size(), subMenus.getAdapter().getCount());
+
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        DynamicMenuVo h5 = (DynamicMenuVo) subMenus.getAdapter().getItem(0);
+        main.onMenuClick(h5);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").endsWith(h5.getMenuUrl().trim()));
     }
 
     @Test
