@@ -91,4 +91,30 @@ public class MenuSearchActivityTest {
         search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
         assertEquals(0, search.<ListView>findViewById(R.id.lvHistoryKeyword).getAdapter().getCount());
     }
+
+    @Test
+    public void aSpokenTransferPhraseGivesTheTransferResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        android.content.pm.ResolveInfo service = new android.content.pm.ResolveInfo(); // the device's recognition service
+        service.serviceInfo = new android.content.pm.ServiceInfo();
+        service.serviceInfo.packageName = "com.example.asr";
+        service.serviceInfo.name = "com.example.asr.Recognition";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.speech.RecognitionService.SERVICE_INTERFACE), service);
+        MenuSearchActivity search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
+        View voice = search.findViewById(R.id.llayoutSearchVoice);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, 5, 5, 0));
+        }
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList("转200给李四")));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        search.findViewById(R.id.tvRecogResult).performClick();
+        assertEquals(512, shadowOf(search).getResultCode());
+        String url = java.net.URLDecoder.decode(shadowOf(search).getResultIntent().getStringExtra("url"));
+        assertTrue(url, url.endsWith("demo_home_01.html&REC_NAME=李四&TRANS_AMT=200&flag=A"));
+    }
 }
