@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 5: the about screen (version and update check), a notice's detail, and the QR login
- * authorisation refused by the gateway for a user who is not logged in.
+ * authorisation refused by the gateway for a user who is not logged in, and the agreement PDF reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherScreensTest {
@@ -33,7 +33,7 @@ public class LauncherScreensTest {
     public GatewayRule gateway = new GatewayRule();
 
     @Test
-    public void aboutNoticeDetailAndQrLoginAuthorisation() {
+    public void aboutNoticeDetailQrLoginAuthorisationAndPdfReader() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.0.0", about.<TextView>findViewById(R.id.about_tv_version).getText().toString());
         View update = about.findViewById(R.id.about_rl_update);
@@ -53,5 +53,17 @@ public class LauncherScreensTest {
         LoginEmpowerActivity empower = Robolectric.buildActivity(LoginEmpowerActivity.class, qr).setup().get();
         empower.findViewById(R.id.login_empower_login).performClick();
         GatewayRule.await(() -> "会话已超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the privacy agreement PDF reader
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File pdf = new java.io.File(app.getCacheDir(), "pdf/ysxy.pdf"); // where the agreement download leaves it
+        pdf.getParentFile().mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/gateway/data/files/agreement/ysxy.pdf"), pdf.toPath());
+        Intent open = new Intent(app, com.brinevik.mobile.biz.launcher.app.main.PdfReadViewActivity.class)
+                .putExtra("title", "隐私政策").putExtra("type", "2");
+        Activity reader = Robolectric.buildActivity(com.brinevik.mobile.biz.launcher.app.main.PdfReadViewActivity.class, open).setup().get();
+        // the platform PDF renderer does not run under Robolectric: the pages themselves go unchecked here
+        assertTrue(reader.findViewById(R.id.pdfview).isShown());
+        assertTrue(com.brinevik.mobile.biz.launcher.app.main.MainActivityTest.findText(reader, "隐私政策"));
     }
 }

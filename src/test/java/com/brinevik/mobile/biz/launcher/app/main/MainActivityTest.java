@@ -117,7 +117,7 @@ public class MainActivityTest {
         assertTrue("timed out waiting", cond.getAsBoolean());
     }
 
-    static boolean findText(Activity activity, String text) {
+    public static boolean findText(Activity activity, String text) {
         return has(activity.getWindow().getDecorView(), text);
     }
 
@@ -260,6 +260,27 @@ public class MainActivityTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").endsWith(h5.getMenuUrl().trim()));
+    }
+
+    @Test
+    public void job5NetworkToastAndLogoutFromTheTitleBar() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前使用的是WIFI网络环境", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        logIn("M001");
+        aWhileLater();
+        main.findViewById(R.id.rbTabMy).performClick();
+        com.brinevik.mobile.biz.login.LoginTestSupport.tap(main, R.id.new_layout_top_tv_logout);
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出登录吗？"));
+        com.brinevik.mobile.biz.login.LoginTestSupport.clickDialog("确定");
+        assertTrue(!UserManager.getInstance().isLoggedIn());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_HOME").isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_MY").isHidden());
     }
 
     @Test
