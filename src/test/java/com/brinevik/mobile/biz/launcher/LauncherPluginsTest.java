@@ -105,4 +105,28 @@ public class LauncherPluginsTest {
         assertEquals("1", SharedPreferenceUtil.getInfoFromShared("logoutplugin"));
         assertEquals(login.getComponent(), shadowOf(page.activity).getNextStartedActivity().getComponent());
     }
+
+    @Test
+    public void locationAndPickerAnswerThePage() throws Exception {
+        com.brinevik.mobile.component.mapsdk.loc.Location fix = new com.brinevik.mobile.component.mapsdk.loc.Location();
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setAddress("上海市黄浦区");
+        com.brinevik.mobile.component.mapsdk.loc.LocationCache.setLocation(fix); // as the location client leaves its fix
+        H5Page page = open();
+        page.send("location", "{\"callback\":\"onLocation\"}");
+        assertTrue(page.answer(), page.answer().startsWith("onLocation(") && page.answer().contains("31.23")
+                && page.answer().contains("上海市黄浦区"));
+        com.brinevik.mobile.component.mapsdk.loc.LocationCache.setLocation(null);
+
+        page.send("showNormalPickerView", "{\"callback\":\"onPick\",\"title\":\"账户类型\",\"checkedIdFlag\":\"02\","
+                + "\"list\":[{\"content\":\"基本户\",\"idflag\":\"01\"},{\"content\":\"一般户\",\"idflag\":\"02\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : page.activity.getWindow().getDecorView();
+        assertEquals("账户类型", ((TextView) root.findViewById(com.brinevik.mobile.common.function.R.id.tv_title)).getText().toString());
+        root.findViewById(com.brinevik.mobile.common.function.R.id.tv_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.answer(), page.answer().startsWith("onPick(") && page.answer().contains("02"));
+    }
 }
