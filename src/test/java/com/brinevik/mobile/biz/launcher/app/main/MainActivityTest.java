@@ -88,6 +88,7 @@ public class MainActivityTest {
     public void forgetScreens() {
         forgetScreens(com.brinevik.mobile.common.skin.SkinManager.class,
                 com.brinevik.mobile.biz.launcher.app.message.MessageNoticeManager.class);
+        DynamicMenuManage.getInstance(app).clearMenus(); // a login's menu filter ends with its process
     }
 
     public static void forgetScreens(Class<?>... singletons) {
@@ -116,7 +117,7 @@ public class MainActivityTest {
         assertTrue("timed out waiting", cond.getAsBoolean());
     }
 
-    static boolean findText(Activity activity, String text) {
+    public static boolean findText(Activity activity, String text) {
         return has(activity.getWindow().getDecorView(), text);
     }
 
@@ -168,6 +169,44 @@ public class MainActivityTest {
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_WORKBENCH"));
     }
 
+    /** A while after the last tap (the tabs' double-tap guard runs on the wall clock). */
+    private void aWhileLater() {
+        try {
+            java.lang.reflect.Field last = com.brinevik.mobile.framework.app.activity.YTBaseActivity.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(main, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void job2bAfterARealLoginWorkbenchAndMyShowTheUsersCountsInfoAndMenus() {
+        aWhileLater();
+        main.findViewById(R.id.rbTabMy).performClick();
+        Intent asked = BaseLoginActivity.resolveLoginIntent(main);
+        assertTrue(loginAsked());
+        aWhileLater();
+        com.brinevik.mobile.biz.login.LoginTestSupport.reset();
+        com.brinevik.mobile.biz.login.LoginTestSupport.login("zhangsan", "001", "abc123");
+        GatewayRule.await(() -> UserManager.getInstance().getUserMatter() != null);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null); // the login screen returns at once: the tap is replayed
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_MY");
+        assertEquals("张三", ((TextView) my.getView().findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("2", ((TextView) my.getView().findViewById(R.id.tx_wait_num)).getText().toString());
+        assertEquals("3", ((TextView) my.getView().findViewById(R.id.tx_msg)).getText().toString());
+        assertEquals(DynamicMenuManage.getInstance(app).getSortedMenusByClass("EM04").size(),
+                ((android.widget.ListView) my.getView().findViewById(R.id.my_lv_dynamic_menu)).getAdapter().getCount());
+
+        aWhileLater();
+        main.findViewById(R.id.rbTabCreditCard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment bench = main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_WORKBENCH");
+        assertEquals("4", ((TextView) bench.getView().findViewById(R.id.tx_week_num)).getText().toString());
+        assertTrue(((TextView) bench.getView().findViewById(R.id.text_workbench_process)).getText().toString().contains("6"));
+    }
+
     @Test
     public void job3MenuClicksAskForLoginCheckPermissionOpenPagesAndAllMenus() {
         GridView grid = main.findViewById(R.id.gridview_fav);
@@ -192,6 +231,56 @@ public class MainActivityTest {
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(com.brinevik.mobile.framework.R.id.yt_fragment_container) instanceof AllMenuFragment);
+    }
+
+    @Test
+    public void job3bClosedMenusSayInDevelopmentParentsOpenTheirSubMenusH5MenusOpenTheWebContainer() {
+        DynamicMenuVo closed = new DynamicMenuVo();
+        closed.setMenuId("M009");
+        closed.setStatus("2");
+        main.onMenuClick(closed);
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该功能尚在开发，敬请期待"));
+
+        DynamicMenuVo parent = new DynamicMenuVo();
+        parent.setMenuId("M004");
+        parent.setMenuName("信用卡");
+        parent.setMenuUseType("N");
+        parent.setHasChild("Y");
+        waitFor(() -> !DynamicMenuManage.getInstance(app).getMenusByClassNo("M004").isEmpty()); // the menus the start downloads
+        main.onMenuClick(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sub = main.getSupportFragmentManager().findFragmentById(com.brinevik.mobile.framework.R.id.yt_fragment_container);
+        assertTrue(sub instanceof com.brinevik.mobile.biz.launcher.app.base.SubMenuFragment);
+        android.widget.ListView subMenus = sub.getView().findViewById(R.id.lvSubMenu);
+        assertEquals(DynamicMenuManage.getInstance(app).getMenusByClassNo("M004").size(), subMenus.getAdapter().getCount());
+
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        DynamicMenuVo h5 = (DynamicMenuVo) subMenus.getAdapter().getItem(0);
+        main.onMenuClick(h5);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").endsWith(h5.getMenuUrl().trim()));
+    }
+
+    @Test
+    public void job5NetworkToastAndLogoutFromTheTitleBar() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前使用的是WIFI网络环境", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        logIn("M001");
+        aWhileLater();
+        main.findViewById(R.id.rbTabMy).performClick();
+        com.brinevik.mobile.biz.login.LoginTestSupport.tap(main, R.id.new_layout_top_tv_logout);
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出登录吗？"));
+        com.brinevik.mobile.biz.login.LoginTestSupport.clickDialog("确定");
+        assertTrue(!UserManager.getInstance().isLoggedIn());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_HOME").isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAB_FRAGMENT_MY").isHidden());
     }
 
     @Test
