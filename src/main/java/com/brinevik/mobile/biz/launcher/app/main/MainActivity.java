@@ -397,6 +397,8 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
         }
     }
 
+    private long lastBindTime;
+
     /**
      * 绑定设备 - 信鸽
      */
@@ -405,8 +407,9 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
             @Override
             public void onLoginStateChanged(boolean isLogin) {
                 // The account is bound only on a transition to logged in, and not twice in quick
-                // succession.
-                if (isLogin && !com.brinevik.mobile.common.function.util.FastDoubleClickUtil.isFastDoubleClick()) {
+                // succession (timed on its own: the tabs' guard would drop the tap replayed after login).
+                if (isLogin && System.currentTimeMillis() - lastBindTime >= 1000) {
+                    lastBindTime = System.currentTimeMillis();
                     UserInfoVo userVo = UserManager.getInstance().getUserInfo();
                     // The account is the MD5 of CUST_NO and USER_NO concatenated, lowercased
                     // before binding.
