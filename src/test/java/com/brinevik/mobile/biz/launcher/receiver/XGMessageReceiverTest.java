@@ -46,7 +46,6 @@ public class XGMessageReceiverTest {
 
         // the main screen listens for the login a page reports, and binds the user to the token
         Robolectric.buildActivity(MainActivity.class).setup();
-        Thread.sleep(1000); // the app-wide double-tap guard (1 s) also gates the binding: let earlier taps age
         H5Page page = H5Page.open(gateway.server.getResourceBaseUrl() + "/h5/index.html");
         page.send("backSession", "{\"SESS_LOGIN\":{\"CUST_NO\":\"C0001\",\"USER_NO\":\"001\"}}");
         assertEquals(Md5Util.encode("C0001001").toLowerCase(), push.getString("account", null));
