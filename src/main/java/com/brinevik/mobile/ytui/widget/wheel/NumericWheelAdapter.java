@@ -5,9 +5,9 @@ package com.brinevik.mobile.ytui.widget.wheel;
  */
 public class NumericWheelAdapter implements WheelAdapter {
 
-    private final int minValue;
-    private final int maxValue;
-    private final String format;
+    protected final int minValue;
+    protected final int maxValue;
+    protected final String format;
 
     public NumericWheelAdapter(int minValue, int maxValue, String format) {
         this.minValue = minValue;

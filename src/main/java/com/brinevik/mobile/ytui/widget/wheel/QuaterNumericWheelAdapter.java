@@ -4,23 +4,12 @@ package com.brinevik.mobile.ytui.widget.wheel;
  * Quarters minValue..maxValue shown with Chinese numerals through the format (e.g. "%s季度" gives
  * "一季度").
  */
-public class QuaterNumericWheelAdapter implements WheelAdapter {
+public class QuaterNumericWheelAdapter extends NumericWheelAdapter {
 
     private static final String[] NUMERALS = {"零", "一", "二", "三", "四"};
 
-    private final int minValue;
-    private final int maxValue;
-    private final String format;
-
     public QuaterNumericWheelAdapter(int minValue, int maxValue, String format) {
-        this.minValue = minValue;
-        this.maxValue = maxValue;
-        this.format = format;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return maxValue - minValue + 1;
+        super(minValue, maxValue, format);
     }
 
     @Override
