@@ -57,6 +57,9 @@ import java.util.Map;
  */
 public class AppApplication extends AnalyticsBaseApplication {
 
+    /** 默认配置（assets/app_config.properties），读一次 */
+    private AppConfigProvider defaults;
+
     static {
         // Runs once, when the class is initialized. The methods it registered have Java bodies.
         NativeHelper.a(AppApplication.class, 8);
@@ -75,9 +78,8 @@ public class AppApplication extends AnalyticsBaseApplication {
         initLoadingDialog();
         initImageLoaderConfig();
         initMapConfig();
-        AppConfigProvider defaults = new AppConfigProvider(this);
-        initAnalyticsSDK(StringUtil.parseInt(defaults.getString("analytics.app.id"), 0),
-                defaults.getString("analytics.app.key"), getConfig().getCollectBaseUrl());
+        initAnalyticsSDK(StringUtil.parseInt(defaults().getString("analytics.app.id"), 0),
+                defaults().getString("analytics.app.key"), getConfig().getCollectBaseUrl());
         initCrashConfig();
         initKeyboardConfig();
         initH5CacheConfig();
@@ -85,6 +87,13 @@ public class AppApplication extends AnalyticsBaseApplication {
         initShareSDK();
         initXGpush();
         initExtend();
+    }
+
+    private AppConfigProvider defaults() {
+        if (defaults == null) {
+            defaults = new AppConfigProvider(this);
+        }
+        return defaults;
     }
 
     @Override
@@ -294,7 +303,7 @@ public class AppApplication extends AnalyticsBaseApplication {
      */
     @Override
     public boolean isDebug() {
-        return new AppConfigProvider(this).getBoolean("debug");
+        return defaults().getBoolean("debug");
     }
 
     /**
@@ -306,7 +315,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         // 测试配置页保存过的配置优先，否则使用 assets 中的默认配置
         ConfigService configService = (ConfigService) ARouter.getInstance().build("/testconfig/service").navigation();
         ConfigProvider provider = configService == null ? null : configService.getConfigProvider();
-        return provider != null ? provider : new AppConfigProvider(this);
+        return provider != null ? provider : defaults();
     }
 
 }
