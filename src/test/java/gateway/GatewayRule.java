@@ -2,9 +2,10 @@ package gateway;
 
 import android.os.Looper;
 
-import com.brinevik.mobile.network.ServiceUrlManager;
+import com.brinevik.mbank.app.android.application.TestAppApplication;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -12,22 +13,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: the gateway stand-in on a free port of 127.0.0.1, with the app's service and
- * resource addresses pointed at it; {@link #await} runs the main looper until a condition holds.
+ * Test helper: the gateway stand-in that the test Application started on a free port of 127.0.0.1
+ * and pointed the app at; {@link #await} runs the main looper until a condition holds.
  */
 public class GatewayRule extends ExternalResource {
     public GatewayServer server;
 
     @Override
-    protected void before() throws Throwable {
-        server = new GatewayServer(0).start();
-        ServiceUrlManager.setServiceBaseUrl(server.getServiceBaseUrl());
-        ServiceUrlManager.setResourceBaseUrl(server.getResourceBaseUrl());
-    }
-
-    @Override
-    protected void after() {
-        server.stop();
+    protected void before() {
+        server = ((TestAppApplication) RuntimeEnvironment.getApplication()).gateway;
     }
 
     public static void await(BooleanSupplier condition) {

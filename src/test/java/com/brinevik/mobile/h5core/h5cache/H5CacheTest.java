@@ -14,14 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import gateway.GatewayRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 4: the H5 cache checks its versions with the gateway, downloads the listed resources and
@@ -32,12 +34,10 @@ public class H5CacheTest {
     @Rule
     public GatewayRule gateway = new GatewayRule();
 
-    /** The app's own set-up, run again now that the addresses point at this test's gateway. */
-    private static void appStart() throws Exception {
-        Method init = RuntimeEnvironment.getApplication().getClass().getDeclaredMethod("initH5CacheConfig");
-        init.setAccessible(true);
-        init.invoke(RuntimeEnvironment.getApplication());
-        YTWebViewManage.h5CacheSwitch(true); // as the test settings screen does
+    /** The app's start checked this test's gateway; the cache is switched on as the test settings screen does. */
+    private static void appStarted(File... listed) {
+        YTWebViewManage.h5CacheSwitch(true);
+        GatewayRule.await(() -> Arrays.stream(listed).allMatch(file -> cached(file).isFile()));
     }
 
     /** Where the cache keeps a file's content. */
@@ -54,8 +54,7 @@ public class H5CacheTest {
     @Test
     public void listedResourcesAreDownloadedAndServedFromDisk() throws Exception {
         File js = new File(gateway.server.getDataDir(), "files/h5/js/app.js");
-        appStart();
-        GatewayRule.await(() -> cached(js).isFile());
+        appStarted(js);
         gateway.server.stop(); // from now on only the disk has it
 
         H5Page page = H5Page.open(gateway.server.getResourceBaseUrl() + "/h5/index.html");
@@ -72,17 +71,23 @@ public class H5CacheTest {
 
     @Test
     public void aResourceNotMatchingItsListedMd5IsNotKept() throws Exception {
-        File conf = new File(gateway.server.getDataDir(), "files/h5cache/R/R.1.conf");
-        String listed = new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8);
-        File css = new File(gateway.server.getDataDir(), "files/h5/css/app.css");
-        String cssMd5 = H5CacheFileTool.cacheFileMd5(css);
-        Files.write(conf.toPath(), listed.replace(cssMd5, "0123456789abcdef0123456789abcdef").getBytes(StandardCharsets.UTF_8));
-
-        appStart();
         File js = new File(gateway.server.getDataDir(), "files/h5/js/app.js");
-        GatewayRule.await(() -> cached(js).isFile());
-        String cssUrl = gateway.server.getResourceBaseUrl() + "/h5/css/app.css";
-        assertNull(H5CacheService.getInstance().loadResource(cssUrl));
-        assertEquals(1, new File(RuntimeEnvironment.getApplication().getFilesDir(), "pnc_h5cache/res").list().length);
+        File css = new File(gateway.server.getDataDir(), "files/h5/css/app.css");
+        appStarted(js, css);
+        // the bank lists a new version of the block, whose css MD5 no longer matches the file
+        String bogus = "0123456789abcdef0123456789abcdef";
+        edit(new File(gateway.server.getDataDir(), "files/h5cache/R/R.1.conf"), H5CacheFileTool.cacheFileMd5(css), bogus);
+        edit(new File(gateway.server.getDataDir(), "files/h5cache/R.version"), "20261201\",", "20261202\",");
+        edit(new File(gateway.server.getDataDir(), "files/h5cache/R.version"), "\"VERSION\":\"2\"", "\"VERSION\":\"3\"");
+        H5CacheService.getInstance().checkVersion();
+
+        assertNull(H5CacheService.getInstance().loadResource(gateway.server.getResourceBaseUrl() + "/h5/css/app.css"));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "pnc_h5cache/res/" + bogus).exists());
+    }
+
+    private static void edit(File file, String from, String to) throws Exception {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains(from));
+        Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 }

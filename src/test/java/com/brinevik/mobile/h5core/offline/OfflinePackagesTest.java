@@ -1,7 +1,6 @@
 package com.brinevik.mobile.h5core.offline;
 
 import com.brinevik.mobile.h5core.jsbridge.H5Page;
-import com.brinevik.mobile.h5core.offline.loader.LoadedPackageRecord;
 import com.brinevik.mobile.network.ServiceUrlManager;
 
 import org.junit.Before;
@@ -9,12 +8,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -39,20 +35,9 @@ public class OfflinePackagesTest {
     private final Map<String, Integer> results = new HashMap<>();
     private File dir;
 
-    /** A fresh process start against this test's gateway (Robolectric keeps the app's statics). */
+    /** The app's start (against this test's gateway) set the offline service up and checked its list. */
     @Before
-    public void appStart() throws Exception {
-        for (String name : new String[]{"engine", "checkService", "pushService"}) {
-            Field f = OfflineService.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field record = LoadedPackageRecord.class.getDeclaredField("dbHelper");
-        record.setAccessible(true);
-        record.set(null, null);
-        Method init = RuntimeEnvironment.getApplication().getClass().getDeclaredMethod("initOfflineConfig");
-        init.setAccessible(true);
-        init.invoke(RuntimeEnvironment.getApplication());
+    public void appStarted() {
         dir = new File(OfflineService.getEngine().getConfig().cacheDir);
         // the list is checked, and the common package downloaded and unzipped (until then loads
         // answer "list updating" or "common packages processing")

@@ -138,21 +138,15 @@ public class AppApplication extends AnalyticsBaseApplication {
 
     /**
      * 初始化离线包相关
-     * Packages are listed by the gateway and serve pages under the resource address. The
-     * service is set up once per process; a host that creates the Application again (Robolectric)
-     * keeps the first one.
+     * Packages are listed by the gateway and serve pages under the resource address.
      */
     private void initOfflineConfig() {
         OfflineConfig config = new OfflineConfig.Builder(this)
                 .remoteServerUrl(ServiceUrlManager.getResourceBaseUrl())
                 .writeDebugLogs(isDebug())
                 .build();
-        try {
-            OfflineService.init(config, new DefaultCheckService(
-                    ServiceUrlManager.getServiceBaseUrl() + DefaultCheckService.DEFAULT_PACKAGE_INFO_URL), null);
-        } catch (IllegalArgumentException alreadyStarted) {
-            return;
-        }
+        OfflineService.init(config, new DefaultCheckService(
+                ServiceUrlManager.getServiceBaseUrl() + DefaultCheckService.DEFAULT_PACKAGE_INFO_URL), null);
         OfflineService.start();
     }
 

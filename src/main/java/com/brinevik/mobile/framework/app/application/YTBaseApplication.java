@@ -58,7 +58,6 @@ public abstract class YTBaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        YTBaseApplication previous = mApp;
         // Set first so getInstance works during the rest of onCreate; before onCreate it returns
         // null.
         mApp = this;
@@ -71,10 +70,6 @@ public abstract class YTBaseApplication extends Application {
             ARouter.openDebug();
             // 开启以下日志，以了解更多路由初始化流程.
             ARouter.openLog();
-        }
-        if (previous != null && previous != this) {
-            // 同一进程再次创建 Application（Robolectric 每个用例一个）：让 ARouter 改用新的 Application（仅调试模式可重置）
-            ARouter.getInstance().destroy();
         }
         // 初始化路由
         ARouter.init(this);

@@ -19,7 +19,10 @@ import com.brinevik.mobile.biz.launcher.app.main.MainActivity;
 import com.brinevik.mobile.biz.launcher.app.main.MainActivityTest;
 import com.brinevik.mobile.common.skin.SkinManager;
 import com.brinevik.mobile.component.permission.PermissionActivity;
+import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
+import com.brinevik.mobile.h5core.offline.OfflineResultCode;
+import com.brinevik.mobile.h5core.offline.OfflineService;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.network.http.HandshakeManager;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import gateway.GatewayRule;
@@ -61,12 +65,15 @@ public class AppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startsFromTheManifestWithTheSettingsFile() {
+    public void startsFromTheManifestWithTheSavedSettingsOrTheSettingsFile() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         assertSame(app, YTBaseApplication.getInstance());
-        // the settings file (assets/app_config.properties) gives the addresses
-        assertEquals("http://127.0.0.1:8090/mbank", app.getConfig().getServiceBaseUrl());
-        assertEquals("http://127.0.0.1:8090/resource", app.getConfig().getResourceBaseUrl());
+        // the test settings (saved by the host) give the addresses, else the settings file does
+        assertEquals(gateway.server.getServiceBaseUrl(), app.getConfig().getServiceBaseUrl());
+        assertEquals(gateway.server.getResourceBaseUrl(), ServiceUrlManager.getResourceBaseUrl());
+        SharedPreferenceUtil.setInfoToShared("INIT_CONFIG", false);
+        assertEquals("http://127.0.0.1:8090/mbank", app.initConfig().getServiceBaseUrl());
+        assertEquals("http://127.0.0.1:8090/resource", app.initConfig().getResourceBaseUrl());
         assertEquals("SM_V1", APPRestClient.getEncryptionAlgorithm());
         assertTrue(APPRestClient.getGatewayStatus());
         // the request config hands the common params to every new JSON request
@@ -78,7 +85,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstStartGoesThroughPrivacyPermissionsAndGuideToMainThenSecondStartToMain() {
+    public void firstStartGoesThroughPrivacyPermissionsAndGuideToMainThenSecondStartToMain() throws InterruptedException {
         System.out.println("[start] Application " + app.getClass().getName() + ", gateway stand-in at "
                 + ServiceUrlManager.getServiceBaseUrl());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -101,6 +108,15 @@ public class AppStartTest {
         Intent next = runUntilStarted(splash);
         assertTrue(HandshakeManager.getmToken() != null);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        File agreement = new File(app.getCacheDir(), "pdf/ysxy.pdf");
+        GatewayRule.await(() -> agreement.isFile() && !SharedPreferenceUtil.getInfoFromShared("push_skin_id").isEmpty());
+        System.out.println("[start] privacy agreement downloaded to " + agreement + "; skin topic "
+                + SharedPreferenceUtil.getInfoFromShared("push_skin_id") + " downloaded");
+        File h5cache = new File(app.getFilesDir(), "pnc_h5cache/res");
+        GatewayRule.await(() -> h5cache.list() != null && h5cache.list().length > 0
+                && OfflineService.getEngine().loadPackage("P9999") == OfflineResultCode.BIZ_LOAD_ERR_ID_NOT_EXIST);
+        System.out.println("[start] H5 cache checked: " + h5cache.list().length + " resources cached; offline packages "
+                + "checked (" + gateway.server.received.contains("common/getOfflinePackages.do") + "), common package unpacked");
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         ViewPager pager = guide.findViewById(R.id.welcome_guide_viewpager);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
@@ -113,11 +129,15 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         show(Robolectric.buildActivity(MainActivity.class, next).setup().get());
 
-        // a second start of the same version goes straight to the main screen
+        // a second start of the same version asks for the newly downloaded agreement, then goes
+        // straight to the main screen (the user comes back later than the app's one-second tap guard)
+        Thread.sleep(1000);
         splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        assertEquals(null, splash.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+        privacy = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        print("second start: privacy agreement", privacy.getDialog().getWindow().getDecorView());
+        privacy.getView().findViewById(R.id.btn_agree).performClick();
         assertEquals(MainActivity.class.getName(), runUntilStarted(splash).getComponent().getClassName());
-        System.out.println("[start] second start: straight to MainActivity");
+        System.out.println("[start] second start: agreed, then straight to MainActivity");
     }
 
     @After

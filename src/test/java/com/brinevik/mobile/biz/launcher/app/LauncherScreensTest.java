@@ -54,11 +54,12 @@ public class LauncherScreensTest {
         empower.findViewById(R.id.login_empower_login).performClick();
         GatewayRule.await(() -> "会话已超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the privacy agreement PDF reader
+        // the privacy agreement PDF reader, on the agreement the app downloads (as the splash's config step asks)
         android.app.Application app = RuntimeEnvironment.getApplication();
-        java.io.File pdf = new java.io.File(app.getCacheDir(), "pdf/ysxy.pdf"); // where the agreement download leaves it
-        pdf.getParentFile().mkdirs();
-        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/gateway/data/files/agreement/ysxy.pdf"), pdf.toPath());
+        com.brinevik.mobile.common.function.cacheconfig.ConfigManagerTest.fetch();
+        com.brinevik.mobile.common.function.bigclass.BigClassManager.getInstance(app).requestPrivacyAgreement("XY");
+        java.io.File pdf = new java.io.File(app.getCacheDir(), "pdf/ysxy.pdf");
+        GatewayRule.await(pdf::isFile);
         Intent open = new Intent(app, com.brinevik.mobile.biz.launcher.app.main.PdfReadViewActivity.class)
                 .putExtra("title", "隐私政策").putExtra("type", "2");
         Activity reader = Robolectric.buildActivity(com.brinevik.mobile.biz.launcher.app.main.PdfReadViewActivity.class, open).setup().get();

@@ -16,7 +16,6 @@ import com.brinevik.mobile.h5core.h5container.YTWebViewManage;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.http.APPRestClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the test settings screen changes the addresses and switches; the app and TestConfigService use them. */
 @RunWith(RobolectricTestRunner.class)
 public class TestConfigSetActivityTest {
-
-    @After
-    public void restoreSwitches() {
-        // statics outlive the test: put back what the app's start set
-        APPRestClient.setGatewaySwitchStatus(true);
-        YTWebViewManage.h5CacheSwitch(false);
-        YTAnalytics.useAnalyticsSwith(false);
-        ServiceUrlManager.setServiceBaseUrl("http://127.0.0.1:8090/mbank");
-        ServiceUrlManager.setResourceBaseUrl("http://127.0.0.1:8090/resource");
-    }
 
     private static ListView findList(View view) {
         if (view instanceof ListView) {
@@ -61,11 +49,11 @@ public class TestConfigSetActivityTest {
     @Test
     public void typedAndPickedSettingsAreAppliedAndProvided() {
         ConfigService service = (ConfigService) ARouter.getInstance().build("/testconfig/service").navigation();
-        assertNull(service.getConfigProvider());
 
         TestConfigSetActivity activity = Robolectric.buildActivity(TestConfigSetActivity.class).setup().get();
         EditText serviceUrl = activity.findViewById(R.id.et_setting_service_url);
-        assertEquals("http://127.0.0.1:8090/mbank", serviceUrl.getText().toString());
+        // the start's addresses (the test host saved the stand-in's through these settings)
+        assertEquals(ServiceUrlManager.getServiceBaseUrl(), serviceUrl.getText().toString());
         activity.findViewById(R.id.iv_setting_service_clear).performClick();
         serviceUrl.setText("http://192.168.1.20:8090/mbank");
         // the resource address is picked from the list

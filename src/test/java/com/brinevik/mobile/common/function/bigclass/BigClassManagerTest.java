@@ -6,7 +6,6 @@ import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 
 import android.os.Environment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import gateway.GatewayRule;
@@ -27,14 +25,6 @@ import static org.junit.Assert.assertTrue;
 public class BigClassManagerTest {
     @Rule
     public GatewayRule gateway = new GatewayRule();
-
-    @Before
-    public void setUp() throws Exception {
-        // the manager is a process-wide singleton holding the first context it was given
-        Field instance = BigClassManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void storesTheProductClassesAndReadsThemBack() {
