@@ -13,7 +13,6 @@ import cn.com.lorvatix.sdk.hke.util.Keep;
 import cn.com.lorvatix.sdk.hke.util.log.Log2;
 
 import java.security.SecureRandom;
-import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,6 +34,8 @@ public final class HKEApi {
     private String serverUrl;
     private String deviceId;
     private String sessionId;
+    /** 刚认证(或刚下载证书)的客户的证书序列号, 签名用它 */
+    private String certSn;
 
     private HKEApi() {
         Thread worker = new Thread(new Runnable() {
@@ -98,7 +99,10 @@ public final class HKEApi {
      */
     @Keep
     public void authenticateWithServerSignature(String serverSignature, Callback<AuthenticateInfo> callback) {
-        submit(new AuthenticateTask(appId, serverSignature, callback::onResult, callback::onError));
+        submit(new AuthenticateTask(appId, serverSignature, info -> {
+            certSn = info.getCertSn();
+            callback.onResult(info);
+        }, callback::onError));
     }
 
     /**
@@ -106,24 +110,27 @@ public final class HKEApi {
      */
     @Keep
     public void downloadCertificate(Callback<CFCACertificate> callback) {
-        submit(new DownloadCertificateTask(callback::onResult, callback::onError));
+        submit(new DownloadCertificateTask(cert -> {
+            certSn = cert.getSerialNumber();
+            callback.onResult(cert);
+        }, callback::onError));
     }
 
     /**
-     * 用本机证书签名业务报文, 报文须带业务服务器的签名
+     * 用刚认证的客户的证书签名业务报文, 报文须带业务服务器的签名
      */
     @Keep
     public void signMessageWithBusinessMessage(String message, String businessSignature, Callback<String> callback) {
-        submit(new BusinessSignTask(appId, getCertSn(), message, businessSignature,
+        submit(new BusinessSignTask(appId, certSn, message, businessSignature,
                 callback::onResult, callback::onError));
     }
 
     /**
-     * 用本机证书签名(PKCS#1, Base64), hashAlgorithm 取 {@link cn.com.lorvatix.sdk.hke.util.Constants.HASH} 的名字
+     * 用刚认证的客户的证书签名(PKCS#1, Base64), hashAlgorithm 取 {@link cn.com.lorvatix.sdk.hke.util.Constants.HASH} 的名字
      */
     @Keep
     public void signMessage(String message, String hashAlgorithm, Callback<String> callback) {
-        submit(new SignMessageTask(appId, getCertSn(), message, hashAlgorithm, callback::onResult, callback::onError));
+        submit(new SignMessageTask(appId, certSn, message, hashAlgorithm, callback::onResult, callback::onError));
     }
 
     @Keep
@@ -134,11 +141,6 @@ public final class HKEApi {
     @Keep
     public void verifyPassword(String password, Callback<Integer> callback) {
         submit(new VerifyPasswordTask(appId, password, callback::onResult, callback::onError));
-    }
-
-    private String getCertSn() {
-        List<CFCACertificate> certs = connection.getCertificates();
-        return certs.isEmpty() ? "" : certs.get(certs.size() - 1).getSerialNumber();
     }
 
     private void submit(ApiTask<?> task) {

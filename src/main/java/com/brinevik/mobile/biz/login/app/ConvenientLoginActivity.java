@@ -362,7 +362,7 @@ public class ConvenientLoginActivity extends BaseLoginActivity implements View.O
                 SharedPreferenceUtil.setInfoToShared("isFirstLogin", result.getFIRST_LGN_FLAG());
 
                 dismissLoading();
-                // 保存对应的用户号
+                // 保存对应的客户号
                 SharedPreferenceUtil.setInfoToShared("user_cus_no", result.getCUST_NO());
                 // Both keys become account name plus customer number plus suffix. For example,
                 // "ab" and "01" give "ab01name_fingure".

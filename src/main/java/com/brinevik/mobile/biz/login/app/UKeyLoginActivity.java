@@ -498,9 +498,9 @@ public class UKeyLoginActivity extends BaseLoginActivity implements View.OnClick
     protected boolean validateInput() {
         String password = passwordEditText.getInputText().toString().trim();
         String checkCode = checkCodeEditText.getText().toString().trim();
-        // The password must be longer than 3 characters. The image code is required only while its
+        // The password must be at least 6 characters. The image code is required only while its
         // row is visible. On failure the error dialog is shown and false is returned.
-        if (passwordEditText.length() > 3) {
+        if (passwordEditText.length() > 5) {
             if (checkCodeLayout.getVisibility() == View.VISIBLE
                     && StringUtil.isEmpty(checkCode)) {
                 showErrorDialog(activity.getString(R.string.login_ckc_cannot_empty));

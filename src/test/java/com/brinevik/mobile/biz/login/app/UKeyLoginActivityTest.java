@@ -26,11 +26,13 @@ import com.brinevik.mobile.biz.login.LoginTestSupport;
 
 import gateway.GatewayRule;
 
+import static com.brinevik.mobile.biz.login.LoginTestSupport.clickDialog;
 import static com.brinevik.mobile.biz.login.LoginTestSupport.dialogText;
 import static com.brinevik.mobile.biz.login.LoginTestSupport.idle;
 import static com.brinevik.mobile.biz.login.LoginTestSupport.tap;
 import static com.brinevik.mobile.biz.login.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,13 @@ public class UKeyLoginActivityTest {
         assertEquals(1, list.getListView().getAdapter().getCount());
         shadowOf(list.getListView()).performItemClick(0);
         GatewayRule.await(() -> a.findViewById(R.id.ll_password).getVisibility() == View.VISIBLE);
+
+        // a password under six characters is refused on the screen; no login is sent
+        type(a.findViewById(R.id.login_pwd_et), "sq555");
+        tap(a, R.id.login_btn);
+        assertTrue(dialogText(), dialogText().contains(a.getString(R.string.login_pwd_min_six)));
+        assertFalse(gateway.server.received.contains("loginEm/custMobileLoginByPwd.do"));
+        clickDialog("确定");
 
         type(a.findViewById(R.id.login_pwd_et), "init888");
         tap(a, R.id.login_btn);
