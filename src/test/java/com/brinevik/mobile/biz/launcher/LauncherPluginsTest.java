@@ -128,5 +128,28 @@ public class LauncherPluginsTest {
         root.findViewById(com.brinevik.mobile.common.function.R.id.tv_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.answer(), page.answer().startsWith("onPick(") && page.answer().contains("02"));
+
+        // a second picker with no checkedIdFlag opens on its own first item, not the last one's position
+        page.send("showNormalPickerView", "{\"callback\":\"picked2\",\"list\":[{\"content\":\"三个月\",\"idflag\":\"3M\"},"
+                + "{\"content\":\"六个月\",\"idflag\":\"6M\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.brinevik.mobile.common.function.R.id.tv_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.answer(), page.answer().startsWith("picked2(") && page.answer().contains("3M"));
+    }
+
+    @Test
+    public void openMenuFuncOpensTheMenuAskingForLoginFirstWhereTheMenuDoes() throws Exception {
+        UserManager.getInstance().setLoggedIn(false);
+        H5Page page = open();
+        page.send("openMenuFunc", "{\"type\":\"H\",\"isLogin\":\"Y\",\"url\":\"/h5/transfer.html\",\"menuId\":\"M001\"}");
+        assertEquals(BaseLoginActivity.resolveLoginIntent(page.activity).getComponent(),
+                shadowOf(page.activity).getNextStartedActivity().getComponent());
+        assertEquals("M001", UserManager.getInstance().getMenu().getMenuId());
+
+        page.send("openMenuFunc", "{\"type\":\"H\",\"isLogin\":\"N\",\"url\":\"/h5/transfer.html\",\"menuId\":\"M001\"}");
+        Intent web = H5Page.started();
+        assertEquals(com.brinevik.mobile.biz.h5.container.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").endsWith("/h5/transfer.html"));
     }
 }

@@ -3,8 +3,10 @@ package com.brinevik.mobile.biz.launcher.plugin;
 import android.app.Activity;
 
 import com.brinevik.mobile.biz.launcher.listener.MenuClickListener;
+import com.brinevik.mobile.biz.launcher.util.MenuClickManager;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.component.logging.Logs;
+import com.brinevik.mobile.framework.app.activity.YTFragmentActivity;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
@@ -47,6 +49,8 @@ public class OpenMenuFuncPlugin extends YTBasePlugin {
             dynamicMenuVo.setMenuId(menuId);
             if (activity instanceof MenuClickListener) {
                 ((MenuClickListener) activity).onMenuClick(dynamicMenuVo);
+            } else if (activity instanceof YTFragmentActivity) {
+                new MenuClickManager((YTFragmentActivity) activity).onMenuClick(dynamicMenuVo);
             }
         } catch (JSONException e) {
             Logs.e("Exception", e.getMessage(), e);

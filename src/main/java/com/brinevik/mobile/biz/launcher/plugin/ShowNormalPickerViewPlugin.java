@@ -55,6 +55,7 @@ public class ShowNormalPickerViewPlugin extends YTBasePlugin {
             final String callbackStr = jsonObject.optString("callback");
             JSONArray list = jsonObject.optJSONArray("list");
             items.clear();
+            checkedIndex = 0;
             for(int i =0;i<list.length();i++){
                 JSONObject   item = list.getJSONObject(i);
                 String content = item.optString("content");
@@ -63,7 +64,7 @@ public class ShowNormalPickerViewPlugin extends YTBasePlugin {
                     idFlag = String.valueOf(item.optInt("idflag"));
                 }
                 // The picker opens on the entry whose idflag equals checkedIdFlag. When
-                // checkedIdFlag is empty, no entry is matched here.
+                // checkedIdFlag is empty, no entry is matched here and it opens on the first.
                 if(currentId!=null&&!StringUtil.isEmpty(currentId)&&currentId.equals(idFlag)){
                     checkedIndex = i;
                 }
