@@ -48,7 +48,7 @@ final class CommonEndpoints {
         server.register("common/ysxyQry.do", r -> agreement(dir, r));
         server.register("app/appStartListQry.do", r -> splash(dir, r));
         server.register("topic/getActivityTopicInfo.do", r -> skins(dir, r));
-        server.register("app/appVerQry.do", r -> version(dir, r));
+        server.register("app/appVerQry.do", r -> version(server, r));
         server.registerDownload(DOWNLOAD_PATH);
     }
 
@@ -191,9 +191,11 @@ final class CommonEndpoints {
 
     /**
      * The latest version for the client's system: UPD_FLAG 0 (forced) below the lowest supported
-     * version, 2 (optional) below the latest, 1 (none) otherwise.
+     * version, 2 (optional) below the latest, 1 (none) otherwise. Its APP_VER_URL, a service path
+     * in the data file, is answered as a full address of this server.
      */
-    private static JsonObject version(File dir, GatewayServer.Request r) throws GatewayException {
+    private static JsonObject version(GatewayServer server, GatewayServer.Request r) throws GatewayException {
+        File dir = server.getDataDir();
         checkBank(dir, r);
         String os = required(r, "CLIENT_OS");
         String now = required(r, "APP_VER_NOW");
@@ -205,7 +207,7 @@ final class CommonEndpoints {
         JsonObject o = new JsonObject();
         o.add("APP_VER_NO", latest.get("APP_VER_NO"));
         o.add("APP_VER_DESC", latest.get("APP_VER_DESC"));
-        o.add("APP_VER_URL", latest.get("APP_VER_URL"));
+        o.addProperty("APP_VER_URL", server.getServiceBaseUrl() + "/" + latest.get("APP_VER_URL").getAsString());
         String flag;
         if (compareVersions(now, latest.get("MIN_VER_NO").getAsString()) < 0) {
             flag = "0";

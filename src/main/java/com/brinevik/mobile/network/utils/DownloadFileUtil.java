@@ -89,7 +89,8 @@ public class DownloadFileUtil {
     }
 
     /**
-     * 带进度下载。useDefaultFolder 为 true 时保存到外部存储的 reFilepath 目录下的 fileName，否则 reFilepath 即文件路径
+     * 带进度下载。useDefaultFolder 为 true 时保存到外部存储的 reFilepath 目录下的 fileName，否则 reFilepath 即文件路径。
+     * 进度先报 0，再报已收字节数与总长度
      */
     public void downloadFile3WhitProgressBar(final String url, String reFilepath, boolean useDefaultFolder,
                                              String fileName, final DownloadFileWhitProgressBarListener listener) {
@@ -143,6 +144,14 @@ public class DownloadFileUtil {
             }
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
+            if (listener != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onProgress(0, total);
+                    }
+                });
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int read;

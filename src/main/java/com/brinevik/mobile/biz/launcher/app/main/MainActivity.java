@@ -266,8 +266,8 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
                 break;
                 case 2: // 下载中
                 {
-                    // A first value of 0 (re)shows the dialog reset to 0. Any other value only
-                    // moves the bar to the second value, and the dialog is not shown here.
+                    // A first value of 0 (re)shows the dialog reset to 0. Any other value moves
+                    // the bar to the first value's percentage of the second (the total).
                     if (msg.arg1 == 0) {
                         if (downloadDialog != null) {
                             downloadDialog.setProgress(0);

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brinevik.mobile.biz.h5.container.WebViewActivity;
 import com.brinevik.mobile.biz.launcher.R;
+import com.brinevik.mobile.biz.launcher.app.AboutActivity;
 import com.brinevik.mobile.biz.launcher.app.SplashActivity;
 import com.brinevik.mobile.biz.launcher.app.base.AllMenuFragment;
 import com.brinevik.mobile.biz.launcher.widge.UPMarqueeView;
@@ -27,6 +27,7 @@ import com.brinevik.mobile.component.permission.PermissionActivity;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
 import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 import com.brinevik.mobile.framework.utils.AndroidUtil;
+import com.brinevik.mobile.ytui.widget.download.DownloadDialog;
 import com.google.gson.Gson;
 import com.ms.banner.Banner;
 
@@ -153,14 +154,12 @@ public class MainActivityTest {
         assertEquals(DynamicMenuManage.getInstance(app).getAllMenus().size() + 1, grid.getAdapter().getCount());
         assertEquals("更多", ((DynamicMenuVo) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getMenuName());
         assertEquals(4, main.<GridView>findViewById(R.id.gridview_fav).getAdapter().getCount());
-        waitFor(() -> main.<RecyclerView>findViewById(R.id.home_big_class_rv).getAdapter() != null);
+        // its product classes: a recommended product and the gateway's hot list
+        waitFor(() -> findText(main, "月月盈") && findText(main, "稳盈30天") && findText(main, "季季盈90天"));
 
-        // finance: its products
+        // finance: its deposit and its whole hot list
         main.findViewById(R.id.rbTabFinance).performClick();
-        waitFor(() -> {
-            RecyclerView list = main.findViewById(R.id.finance_big_class_rv);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
+        waitFor(() -> findText(main, "三年定存") && findText(main, "年年丰365天"));
 
         // the workbench asks for login first
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -196,8 +195,9 @@ public class MainActivityTest {
         assertEquals("张三", ((TextView) my.getView().findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("2", ((TextView) my.getView().findViewById(R.id.tx_wait_num)).getText().toString());
         assertEquals("3", ((TextView) my.getView().findViewById(R.id.tx_msg)).getText().toString());
-        assertEquals(DynamicMenuManage.getInstance(app).getSortedMenusByClass("EM04").size(),
-                ((android.widget.ListView) my.getView().findViewById(R.id.my_lv_dynamic_menu)).getAdapter().getCount());
+        android.widget.ListView myMenus = my.getView().findViewById(R.id.my_lv_dynamic_menu);
+        assertEquals(2, myMenus.getAdapter().getCount());
+        assertTrue(findText(main, "安全中心") && findText(main, "关于我们"));
 
         aWhileLater();
         main.findViewById(R.id.rbTabCreditCard).performClick();
@@ -263,7 +263,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job5NetworkToastAndLogoutFromTheTitleBar() {
+    public void job4AboutFromMyMenusDownloadsTheUpdateFromTheGatewayWithItsDialog() {
+        logIn("M001");
+        aWhileLater();
+        main.findViewById(R.id.rbTabMy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView myMenus = main.findViewById(R.id.my_lv_dynamic_menu);
+        int about = -1;
+        for (int i = 0; i < myMenus.getAdapter().getCount(); i++) {
+            if ("关于我们".equals(((DynamicMenuVo) myMenus.getAdapter().getItem(i)).getMenuName())) about = i;
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        myMenus.performItemClick(null, about, 0);
+        AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        android.view.View update = aboutScreen.findViewById(R.id.about_rl_update);
+        waitFor(() -> update.getVisibility() == android.view.View.VISIBLE); // the gateway offers 1.1.0
+        update.performClick();
+        com.brinevik.mobile.biz.login.LoginTestSupport.clickDialog("确定");
+        waitFor(aboutScreen::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // what the download left queued runs on a closed screen
+        assertTrue(gateway.server.received.contains("common/file/download.do"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DownloadDialog));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("application/vnd.android.package-archive", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+    }
+
+    @Test
+    public void job5NetworkToastAndLogoutFromMy() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -275,7 +302,7 @@ public class MainActivityTest {
         logIn("M001");
         aWhileLater();
         main.findViewById(R.id.rbTabMy).performClick();
-        com.brinevik.mobile.biz.login.LoginTestSupport.tap(main, R.id.new_layout_top_tv_logout);
+        com.brinevik.mobile.biz.login.LoginTestSupport.tap(main, R.id.logout_Img);
         assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出登录吗？"));
         com.brinevik.mobile.biz.login.LoginTestSupport.clickDialog("确定");
         assertTrue(!UserManager.getInstance().isLoggedIn());
