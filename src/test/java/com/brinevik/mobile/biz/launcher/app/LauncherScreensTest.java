@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brinevik.mobile.biz.launcher.LauncherPluginsTest;
 import com.brinevik.mobile.biz.launcher.R;
 import com.brinevik.mobile.biz.launcher.app.message.NoticeDetailsActivity;
+import com.brinevik.mobile.framework.utils.OpenFileUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,10 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import gateway.GatewayRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the about screen (version and update check), a notice's detail, and the QR login
+ * Job 5: the about screen (version, update check, the installer's content:// Uri), a notice's detail, and the QR login
  * authorisation refused by the gateway for a user who is not logged in, and the agreement PDF reader.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +38,22 @@ public class LauncherScreensTest {
     public void aboutNoticeDetailQrLoginAuthorisationAndPdfReader() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.0.0", about.<TextView>findViewById(R.id.about_tv_version).getText().toString());
+        float dp = about.getResources().getDisplayMetrics().density;
+        assertEquals(48, about.findViewById(R.id.topBar).getHeight() / dp, 0.5); // its own bar, at its height
+        assertNull(about.getActionBar()); // and no system one over it
         View update = about.findViewById(R.id.about_rl_update);
         GatewayRule.await(() -> update.getVisibility() == View.VISIBLE); // the gateway offers 1.1.0
         update.performClick();
         TextView desc = ShadowDialog.getLatestDialog().findViewById(torvonor.iosdialog.R.id.dialog_iosokcancle_content_neirong);
         assertTrue(desc.getText().toString().contains("新增转账记录查询"));
         LauncherPluginsTest.click(ShadowDialog.getLatestDialog(), "取消");
+        java.io.File apk = new java.io.File(about.getExternalCacheDir(), "update.apk"); // where the update download saves it
+        apk.createNewFile();
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true); // the provider keeps its folders for the process; each test has its own
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        assertEquals("content://com.brinevik.mbank.app.fileprovider/external_cache/update.apk",
+                OpenFileUtil.openFile(apk.getPath()).getDataString()); // the installer may read it
 
         Intent notice = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailsActivity.class)
                 .putExtra("NOTICE_TITLE", "系统升级公告").putExtra("NOTICE_CONTENT", "<p>本行将于<b>12月20日</b>升级。</p>");
