@@ -1,15 +1,18 @@
 package com.brinevik.mbank.app.android.application;
 
 import android.content.SharedPreferences;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinevik.mobile.common.function.bigclass.BigClassManager;
+import com.brinevik.mobile.common.function.util.FastDoubleClickUtil;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.h5core.offline.OfflineService;
 import com.brinevik.mobile.h5core.offline.loader.LoadedPackageRecord;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import gateway.GatewayServer;
 
@@ -20,8 +23,9 @@ import gateway.GatewayServer;
  * saves its address through the test settings that {@code initConfig} reads (the other settings as
  * the settings file gives them); it stops the stand-in when the host ends the Application.
  * Robolectric keeps the app's statics from one test to the next, where a device would start a new
- * process: ARouter, the offline-package service and the product-class manager (which keeps the
- * first Application it is given) are set back before each start.
+ * process: ARouter, the offline-package service, the product-class manager (which keeps the
+ * first Application it is given), the file provider's folders and the double-tap guard are set
+ * back before each start.
  */
 public class TestAppApplication extends AppApplication {
     public GatewayServer gateway;
@@ -55,6 +59,12 @@ public class TestAppApplication extends AppApplication {
             }
             clear(LoadedPackageRecord.class, "dbHelper");
             clear(BigClassManager.class, "instance");
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field lastTap = FastDoubleClickUtil.class.getDeclaredField("last");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -49,9 +49,6 @@ public class LauncherScreensTest {
         LauncherPluginsTest.click(ShadowDialog.getLatestDialog(), "取消");
         java.io.File apk = new java.io.File(about.getExternalCacheDir(), "update.apk"); // where the update download saves it
         apk.createNewFile();
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true); // the provider keeps its folders for the process; each test has its own
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         assertEquals("content://com.brinevik.mbank.app.fileprovider/external_cache/update.apk",
                 OpenFileUtil.openFile(apk.getPath()).getDataString()); // the installer may read it
 
