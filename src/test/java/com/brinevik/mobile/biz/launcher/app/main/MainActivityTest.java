@@ -198,6 +198,11 @@ public class MainActivityTest {
         android.widget.ListView myMenus = my.getView().findViewById(R.id.my_lv_dynamic_menu);
         assertEquals(2, myMenus.getAdapter().getCount());
         assertTrue(findText(main, "安全中心") && findText(main, "关于我们"));
+        // the pending count opens the user's matters (menu 0101) in the web container
+        aWhileLater();
+        my.getView().findViewById(R.id.ll_pending).performClick();
+        Intent pending = com.brinevik.mobile.h5core.jsbridge.H5Page.started();
+        assertTrue(pending.getStringExtra("URL"), pending.getStringExtra("URL").endsWith("/page/0101.html"));
 
         aWhileLater();
         main.findViewById(R.id.rbTabCreditCard).performClick();
