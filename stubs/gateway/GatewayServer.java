@@ -82,7 +82,7 @@ public class GatewayServer {
     private final Map<String, RawEndpoint> rawEndpoints = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
-    /** Paths of the requests received, in order. */
+    /** Paths of the requests answered, in order: each is added once its handler is done, just before the answer goes out. */
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final File dataDir;
 
@@ -157,7 +157,6 @@ public class GatewayServer {
                 return;
             }
             String path = uriPath.startsWith(SERVICE_PATH) ? uriPath.substring(SERVICE_PATH.length()) : uriPath;
-            received.add(path);
             if (downloads.contains(path)) {
                 sendFile(exchange, parseQuery(exchange.getRequestURI().getRawQuery()).get("fileName"));
                 return;
@@ -339,7 +338,11 @@ public class GatewayServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] data) throws IOException {
+    private void send(HttpExchange exchange, int code, byte[] data) throws IOException {
+        String uriPath = exchange.getRequestURI().getPath();
+        if (!uriPath.startsWith(RESOURCE_PATH)) {
+            received.add(uriPath.startsWith(SERVICE_PATH) ? uriPath.substring(SERVICE_PATH.length()) : uriPath);
+        }
         exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);

@@ -59,10 +59,9 @@ public class LoginActivityTest {
         type(pwd, "abc123");
         tap(a, R.id.login_btn);
         assertTrue(dialogText(), dialogText().contains("请输入图形验证码"));
-        // the failure fetched the image twice; the code is the one drawn last
+        // the failure fetched the image twice; once both are answered the code is the one drawn last
         GatewayRule.await(() -> gateway.server.received.stream().filter("common/imageCode.do"::equals).count() >= 2
                 && !dialogText().contains("加载中"));
-        GatewayRule.await(() -> LoginEndpoints.lastImageCode != null);
         ((android.widget.EditText) a.findViewById(R.id.login_photo_et)).setText(LoginEndpoints.lastImageCode);
         tap(a, R.id.login_btn);
         GatewayRule.await(() -> UserManager.getInstance().isLoggedIn());

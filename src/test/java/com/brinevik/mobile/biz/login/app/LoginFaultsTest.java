@@ -61,10 +61,11 @@ public class LoginFaultsTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a.findViewById(R.id.log_customer_no), "zhangsan");
         type(a.findViewById(R.id.login_userNo_et), "001");
-        // a code read while a new one is on its way is refused and costs no try
-        for (int i = 0; i < 10 && !dialogText().contains("账户已锁定"); i++) {
+        // from the second failure on, each (code 111) fetches the image twice; the code is read once both are answered
+        for (int i = 0; i < 5; i++) {
             if (i >= 2) {
-                GatewayRule.await(() -> LoginEndpoints.lastImageCode != null);
+                long fetched = 2L * (i - 1);
+                GatewayRule.await(() -> gateway.server.received.stream().filter("common/imageCode.do"::equals).count() >= fetched);
                 ((EditText) a.findViewById(R.id.login_photo_et)).setText(LoginEndpoints.lastImageCode);
             }
             type(a.findViewById(R.id.login_pwd_et), "wrong" + i);

@@ -270,6 +270,8 @@ public class MainActivityTest {
     @Test
     public void job4AboutFromMyMenusDownloadsTheUpdateFromTheGatewayWithItsDialog() {
         logIn("M001");
+        // the main screen's own update prompt comes first, so the About screen's is the dialog shown last
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("downloadViewdialog") != null);
         aWhileLater();
         main.findViewById(R.id.rbTabMy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
