@@ -2,6 +2,7 @@ package com.brinevik.mobile.biz.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +20,10 @@ import com.brinevik.mobile.common.function.util.FastDoubleClickUtil;
 import com.brinevik.mobile.framework.app.activity.YTBaseActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +52,15 @@ public final class LoginTestSupport {
             out.add((TextView) v);
         }
         return out;
+    }
+
+    /** The device's fingerprint reader, with one finger enrolled. */
+    public static ShadowFingerprintManager fingerprintReader() {
+        ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(Context.FINGERPRINT_SERVICE));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        return finger;
     }
 
     /** All texts of the dialog shown last. */

@@ -1,6 +1,5 @@
 package com.brinevik.mobile.biz.login.app;
 
-import android.content.Context;
 
 import com.brinevik.mobile.biz.login.app.fingure.FingureLoginActivity;
 import com.brinevik.mobile.biz.login.app.fingure.FingureSettingActivity;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import com.brinevik.mobile.biz.login.LoginTestSupport;
@@ -39,10 +37,7 @@ public class FingerprintLoginTest {
 
     @Test
     public void enabledFingerprintThenLogsInWithIt() {
-        ShadowFingerprintManager finger = org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(Context.FINGERPRINT_SERVICE));
-        finger.setIsHardwareDetected(true);
-        finger.setDefaultFingerprints(1);
+        ShadowFingerprintManager finger = LoginTestSupport.fingerprintReader();
         login("zhangsan", "001", "abc123");
         FingureSettingActivity set = Robolectric.buildActivity(FingureSettingActivity.class).setup().get();
         idle();

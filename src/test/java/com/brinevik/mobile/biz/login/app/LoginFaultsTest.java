@@ -1,6 +1,5 @@
 package com.brinevik.mobile.biz.login.app;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import com.brinevik.android.widget.keyboard.YTSafeEditText;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import com.brinevik.mobile.biz.login.LoginTestSupport;
@@ -105,10 +102,7 @@ public class LoginFaultsTest {
 
     @Test
     public void changedFingerprintsCloseFingerprintLogin() {
-        ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(Context.FINGERPRINT_SERVICE));
-        finger.setIsHardwareDetected(true);
-        finger.setDefaultFingerprints(1);
+        ShadowFingerprintManager finger = LoginTestSupport.fingerprintReader();
         login("zhangsan", "001", "abc123");
         SharedPreferenceUtil.setInfoToShared("fingerListInfo", "[another finger]");
         SharedPreferenceUtil.setInfoToShared("zhangsan001name_fingure", true);

@@ -1,6 +1,5 @@
 package com.brinevik.mobile.biz.login.plugin;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.brinevik.mobile.biz.login.LoginTestSupport;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,10 +56,7 @@ public class LoginPluginsTest {
 
     @Test
     public void fingerprintPluginsSwitchCheckAndReportTheMode() throws Exception {
-        ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(Context.FINGERPRINT_SERVICE));
-        finger.setIsHardwareDetected(true);
-        finger.setDefaultFingerprints(1);
+        ShadowFingerprintManager finger = LoginTestSupport.fingerprintReader();
         login("zhangsan", "001", "abc123");
         page.send("fingerOpenState", "{\"callback\":\"st\"}");
         assertEquals("st({\"STATE\":\"0\"})", page.answer());
@@ -100,10 +95,7 @@ public class LoginPluginsTest {
 
     @Test
     public void loginManagerOpensFingerprintSettingAndAnswersWhenItIsOn() throws Exception {
-        ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(Context.FINGERPRINT_SERVICE));
-        finger.setIsHardwareDetected(true);
-        finger.setDefaultFingerprints(1);
+        ShadowFingerprintManager finger = LoginTestSupport.fingerprintReader();
         login("zhangsan", "001", "abc123");
         page.send("loginManager", "{\"callback\":\"lm\",\"params\":{\"type\":\"FG\",\"status\":\"1\"}}");
         started(FingureSettingActivity.class);
