@@ -210,6 +210,8 @@ public final class LoginTestSupport {
         gateway.LoginEndpoints.SMS_OUTBOX.clear();
         UserManager.getInstance().setUserInfo(null);
         UserManager.getInstance().setMenu(null);
+        UserManager.getInstance().setUserMatter(null); // the counts a login fetches, so a wait for them waits for this login's
+        UserManager.getInstance().setReconciliation(null);
         LoginExpansionManager.getInstance().initFlagsFromUser();
         com.brinevik.mobile.biz.login.app.BaseLoginActivity.fingerprintKey = "";
         com.brinevik.mobile.biz.login.app.BaseLoginActivity.gestrueKey = "";
