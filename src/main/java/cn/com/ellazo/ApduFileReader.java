@@ -26,7 +26,7 @@ public final class ApduFileReader {
         int[] respLenHolder = new int[2];
 
         // Step 1: SELECT FILE
-        if (fileId != 65535) {
+        if (fileId != (short) 65535) {
             byte[] selectCmd = new byte[7];
             selectCmd[1] = -92;   // A4
             selectCmd[4] = 2;
