@@ -28,9 +28,9 @@ final class ApduResponseTask implements Runnable
 		String instruction = ByteUtils.toHexString(sendBuffer, sendBuffer.length).toLowerCase();
 		LogUtil.info();
 		// key negotiation commands are sent without secure messaging
-		if ((instruction.contains("80190000")) || (instruction.contains("00120000")) || (instruction.contains("00190000"))
-				|| (instruction.contains("80ef0000")) || (instruction.contains("80ef0101")) || (instruction.contains("80ef0100"))
-				|| (instruction.contains("80ef0200")) || (instruction.contains("80ef0201")))
+		if ((instruction.startsWith("80190000")) || (instruction.startsWith("00120000")) || (instruction.startsWith("00190000"))
+				|| (instruction.startsWith("80ef0000")) || (instruction.startsWith("80ef0101")) || (instruction.startsWith("80ef0100"))
+				|| (instruction.startsWith("80ef0200")) || (instruction.startsWith("80ef0201")))
 		{
 			isXianLu = false;
 		}
@@ -59,7 +59,7 @@ final class ApduResponseTask implements Runnable
 			{
 				LogUtil.debug();
 			}
-			byte[] sharedSecret = cryptoEngine.transform(GlobalState.sharedKey, GlobalState.sharedKey.length);
+			byte[] sharedSecret = (null == GlobalState.sharedKey) ? null : cryptoEngine.transform(GlobalState.sharedKey, GlobalState.sharedKey.length);
 			if (null != sharedSecret) {
 				try {
 					sessionKey = TripleDesCipher.decryptEcb(sharedSecret, GlobalState.sessionKey);
@@ -90,8 +90,11 @@ final class ApduResponseTask implements Runnable
 			{
 				wrapped = SecureMessaging.wrap(sendBuffer, sendBuffer.length, verificationCount);
 			}
-			Arrays.fill(sessionKey, (byte)0);
-			System.arraycopy(wrapped, 0, sendBuffer, 0, wrapped.length);
+			if (null != sessionKey)
+			{
+				Arrays.fill(sessionKey, (byte)0);
+			}
+			sendBuffer = wrapped;
 			sessionKey = null;
 		}
 		if (null == WDKeyManager.session)
@@ -114,7 +117,7 @@ final class ApduResponseTask implements Runnable
 				{
 					LogUtil.debug();
 				}
-				byte[] sharedSecret = cryptoEngine.transform(GlobalState.sharedKey, GlobalState.sharedKey.length);
+				byte[] sharedSecret = (null == GlobalState.sharedKey) ? null : cryptoEngine.transform(GlobalState.sharedKey, GlobalState.sharedKey.length);
 				if (null != sharedSecret) {
 					try {
 						sessionKey = TripleDesCipher.decryptEcb(sharedSecret, GlobalState.sessionKey);
