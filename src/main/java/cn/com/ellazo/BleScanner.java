@@ -74,8 +74,8 @@ public final class BleScanner {
 				return;
 			}
 		} else {
-			// The pending stop task is not removed here; ScanTimeoutTask checks the scanning flag,
-			// so a late run does nothing.
+			// The pending stop task is removed here, so it cannot stop a later scan early.
+			this.handler.removeCallbacks(this.stopScanTask);
 			DebugLog.info();
 			this.scanning = false;
 			this.bluetoothAdapter.stopLeScan(this.scanCallback);
