@@ -99,7 +99,7 @@ public final class CardChannel {
                     authBuf[4] = (byte)16;
                     System.arraycopy(encryptedChallenge, 0, authBuf, 5, 16);
                     status = keyManager.exchangeApdu(authBuf, authBuf.length, responseBuffer, responseLength, TIMEOUT_SHORT);
-                    if (status != 36864 && responseBuffer[0] != 'a') {
+                    if (status != 36864) {
                         LogUtil.info();
                         return 1;
                     } else {
