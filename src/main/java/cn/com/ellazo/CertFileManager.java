@@ -96,7 +96,8 @@ public final class CertFileManager {
 			this.inputStream = new FileInputStream(this.file);
 			this.inputStream.read(result);
 		} catch (IOException e) {
-			// a failed read still returns the buffer
+			// a failed read returns null
+			return null;
 		} finally {
 			try {
 				if (this.inputStream != null) {

@@ -94,7 +94,7 @@ public class RennoBexBT_WQ implements IUKeyInterface {
 				value = this.certFileManager.readFile(fname);
 				// A cached file that fails parsing has its folder deleted so that the next call
 				// rereads the card.
-				if (!parseCert(value)) {
+				if (value == null || !parseCert(value)) {
 					this.certFileManager.deleteFiles(folder);
 				}
 			} else {
