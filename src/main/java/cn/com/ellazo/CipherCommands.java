@@ -47,7 +47,7 @@ public final class CipherCommands
 			}
 		}
 
-		if (isNum == false)
+		if (isNum == false || password.length == 0)
 		{
 			return false;
 		}
@@ -133,9 +133,9 @@ public final class CipherCommands
 		byte[] apdu = new byte[125];
 		String userIdHashHex = "";
 
-		userIdHash = unwrapKey(userId.getBytes(), userId.length());
+		userIdHash = unwrapKey(userId.getBytes(), userId.getBytes().length);
 
-		pinHash = unwrapKey(password.getBytes(), password.length());
+		pinHash = unwrapKey(password.getBytes(), password.getBytes().length);
 
 		for (byte b : userIdHash)
 		{
@@ -244,7 +244,7 @@ public final class CipherCommands
 		byte[] commandResponse = new byte[125];
 		int[] respLength = new int[2];
 
-		userIdHash = unwrapKey(userId.getBytes(), userId.length());
+		userIdHash = unwrapKey(userId.getBytes(), userId.getBytes().length);
 
 		apdu[0] = 0x00;
 		apdu[1] = 0x20;
