@@ -208,10 +208,11 @@ public final class KeyTransfer
 					{
 						keyWrite.onOpen(7);
 					}
+					statusCode[0] = status;
 					return null;
 				}
 			}
-			else if (status >> 4 == 0x63C)
+			else if (status >> 4 == 0x63C && status != 0x63C0)
 			{
 				if (GlobalState.pinTries == 1)
 				{
