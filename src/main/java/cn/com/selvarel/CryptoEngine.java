@@ -145,8 +145,11 @@ public final class CryptoEngine
 
 		byte[] identity = new byte[size];
 		byte[] mixed = new byte[size];
-		CryptoEngine.toHex(input, 16L);
+		CryptoEngine.toHex(input, inputLength);
 		byte[] derived = this.deriveKey(size, input, inputLength);
+		if (derived == null) {
+			return result;
+		}
 		
 		CryptoEngine.toHex(derived, 16L);
 		int index = 0;
