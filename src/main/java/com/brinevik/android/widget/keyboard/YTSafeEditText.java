@@ -2,6 +2,7 @@ package com.brinevik.android.widget.keyboard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.text.Selection;
 import android.util.AttributeSet;
@@ -107,9 +108,9 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 	}
 
 	private void initFromAttributes(Context context, AttributeSet attrs) {
-		// With null attrs the keyboard is never created and no listeners are bound. The methods
-		// that delegate to keyboard therefore need XML inflation.
-		if (attrs != null) {
+		// With null attrs the styled attributes fall back to their defaults, so the keyboard is
+		// always created and the listeners are always bound.
+		{
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.SafeEditText);
 			// 根据当前的键盘类型判断
@@ -227,9 +228,20 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// The context must be an Activity, otherwise this cast throws.
-		window = ((Activity) getContext()).getWindow();
-		decorView = window.getDecorView();
+		// The Activity is looked up through any context wrappers around it.
+		Activity activity = findActivity(getContext());
+		window = activity != null ? activity.getWindow() : null;
+		decorView = window != null ? window.getDecorView() : getRootView();
+	}
+
+	private static Activity findActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	@Override
