@@ -373,12 +373,14 @@ public class YTSafeKeyboard extends Dialog {
     }
 
     public void addHeadView(IKeyboardHeadView headView) {
+        float scale = keyboardHeight > 0 ? keyboardHeight / measureBaseHeight() : 1f;
         this.headView = headView;
         titleContainer.removeAllViews();
         if (headView != null) {
             titleContainer.addView(headView.getView());
         }
-        keyboardHeight = measureBaseHeight();
+        keyboardHeight = measureBaseHeight() * scale;
+        applyWindowLayout();
     }
 
     /**
