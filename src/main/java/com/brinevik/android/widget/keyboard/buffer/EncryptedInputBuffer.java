@@ -174,7 +174,7 @@ public class EncryptedInputBuffer implements InputBuffer {
                 this.append("" + str.charAt(i));
             }
         } else {
-            if (!NumberChecker.isNumeric(arr[0])) {
+            if (arr.length == 0 || !NumberChecker.isNumeric(arr[0])) {
                 return;
             }
             this.cipherKey = cipher.generateKey();
