@@ -133,6 +133,14 @@ public class LetterPanel extends BasePanel {
                     setKeyPressed(pressedKey, false);
                     pressedKey = null;
                     break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    if (previewPopup != null) {
+                        previewPopup.dismiss();
+                    }
+                    setKeyPressed(pressedKey, false);
+                    pressedKey = null;
+                    break;
             }
             return true;
         }
