@@ -38,6 +38,7 @@ public class YTHttpCallback implements Callback {
             // An exception thrown while handling the response is reported as a failure with status
             // 0.
             handler.sendFailureMessage(0, null, null, e);
+            handler.sendFinishMessage();
             return;
         }
     }
