@@ -25,8 +25,8 @@ public class MemoryCookieStore implements YTCookieStore {
      */
     @Override
     public synchronized List<Cookie> getCookies() {
-        // The view reflects later changes to the list; it is not a snapshot.
-        return Collections.unmodifiableList(cookies);
+        // The list is a snapshot; it does not reflect later changes to the store.
+        return Collections.unmodifiableList(new ArrayList<>(cookies));
     }
 
     /**
