@@ -105,7 +105,11 @@ public class PersistentCookieStore implements YTCookieStore {
         SharedPreferences.Editor prefsWriter = preferences.edit();
         // "names" holds the comma-joined keys so each "cookie_" entry can be found again.
         prefsWriter.putString("names", TextUtils.join(",", cookieMap.keySet()));
-        prefsWriter.putString("cookie_" + name, encodeCookie(new SerializableCookie(cookie)));
+        if (cookieMap.containsKey(name)) {
+            prefsWriter.putString("cookie_" + name, encodeCookie(new SerializableCookie(cookie)));
+        } else {
+            prefsWriter.remove("cookie_" + name);
+        }
         // commit writes synchronously on the calling thread.
         prefsWriter.commit();
     }
