@@ -373,6 +373,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
                     } else {
                         mapContainer.setVisibility(View.GONE);
                     }
+                    listView.onRefreshComplete();
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyShown = true;
                     // The hint to change conditions is only shown while a keyword is active.
@@ -671,7 +672,11 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
             // Periods are set as index + 1 when markers are added, so period 3 maps back to item 2
             // of the shared list; this only holds while the list is the one the markers were built
             // from.
-            WebsiteInfo info = WebsiteList.getInstance().getDataList().get(period - 1);
+            List<WebsiteInfo> currentList = WebsiteList.getInstance().getDataList();
+            if (currentList == null || period < 1 || period > currentList.size()) {
+                return true;
+            }
+            WebsiteInfo info = currentList.get(period - 1);
             showWebsiteDetail(info);
             listView.setVisibility(View.GONE);
             //将地图移动到Marker位置
