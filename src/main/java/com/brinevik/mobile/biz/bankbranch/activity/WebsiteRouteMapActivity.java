@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -138,13 +137,15 @@ public class WebsiteRouteMapActivity extends YTBaseActivity implements View.OnCl
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);// 设置为普通类型地图
         baiduMap.setMyLocationEnabled(true);
 
-        // The location data is built from a freshly constructed BDLocation, not from a real fix.
-        BDLocation  bdLocation = new BDLocation();
-        MyLocationData locData = new MyLocationData.Builder()
-                .accuracy(bdLocation.getRadius())
-                .direction(100).latitude(bdLocation.getLatitude())
-                .longitude(bdLocation.getLongitude()).build();
-        baiduMap.setMyLocationData(locData);
+        // The location data is built from the last cached location, when there is one.
+        Location lastLocation = LocationCache.getLastKnownLocation();
+        if (lastLocation != null) {
+            MyLocationData locData = new MyLocationData.Builder()
+                    .accuracy(lastLocation.getRadius())
+                    .direction(100).latitude(lastLocation.getLatitude())
+                    .longitude(lastLocation.getLongitude()).build();
+            baiduMap.setMyLocationData(locData);
+        }
 
         // The camera centres on the coordinates stored under "latitude" and "longitude" in shared
         // preferences, or the built-in defaults when none are stored, at zoom 16.
