@@ -62,6 +62,7 @@ public class WebsitBusinessListAdapter extends RecyclerView.Adapter {
         // change.
         initIcons();
         holder.nameView.setText(businessList.get(position).getBusiness_Name());
+        holder.iconView.setImageResource(R.drawable.menu_default_icon);
         if(!StringUtil.isEmpty(businessList.get(position).getBusiness_Id())){
             String key = businessList.get(position).getBusiness_Id();
             if(typeIcons != null && typeIcons.size() > 0 ){
