@@ -184,8 +184,11 @@ public class WebsiteInfo extends YTBaseVo {
 	 * @return 类型名称
 	 */
 	public String getTypeName() {
-		// type must not be null, because a switch on a null String throws NullPointerException.
-		// Codes other than "09", "10" and "11" give "未知".
+		// A null type is checked first, because a switch on a null String throws NullPointerException.
+		// A null type and codes other than "09", "10" and "11" give "未知".
+		if (type == null) {
+			return "未知";
+		}
 		switch (type) {
 		case WEBSITE_TYPE_UNIVERSAL:
 			return "一级支行";
