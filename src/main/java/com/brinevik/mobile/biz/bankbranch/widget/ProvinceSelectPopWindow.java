@@ -326,12 +326,13 @@ public class ProvinceSelectPopWindow extends PopupWindow implements View.OnClick
 	}
 
 	/**
-	 * Creates a fresh district adapter on each call. On a null or empty town list it returns
-	 * before setAdapter, so the district ListView keeps whatever adapter it had.
+	 * Creates a fresh district adapter on each call. On a null or empty town list the district
+	 * ListView is cleared and no adapter is set.
 	 */
 	private void initTownList() {
 		// 地区列表
 		districtAdapter = new WebsiteFlitDistrictAdapter(context);
+		districtListView.setAdapter(null);
 		if (townList != null) {
 			if (townList.size() == 0) {
 				return;
