@@ -93,6 +93,7 @@ public class WebsiteTypeSelectPopupWindow extends PopupWindow {
                 // through updateCheckboxes.
                 allConditionRadio.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.website_checkbox_selected));
                 option1Radio.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.website_checkbox_unselected));
+                option2Radio.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.website_checkbox_unselected));
                 option3Radio.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.website_checkbox_unselected));
                 if (isShowing()){
                     dismiss();
