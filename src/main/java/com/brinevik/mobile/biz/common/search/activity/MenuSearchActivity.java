@@ -395,14 +395,15 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 						voiceLayout.setBackgroundResource(R.drawable.search_voice_bg_normal);
 						voiceTipText.setText("按住说话");
 
-						// Only a cancelled gesture calls the recognizer on release. Otherwise
-						// release just restores the button.
+						// A cancelled gesture cancels the recognizer on release. Otherwise
+						// release stops recording so recognition can finish.
 						if (cancelRequested) {
 							// 取消录音
 							voiceRecognizer.cancel();
 							break;
 						}
 
+						voiceRecognizer.stop();
 						break;
 					case MotionEvent.ACTION_MOVE:
 						int touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
@@ -410,7 +411,7 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 						int moveY = (int) event.getY();
 
 						// 上滑超过阈值时取消
-						if (moveY - touchDownY > touchSlop) {
+						if (touchDownY - moveY > touchSlop) {
 							cancelRequested = true;
 							voiceTipText.setText("取消");
 						}
