@@ -192,16 +192,12 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     /**
      * Selection 1 starts the photo camera and 2 the video camera; other values do nothing. Without
-     * camera and audio permission, the pending callback is answered as cancelled first. Then
-     * permission is requested, keyed by this instance's hashCode(), and the reply arrives in
+     * camera and audio permission, permission is requested first, keyed by this instance's
+     * hashCode(), and the reply arrives in
      * onPermissonResultEvent.
      */
     public void launchChooser(int selection) {
 
-        // Guarded because EventBus rejects registering the same subscriber twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         if (PermissionActivity.hasPermissions(activity, requiredPermissions)) {
             if (selection == 1) {
                 startImageCapture();
@@ -209,7 +205,10 @@ public class CustomWebChromeClient extends WebChromeClient {
                 startVideoCapture();
             }
         } else {
-            handleChooserResult(Activity.RESULT_CANCELED, null);
+            // Guarded because EventBus rejects registering the same subscriber twice.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             PermissionActivity.requestPermissionForActivity(activity, true,
                     3, requiredPermissions,
                     activity.getString(R.string.permissions_rc_camera_perm), hashCode());
@@ -277,11 +276,15 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     @Subscribe
     public void onPermissonResultEvent(PermissonResultEvent event) {
-        // Reacts only to the request made by this instance with grant code 2433, then unregisters.
-        if (event.mHashcode == hashCode() && event.mResutCode == 2433) {
-
-            startImageCapture();
+        // Reacts only to the request made by this instance: unregisters, then starts the camera on
+        // grant code 2433 or answers the pending callback as cancelled otherwise.
+        if (event.mHashcode == hashCode()) {
             EventBus.getDefault().unregister(this);
+            if (event.mResutCode == 2433) {
+                startImageCapture();
+            } else {
+                handleChooserResult(Activity.RESULT_CANCELED, null);
+            }
         }
     }
 
@@ -306,13 +309,15 @@ public class CustomWebChromeClient extends WebChromeClient {
         capturePath = "";
         // Image with capture goes straight to the camera, and image alone shows the album/camera
         // sheet. Video launches the recorder and answers the callback with no file at once. Other
-        // types get no action but still return true.
+        // types answer the callback with no file and still return true.
         if (type.contains("image") && isCapture) {
             captureImage();
         } else if (type.contains("image") && !isCapture) {
             showChooserDialog();
         } else if (type.contains("video")) {
             captureVideo();
+            handleChooserResult(Activity.RESULT_CANCELED, null);
+        } else {
             handleChooserResult(Activity.RESULT_CANCELED, null);
         }
         // true tells the WebView that this client now owns filePathCallback.
