@@ -254,7 +254,7 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
         if (requestCode == 100) {
             // Reads two entries, so the request with code 100 must have asked for at least two
             // permissions. Unless both are granted, the outcome is reported as "0".
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 OnH5PluginResult result = (OnH5PluginResult) new OpenMobilePhotoPlugin(this, null);
                 H5PluginResultManager.getInstance().put(result);
                 // Result code 9527 carries the outcome to the plugin, with intent action "1" for
