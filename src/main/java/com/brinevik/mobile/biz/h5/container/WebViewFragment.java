@@ -300,6 +300,8 @@ public class WebViewFragment extends YTBaseFragment {
 				if (flag) {
 					// 生活服务版：走中间页面
 					loadLifeService("file:///android_asset/webfromtransit.html", webUrl, locationIno);
+				} else {
+					webView.loadUrl(webUrl);
 				}
 			} else {
 				// 网商城：走中间页面
@@ -367,8 +369,8 @@ public class WebViewFragment extends YTBaseFragment {
 		ws.setAllowFileAccess(true);
 		ws.setAllowContentAccess(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-		    //允许wibview与httpgps混用
-		    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		    //混合内容按兼容模式：阻止http脚本，保留图片
+		    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		ws.setSavePassword(false);
