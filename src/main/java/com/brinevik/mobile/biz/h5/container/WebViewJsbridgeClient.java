@@ -62,12 +62,14 @@ public class WebViewJsbridgeClient extends YTWebViewJsbridgeClient {
 
         error1="UNKNOWN".equals(netState)?"当前网络不可用，请检查你的网络":error;
         if (webView.getContext() instanceof Activity) {
-            errorDialog = new IosSureCancleDialog(webView.getContext(),error1, "确定", new View.OnClickListener() {
+            final IosSureCancleDialog[] dialogHolder = new IosSureCancleDialog[1];
+            dialogHolder[0] = new IosSureCancleDialog(webView.getContext(),error1, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    errorDialog.dismiss();
+                    dialogHolder[0].dismiss();
                 }
             }, 3);
+            errorDialog = dialogHolder[0];
             if (!errorDialog.isShowing()) {
                 errorDialog.show();
             }
