@@ -76,7 +76,7 @@ public class CalendarPlugin extends YTBasePlugin {
         yearPicker.setPickerSelectedListener(new YTBasePicker.PickerSelectedListener() {
             @Override
             public void selected(YTBasePicker picker, String result) {
-                result.replace(":", "");
+                result = result.replace(":", "");
                 jsCallback.onCallback(callback, result);
             }
         });
