@@ -68,10 +68,13 @@ public class CallPhonePlugin extends YTBasePlugin {
     public void onPermissonResultEvent(PermissonResultEvent event) {
         // Only results tagged with this hashCode and code 2433 place the call. phoneNo holds the
         // number from the latest execute.
-        if (event.mHashcode == hashCode() && event.mResutCode == 2433) {
+        if (event.mHashcode != hashCode()) {
+            return;
+        }
+        if (event.mResutCode == 2433) {
             PhoneCallTool.showCallDialog(activity, phoneNo);
         }
-        // Unregisters on any result event, including one meant for another request.
+        // Unregisters on a result event for this plugin's own request.
         EventBus.getDefault().unregister(this);
     }
 
