@@ -56,8 +56,8 @@ import org.json.JSONObject;
 
 public class MultifunctionalPlugin extends YTBasePlugin {
     private final String assistName = "simpleWebAssist";
-    private static WVJBResponseCallback callback;
-    private static String callbackId;
+    private WVJBResponseCallback callback;
+    private String callbackId;
     private IWXAPI wxApi;//微信API
     private int scene = SendMessageToWX.Req.WXSceneSession;//微信会话
     private String appId = "YOUR_WECHAT_APP_ID";
@@ -202,6 +202,7 @@ public class MultifunctionalPlugin extends YTBasePlugin {
                             ThirdPayEvent payEvent = new ThirdPayEvent(params2.getString("webpageUrl"));
                             EventBus.getDefault().post(payEvent);
                         }
+                        EventBus.getDefault().unregister(this);
                         activity.finish();
                         break;
                     case 3://扫一扫
@@ -296,6 +297,9 @@ public class MultifunctionalPlugin extends YTBasePlugin {
                         break;
                     case 6://添加埋点统计
                         JSONObject params6 = dataObj.optJSONObject("params");
+                        if (params6 == null) {
+                            break;
+                        }
                         params6.put("bc", YTBaseApplication.getInstance().getConfig().getInCorpNo());
                         params6.put("ci", YTBaseApplication.getInstance().getConfig().getBizChannel());
                         params6.put("sid",BehaviorConstans.sessionId);
