@@ -60,6 +60,7 @@ public class OpenMobilePhotoPlugin extends YTBasePlugin implements OnH5PluginRes
             }
         } catch (JSONException e) {
             Logs.e("Exception",e.getMessage(),e);
+            EventBus.getDefault().unregister(this);
         }
     }
     /**
