@@ -41,7 +41,7 @@ public class HKEPlugin extends YTBasePlugin {
     private final String serviceName = "cloudAuthService";
     /**
      * These fields are static, so every HKEPlugin instance shares one set; a newer instance
-     * overwrites random values, sign info, certificate, callback and dialog left by an older one.
+     * overwrites random values, sign info, certificate and callback left by an older one.
      */
     private static String randomNumber;
     private static String serverRandom;
@@ -50,7 +50,7 @@ public class HKEPlugin extends YTBasePlugin {
     private static CFCACertificate certificate;
     private static WVJBResponseCallback pendingCallback;
     private static String callbackName;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     String accountName;
     String idNumber;
     String phoneNumber;
@@ -64,8 +64,7 @@ public class HKEPlugin extends YTBasePlugin {
 
     public HKEPlugin(Activity activity, WebViewJavascriptBridgeClient bridge) {
         super(activity, bridge);
-        // Each construction replaces the shared dialog, so every dismiss call below acts on the
-        // dialog of the most recently built instance.
+        // Each instance owns its dialog, built on its own activity.
         progressDialog = new ProgressDialog(activity);
     }
 
@@ -309,6 +308,10 @@ public class HKEPlugin extends YTBasePlugin {
             @Override
             public void onError(HKEException e) {
                 Logs.d("HKEPlugin", e.getMessage());
+                ToastTools.showShort(activity, "证书下载失败！");
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
