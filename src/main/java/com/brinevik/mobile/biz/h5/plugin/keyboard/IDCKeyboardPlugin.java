@@ -81,6 +81,7 @@ public class IDCKeyboardPlugin extends BaseKeyboardPlugin {
             // The keyboard is recorded only after it is shown, so other plugins can hide it later.
             sharedKeyboard = keyboard;
         } catch (JSONException e) {
+            openCount--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }
