@@ -50,15 +50,15 @@ public class GetNativeCachePlugin extends YTBasePlugin {
             String verStr = "";
             String valueStr = "";
             if ("1".equals(cacheTyep)) {
-                verStr = CacheSessoinDataManager.getSaveData(Md5Util.encode(url) + "-ver");
+                verStr = CacheSessoinDataManager.getSaveData(Md5Util.encode(url + params) + "-ver");
             } else {
-                verStr = CacheSessoinDataManager.getSessionData(Md5Util.encode(url) + "-ver");
+                verStr = CacheSessoinDataManager.getSessionData(Md5Util.encode(url + params) + "-ver");
             }
             if (verStr != null && verStr.equals(version)) {
                 if ("1".equals(cacheTyep)) {
-                    valueStr = CacheSessoinDataManager.getSaveData(Md5Util.encode(url) + "-val");
+                    valueStr = CacheSessoinDataManager.getSaveData(Md5Util.encode(url + params) + "-val");
                 } else {
-                    valueStr = CacheSessoinDataManager.getSessionData(Md5Util.encode(url) + "-val");
+                    valueStr = CacheSessoinDataManager.getSessionData(Md5Util.encode(url + params) + "-val");
                 }
                 if (valueStr != null) {
                     //从本地获取
@@ -71,11 +71,11 @@ public class GetNativeCachePlugin extends YTBasePlugin {
                 @Override
                 public void onSuccess(String result, String postParams) {
                     if ("1".equals(cacheTyep)) {
-                        CacheSessoinDataManager.setSaveData(Md5Util.encode(url) + "-ver", version);
-                        CacheSessoinDataManager.setSaveData(Md5Util.encode(url) + "-val", result);
+                        CacheSessoinDataManager.setSaveData(Md5Util.encode(url + params) + "-ver", version);
+                        CacheSessoinDataManager.setSaveData(Md5Util.encode(url + params) + "-val", result);
                     } else {
-                        CacheSessoinDataManager.setSessioneData(Md5Util.encode(url) + "-ver", version);
-                        CacheSessoinDataManager.setSessioneData(Md5Util.encode(url) + "-val", result);
+                        CacheSessoinDataManager.setSessioneData(Md5Util.encode(url + params) + "-ver", version);
+                        CacheSessoinDataManager.setSessioneData(Md5Util.encode(url + params) + "-val", result);
                     }
                     wvjbResponseCallback.onJsonTypeCallback(success, result);
                 }
