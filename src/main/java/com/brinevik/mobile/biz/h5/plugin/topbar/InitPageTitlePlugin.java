@@ -114,15 +114,25 @@ public class InitPageTitlePlugin extends YTH5BaseTopbarPulgin {
 
                 titleBarManager.setTitle(title);
                 if (!StringUtil.isEmpty(titleBgColorL) && !StringUtil.isEmpty(titleBgColor)){
-                    int from = Color.parseColor("#" + titleBgColorL);
-                    int to = Color.parseColor("#" + titleBgColor);
-                    titleBarManager.setTitleBarGradient(from, to);
+                    try {
+                        int from = Color.parseColor("#" + titleBgColorL);
+                        int to = Color.parseColor("#" + titleBgColor);
+                        titleBarManager.setTitleBarGradient(from, to);
+                    } catch (IllegalArgumentException e) {
+                        Logs.e("Exception", e.getMessage(), e);
+                        titleBarManager.resetTitleBarBackground();
+                    }
                 }else {
                     titleBarManager.resetTitleBarBackground();
                 }
                 if (!StringUtil.isEmpty(fontColor)) {
-                    int to = Color.parseColor("#" + fontColor);
-                    titleBarManager.setTitleTextColor(to);
+                    try {
+                        int to = Color.parseColor("#" + fontColor);
+                        titleBarManager.setTitleTextColor(to);
+                    } catch (IllegalArgumentException e) {
+                        Logs.e("Exception", e.getMessage(), e);
+                        titleBarManager.resetTitleColor();
+                    }
                 }else {
                     titleBarManager.resetTitleColor();
                 }
