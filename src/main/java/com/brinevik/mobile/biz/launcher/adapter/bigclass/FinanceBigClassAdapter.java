@@ -59,9 +59,9 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String prdt_class = smallClassVo.getPRDT_CLASS();// 小品类代码
         // Small-class code EN0007 maps to view type 0 and EN0008 maps to type 1. These numbers
         // must match the branches in onCreateViewHolder.
-        if (prdt_class.equals("EN0007")) {// 热销理财小品类
+        if ("EN0007".equals(prdt_class)) {// 热销理财小品类
             return 0;
-        } else if (prdt_class.equals("EN0008")) {// 最近通知存款小品类
+        } else if ("EN0008".equals(prdt_class)) {// 最近通知存款小品类
             return 1;
         } else {
             return -1;// 未定义小品类，取默认布局
@@ -270,6 +270,8 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
             });
+        } else {
+            holder.hotFinancialMore.setOnClickListener(null);
         }
     }
 
@@ -305,7 +307,7 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Login is checked before the double-click guard, so a logged-out tap always
                     // opens the login screen and never uses up the guard. Only a logged-in tap, or
                     // one that needs no login, is throttled.
-                    if (vo.getIS_NEED_LOGIN().equals("Y")) {// 是否需要登录
+                    if ("Y".equals(vo.getIS_NEED_LOGIN())) {// 是否需要登录
                         if (!UserManager.getInstance().isLoggedIn()) {// 未登录
                             Intent intent = BaseLoginActivity.resolveLoginIntent(activity);
                             activity.startActivity(intent);
@@ -350,7 +352,7 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onClick(View v) {
                             // Same order as the class link: login first, then the double-click
                             // guard, then navigation.
-                            if (productVo01.getIS_NEED_LOGIN().equals("Y")) {// 是否需要登录
+                            if ("Y".equals(productVo01.getIS_NEED_LOGIN())) {// 是否需要登录
                                 if (!UserManager.getInstance().isLoggedIn()) {// 未登录
                                     Intent intent = BaseLoginActivity.resolveLoginIntent(activity);
                                     activity.startActivity(intent);
@@ -369,6 +371,8 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             ARouter.getInstance().build("/h5/WebViewActivity").withString("URL", PRDT_LINK_URL).navigation();
                         }
                     });
+                } else {
+                    ((NoticeDepostHolder) viewHolder).recommendLayout01.setOnClickListener(null);
                 }
             }
 
@@ -382,6 +386,9 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((NoticeDepostHolder) viewHolder).stayTuned.setVisibility(View.GONE);
                 // 第二个理财(定期理财/活期理财)
                 final ProductVo productVo02 = productList.get(1);
+                if (productVo02 == null) {
+                    return;
+                }
                 if (!StringUtil.isEmpty(productVo02.getPRDT_NAME())) {
                     ((NoticeDepostHolder) viewHolder).noticeCard02.setText(productVo02.getPRDT_NAME());// 产品名称
                 }
@@ -398,7 +405,7 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onClick(View v) {
                             // Same order as the class link: login first, then the double-click
                             // guard, then navigation.
-                            if (productVo02.getIS_NEED_LOGIN().equals("Y")) {// 是否需要登录
+                            if ("Y".equals(productVo02.getIS_NEED_LOGIN())) {// 是否需要登录
                                 if (!UserManager.getInstance().isLoggedIn()) {// 未登录
                                     Intent intent = BaseLoginActivity.resolveLoginIntent(activity);
                                     activity.startActivity(intent);
