@@ -208,9 +208,8 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The login state is read only when an agent row is created, and bindAgentHolder uses the
-        // same flag. A holder created while logged out stays collapsed until the adapter creates a
-        // new one.
+        // The login state is read when an agent row is created and read again in bindAgentHolder,
+        // which updates the row's visibility on every bind.
         if (viewType == 1) {
             agentEnabled = UserManager.getInstance().isLoggedIn();
             // With no parent passed, the layout's own root sizes are not kept; setViewVisible then
@@ -239,6 +238,8 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         String eventId = "";
         String menuId = "";
+        agentEnabled = UserManager.getInstance().isLoggedIn();
+        setViewVisible(agentEnabled, holder.itemView);
         if (agentEnabled) {
             ((AgentHolder) holder).toDoList.setVisibility(View.VISIBLE);
             UserMatterVo userMatter = UserManager.getInstance().getUserMatter();
@@ -329,6 +330,7 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // The "more" link is only wired when the class has a URL. The relative URL is resolved
         // through ServiceUrlManager before the web page opens.
+        ((RecommendHolder) holder).moreLayout.setOnClickListener(null);
         if (!StringUtil.isEmpty(smallClass.getPRDT_CLASS_URL())) {
             ((RecommendHolder) holder).moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -401,6 +403,7 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     ((RecommendHolder) holder).rightLabel.setText("***");
                 }
+                ((RecommendHolder) holder).layout1.setOnClickListener(null);
                 if (!StringUtil.isEmpty(productVo1.getPRDT_LINK_URL())) {
                     ((RecommendHolder) holder).layout1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -465,6 +468,7 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     ((RecommendHolder) holder).rightLabel2.setText("***");
                 }
+                ((RecommendHolder) holder).layout2.setOnClickListener(null);
                 if (!StringUtil.isEmpty(productVo2.getPRDT_LINK_URL())) {
                     ((RecommendHolder) holder).layout2.setOnClickListener(new View.OnClickListener() {
                         @Override
