@@ -54,6 +54,7 @@ public class RecycleScrollView extends NestedScrollView {
 
     public RecycleScrollView(Context context) {
         super(context);
+        configureOverScroll();
     }
 
 
