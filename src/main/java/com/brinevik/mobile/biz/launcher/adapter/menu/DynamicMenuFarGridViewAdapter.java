@@ -82,7 +82,7 @@ public class DynamicMenuFarGridViewAdapter extends YTBaseAdapter {
                 } else if (vo.getMenuImgRes() == 0) {
                     // Map keys carry an "f" prefix. For example, menu id "101" looks up "f101".
                     String _menuId = "f" + vo.getMenuId();
-                    // With a null or empty map, no image is set on this cell.
+                    // With a null or empty map, the default icon is set on this cell.
                     if (null != iconResMap && iconResMap.size() > 0) {
                         // A mapped value of 0 counts as absent and gives the default icon.
                         if (iconResMap.get(_menuId) != null && iconResMap.get(_menuId) != 0) {
@@ -91,6 +91,8 @@ public class DynamicMenuFarGridViewAdapter extends YTBaseAdapter {
                         } else {
                             viewHolder.iconView.setImageResource(R.drawable.menu_default_icon);
                         }
+                    } else {
+                        viewHolder.iconView.setImageResource(R.drawable.menu_default_icon);
                     }
                 }
             } else {
