@@ -76,7 +76,7 @@ public class DynamicMenuGridViewAdapter extends YTBaseAdapter {
                     // Keyed by the plain menu id with no "f" prefix, unlike the far-grid and list
                     // adapters.
                     String _menuId = vo.getMenuId();
-                    // With a null or empty map, no image is set on this cell.
+                    // With a null or empty map, the default icon is set on this cell.
                     if (null != iconResMap && iconResMap.size() > 0) {
                         if (iconResMap.get(_menuId) != null && iconResMap.get(_menuId) != 0) {
                             int resId = iconResMap.get(_menuId);
@@ -84,6 +84,8 @@ public class DynamicMenuGridViewAdapter extends YTBaseAdapter {
                         } else {
                             viewHolder.iconView.setImageResource(R.drawable.menu_default_icon);
                         }
+                    } else {
+                        viewHolder.iconView.setImageResource(R.drawable.menu_default_icon);
                     }
                 }
             }
