@@ -59,7 +59,7 @@ public class HomeMenuGVAdapter extends BaseDragGVAdapter {
         // Positions at or past the end of getDatas() always get a freshly inflated cell.
         if (convertView == null || position >= getDatas().size()) {
             viewholder = new ViewHolder();
-            convertView = LayoutInflater.from(viewContext).inflate(R.layout.item_function_home_menu, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_function_home_menu, null);
             viewholder.nameView = (TextView) convertView.findViewById(R.id.tv_regular_function_name);
             viewholder.itemLayout = convertView.findViewById(R.id.ll_item_regular_function);
             viewholder.menuLayout = (ViewGroup) convertView.findViewById(R.id.rl_menu);
