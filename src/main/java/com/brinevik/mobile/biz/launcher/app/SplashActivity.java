@@ -242,6 +242,7 @@ public class SplashActivity extends YTBaseActivity {
         // linkOpened stops the countdown end from navigating again after an ad click already
         // opened MainActivity. The double-click check keeps two close triggers from both starting
         // the next page.
+        if (splashView == null) return;
         splashView.setOnStopListener(new SplashViewManager.OnStopListener() {
             @Override
             public void onStop() {
@@ -382,7 +383,7 @@ public class SplashActivity extends YTBaseActivity {
     private void setFullScreen() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
-            int uiOptions = View.GONE;
+            int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
         } else {
             Window window = getWindow();
