@@ -15,6 +15,10 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 
     private IAgreementOnClickListener listener;
 
+    public void setListener(IAgreementOnClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface IAgreementOnClickListener {
         void onConfirm();
         void onCancel();
