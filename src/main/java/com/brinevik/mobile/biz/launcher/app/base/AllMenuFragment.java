@@ -456,12 +456,12 @@ public class AllMenuFragment extends YTBaseFragment implements AdapterView.OnIte
             String v1 = s1.getClass_no_sort();
             String v2 = s2.getClass_no_sort();
 
-            // An empty sort value counts as 100. Integer.decode reads a leading 0 as octal and
-            // "0x" as hex, so "010" sorts as 8; a non-numeric value throws NumberFormatException.
+            // An empty sort value counts as 100. Values are read as decimal, so "010" sorts as 10;
+            // a non-numeric value throws NumberFormatException.
             if (StringUtil.isEmpty(v1)) v1 = "100";
             if (StringUtil.isEmpty(v2)) v2 = "100";
 
-            return Integer.decode(v1) - Integer.decode(v2);
+            return Integer.parseInt(v1) - Integer.parseInt(v2);
         }
 
         @Override
@@ -508,7 +508,7 @@ public class AllMenuFragment extends YTBaseFragment implements AdapterView.OnIte
             if (StringUtil.isEmpty(v1)) v1 = "100";
             if (StringUtil.isEmpty(v2)) v2 = "100";
 
-            return Integer.decode(v1) - Integer.decode(v2);
+            return Integer.parseInt(v1) - Integer.parseInt(v2);
         }
 
         @Override
@@ -595,7 +595,10 @@ public class AllMenuFragment extends YTBaseFragment implements AdapterView.OnIte
                     // section's items are dropped or restored.
                     if (!TextUtils.isEmpty(item.action)) {
                         if ("修改".equals(item.action)) {
+                            editMode = true;
+                            refreshSectionTabs();
                             enterFavEditMode();
+                            updateEditButton();
                         } else if ("收起".equals(item.action)) {
                             item.setAction("展开");
                             item.isExpanded = false;
@@ -810,7 +813,9 @@ public class AllMenuFragment extends YTBaseFragment implements AdapterView.OnIte
         if (dragGridView != null) {
             dragGridView.cleanView();
         }
-        ((MainActivity) activity).showTabBar();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).showTabBar();
+        }
         super.onDestroy();
     }
 
