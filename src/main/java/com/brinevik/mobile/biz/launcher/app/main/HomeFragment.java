@@ -299,9 +299,15 @@ public class HomeFragment extends MenuFragment implements View.OnClickListener,
     public void loadTopMenus() {
         List<DynamicMenuVo> topMenus = DynamicMenuManage.getInstance(activity).getSortedMenusByClass(
                 "EM06");
+        topMenu1 = null;
+        topMenu2 = null;
+        topMenu3 = null;
+        topMenuLayout1.setVisibility(View.GONE);
+        topMenuLayout2.setVisibility(View.GONE);
+        topMenuLayout3.setVisibility(View.GONE);
         if (topMenus != null) {
-            // An empty or null list returns early, leaving all three slots GONE as set in
-            // initView.
+            // An empty or null list returns early, leaving all three slots GONE as reset
+            // above.
             if (topMenus.size() == 0) {
                 return;
             }
