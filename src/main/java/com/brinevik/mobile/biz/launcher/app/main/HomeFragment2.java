@@ -490,10 +490,16 @@ public class HomeFragment2 extends MenuFragment {
         indicatorViews.clear();
         List<DynamicBannersVo> topBannerList = bannerDao.queryByCode("EM01");
         if (topBannerList != null && topBannerList.size() > 0) {
+            if (adBanner == null) {
+                adBanner = (Banner) findViewById(R.id.home_ads_banner);
+            }
+            adLayout.setVisibility(View.VISIBLE);
             showBanners(topBannerList);
             // A single banner needs no page dots, so the indicator row is hidden.
             if (topBannerList.size() == 1) {
                 adIndicatorLayout.setVisibility(View.GONE);
+            } else {
+                adIndicatorLayout.setVisibility(View.VISIBLE);
             }
         } else {
             if (adBanner != null) {
