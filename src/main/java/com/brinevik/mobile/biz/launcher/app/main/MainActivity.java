@@ -967,7 +967,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
         String tag;
         Class<?> clazz = null;
         // Saved before any branch so a login result can replay this click. currentTabIndex for
-        // tabs 2 and 3 is also set before the login redirect.
+        // tabs 2 and 3 is set only after the login check passes.
         clickedViewId = view.getId();
         if (R.id.rbTabHome == view.getId()) {
             currentTabIndex = 0;
@@ -989,11 +989,11 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
             if (isFastDoubleClick()) {
                 return;
             }
-            currentTabIndex = 2;
             if (!isLoggedIn()) {
                 startActivityForResult(BaseLoginActivity.resolveLoginIntent(this), loginRequestCode);
                 return;
             }
+            currentTabIndex = 2;
             updateTitleBarStyle();
             updateTabStyles();
             titleBarManager.setLogoutVisible(false);
@@ -1003,11 +1003,11 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
             if (isFastDoubleClick()) {
                 return;
             }
-            currentTabIndex = 3;
             if (!isLoggedIn()) {
                 startActivityForResult(BaseLoginActivity.resolveLoginIntent(this), loginRequestCode);
                 return;
             }
+            currentTabIndex = 3;
             updateTitleBarStyle();
             updateTabStyles();
             // Only the My tab hides the title bar. The other tabs do not show it again here.
