@@ -560,10 +560,10 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
     private void handleCustInfo(CustInfoVo info) {
 
         UserInfoVo userinfo = UserManager.getInstance().getUserInfo();
-        if (!StringUtil.isEmpty(info.getCUST_USER_NAME())) {
+        if (userinfo != null && !StringUtil.isEmpty(info.getCUST_USER_NAME())) {
           userinfo.setCUST_USER_NAME(info.getCUST_USER_NAME());
         }
-        if (!StringUtil.isEmpty(info.getLGN_NAME())) {
+        if (userinfo != null && !StringUtil.isEmpty(info.getLGN_NAME())) {
             userinfo.setUSER_NICKNAME(info.getLGN_NAME());
         }
         if (!StringUtil.isEmpty(info.getCUST_HEAD_URL())) {
