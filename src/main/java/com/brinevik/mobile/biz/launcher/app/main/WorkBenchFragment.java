@@ -292,6 +292,7 @@ public class WorkBenchFragment extends MenuFragment implements View.OnClickListe
         // Old dots are removed first, so each onResume rebuild does not stack a second set.
         layout.removeAllViewsInLayout();
         views.clear();
+        currentPosition = 0;
         if (banners == null || banners.size() <= 0) {
             return;
         }
@@ -320,10 +321,16 @@ public class WorkBenchFragment extends MenuFragment implements View.OnClickListe
         indicatorViews.clear();
         List<DynamicBannersVo> bannersVoList = bannerDao.queryByCode("EM03");
         if (null != bannersVoList && bannersVoList.size() > 0) {
+            if (banner == null) {
+                banner = (Banner) findViewById(R.id.workbench_banner);
+            }
+            bannerLayout.setVisibility(View.VISIBLE);
             showBanners(bannersVoList);
             // A single banner needs no indicator, so the dot row is hidden.
             if (bannersVoList.size() == 1) {
                 indicatorLayout.setVisibility(View.GONE);
+            } else {
+                indicatorLayout.setVisibility(View.VISIBLE);
             }
         } else {
             if (banner != null) {
