@@ -42,8 +42,12 @@ public class BankPageQueryPlugin extends YTBasePlugin {
             AssetFileInputStream is = new AssetFileInputStream(activity, "bankPageQuery.txt");
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(isr);
-            String tempString = reader.readLine();
-            return tempString;
+            try {
+                String tempString = reader.readLine();
+                return tempString;
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             Logs.e("Exception", e.getMessage(), e);
         }
