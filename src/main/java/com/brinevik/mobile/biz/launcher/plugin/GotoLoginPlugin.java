@@ -52,6 +52,7 @@ public class GotoLoginPlugin extends YTBasePlugin implements OnH5PluginResult{
             Intent intent = BaseLoginActivity.resolveLoginIntent(activity);
             activity.startActivityForResult(intent, 520);
         }else{
+            EventBus.getDefault().unregister(this);
             callback.onCallback(callbackId, "");
         }
     }
@@ -59,12 +60,16 @@ public class GotoLoginPlugin extends YTBasePlugin implements OnH5PluginResult{
     @Subscribe
     public void onEvent(JumpEvent jumpEvent){
         if(jumpEvent!=null){
+            EventBus.getDefault().unregister(this);
             callback.onCallback(callbackId, "");
         }
     }
 
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
         callback.onCallback(callbackId, "");
     }
 }
