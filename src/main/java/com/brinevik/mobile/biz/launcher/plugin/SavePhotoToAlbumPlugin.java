@@ -37,6 +37,7 @@ public class SavePhotoToAlbumPlugin extends YTBasePlugin {
             JSONObject jsonObject = new JSONObject(params);
             imageData = jsonObject.optString("data");
         } catch (JSONException e) {
+            return;
         }
         checkPermissionAndSave();
     }
@@ -58,6 +59,9 @@ public class SavePhotoToAlbumPlugin extends YTBasePlugin {
 
     @Subscribe
     public void onPermissonResultEvent(PermissonResultEvent event){
+        if (event.mHashcode == hashCode() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // 2433: permission granted result code
         if (event.mHashcode == hashCode()&&event.mResutCode== 2433) {
             switch (event.mRequsetCode){
