@@ -53,7 +53,7 @@ public class ShowNormalPickerViewPlugin extends YTBasePlugin {
             String title = jsonObject.optString("title");
             String currentId  = jsonObject.optString("checkedIdFlag");
             final String callbackStr = jsonObject.optString("callback");
-            JSONArray list = jsonObject.optJSONArray("list");
+            JSONArray list = jsonObject.getJSONArray("list");
             items.clear();
             checkedIndex = 0;
             for(int i =0;i<list.length();i++){
