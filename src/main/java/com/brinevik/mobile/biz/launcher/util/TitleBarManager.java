@@ -104,10 +104,11 @@ public class TitleBarManager implements View.OnClickListener {
                     .build("/testconfig/TestConfigSetActivity");
         }
         else if (id == R.id.ivMessage) {
-            // Default page when logged out. When logged in, the first message entry's URL replaces
-            // it, so the message list must be non-empty.
+            // Default page when logged out. When logged in with a non-empty message list, the first
+            // message entry's URL replaces it.
             String url = "/page/client.html#page/01/03/P0103.html?CHAN_TYPE=1";
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()
+                    && !UserManager.getInstance().getUserMatter().getMsgList().isEmpty()) {
                 MatterVo page = (MatterVo) UserManager.getInstance().getUserMatter().getMsgList().get(0);
                 url = page.getEVENT_URL();
             }
