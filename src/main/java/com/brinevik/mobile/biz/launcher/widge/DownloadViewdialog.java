@@ -68,7 +68,9 @@ public class DownloadViewdialog extends DialogFragment implements View.OnClickLi
         if (id == R.id.version_close) {
             dismiss();
         } else if (id == R.id.sure_updata) {
-            updateListener.onSureUpdate();
+            if (updateListener != null) {
+                updateListener.onSureUpdate();
+            }
             dismiss();
         }
     }
@@ -125,7 +127,7 @@ public class DownloadViewdialog extends DialogFragment implements View.OnClickLi
         // The version is shown with a "V" prefix, so "2.1" becomes "V2.1".
         versionText.setText("V"+version);
         // A '#' in the description marks a line break, so "a#b" shows as two lines.
-        String des=description.replace("#","\n");
+        String des=description == null ? "" : description.replace("#","\n");
         descriptionText.setText(des);
         // Type 1 hides the close icon. Every other value shows it.
         if (dialogType==1){
