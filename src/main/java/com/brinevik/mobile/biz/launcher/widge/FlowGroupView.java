@@ -164,15 +164,15 @@ public class FlowGroupView  extends ViewGroup {
             //换行
             if ((width + layoutWidth) > widthSize) {
 
-                maxWidth = Math.max(width, layoutWidth);
+                maxWidth = Math.max(maxWidth, width);
                 //换行
                 rows.add(row);
-                rowHeights.add(layoutHeight);
+                rowHeights.add(height);
 
                 row = new ArrayList<>();
                 row.add(view);
 
-                realHeight += layoutHeight;
+                realHeight += height;
                 height = layoutHeight ;
                 width = layoutWidth;
 
@@ -180,12 +180,12 @@ public class FlowGroupView  extends ViewGroup {
                 row.add(view);
 
                 width = width + layoutWidth;
-                height = layoutHeight;
+                height = Math.max(height, layoutHeight);
             }
 
             if (i == itemCount - 1) {
-                maxWidth = Math.max(width, layoutWidth);
-                realHeight += layoutHeight;
+                maxWidth = Math.max(maxWidth, width);
+                realHeight += height;
             }
 
         }
