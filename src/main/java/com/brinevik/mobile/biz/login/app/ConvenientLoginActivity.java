@@ -476,6 +476,7 @@ public class ConvenientLoginActivity extends BaseLoginActivity implements View.O
         switchAccountText.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         deleteImage.setOnClickListener(this);
+        passwordEdit.addTextChangedListener(textWatcher);
         checkCodeImage.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
         problemText.setOnClickListener(this);
