@@ -172,6 +172,7 @@ public class PwdChangeActivity extends YTBaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(String rspCd, String rspMsg) {
                     Logs.v(logTag,"修改密码========onFailure errorMsg : "+rspMsg);
+                    showTipDialog(StringUtil.isEmpty(rspMsg) ? "修改登录密码失败" : rspMsg);
                 }
 
                 @Override
@@ -291,9 +292,9 @@ public class PwdChangeActivity extends YTBaseActivity implements View.OnClickLis
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             super.beforeTextChanged(s, start, count, after);
-            // This fires only when a change replaces exactly 18 characters with 18 new ones. A
-            // plain insert has count 0 and never triggers it.
-            if (count == 18 && after == 18) {
+            // This fires when a change that adds characters makes the text exactly 18 characters
+            // long.
+            if (after > count && s.length() - count + after == 18) {
                 ToastTools.showShort(activity, "输入长度已达上限！");
             }
         }
