@@ -412,6 +412,12 @@ public class DeviceBindActivity extends YTBaseActivity implements View.OnClickLi
     }
 
 
+    @Override
+    protected void onDestroy() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 点击事件对应功能
      */
