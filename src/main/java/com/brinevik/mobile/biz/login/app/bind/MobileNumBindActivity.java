@@ -319,6 +319,12 @@ public class MobileNumBindActivity extends YTBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.whns_title_bar_iv_back) {
