@@ -54,10 +54,10 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
     private static int MODE_PAY_SETTING = 3;
 
     /**
-     * This field is static, so its value is shared by every instance. initGui sets it afresh on
+     * Each instance keeps its own value. initGui sets it afresh on
      * every launch from the intent (default, plugin or pay mode).
      */
-    private static int mode = MODE_DEFAULT;
+    private int mode = MODE_DEFAULT;
     private View titleFillView;
     private String jumpFlag;//跳转来源标志
     private FingerPrintController fingerPrintController;
@@ -224,14 +224,16 @@ public class FingureSettingActivity extends YTBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String msgCode, String message) {
-                // Only plugin mode reports failure. In the other modes this handler shows nothing
-                // to the user.
+                // Plugin mode reports failure by event. In the other modes this handler shows a
+                // toast to the user.
                 if (!StringUtil.isEmpty(jumpFlag) && jumpFlag.equals("LoginManagerPlugin")) {
                     //插件登录模式下通知开通失败
                     GestureLockSetEvent event = new GestureLockSetEvent();
                     event.type = 9527;
                     event.enabled = false;
                     EventBus.getDefault().post(event);
+                } else {
+                    ToastTools.showShort(activity, StringUtil.isEmpty(message) ? "开通指纹登录失败" : message);
                 }
             }
 
