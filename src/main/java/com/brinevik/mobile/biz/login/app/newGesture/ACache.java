@@ -57,6 +57,7 @@ public class ACache {
 
     public void put(String key, byte[] value) {
         File file = manager.fileFor(key);
+        manager.deleteEntry(key);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -154,8 +155,8 @@ public class ACache {
             this.countLimit = countLimit;
             currentSize = new AtomicLong();
             fileCount = new AtomicInteger();
-            // Totals are computed on a background thread. Until it finishes both are zero, and its
-            // set() overwrites anything added in the meantime.
+            // Totals are computed on a background thread. Until it finishes both are zero; its
+            // results are then added to anything counted in the meantime.
             calculateCacheSizeAndCacheCount();
         }
 
@@ -163,7 +164,8 @@ public class ACache {
             File file = fileFor(key);
             Long currentTime = System.currentTimeMillis();
             file.setLastModified(currentTime);
-            lastAccess.put(file, currentTime);
+            if (file.exists())
+                lastAccess.put(file, currentTime);
             return file;
         }
 
@@ -180,8 +182,8 @@ public class ACache {
                             count += 1;
                             lastAccess.put(cachedFile, cachedFile.lastModified());
                         }
-                        currentSize.set(size);
-                        fileCount.set(count);
+                        currentSize.addAndGet(size);
+                        fileCount.addAndGet(count);
                     }
                 }
             }).start();
@@ -202,7 +204,7 @@ public class ACache {
             newCount = fileCount.addAndGet(1);
             long incomingSize = calculateSize(incoming);
             long curSize = currentSize.get();
-            while (curSize + incomingSize > sizeLimit) {
+            while (curSize + incomingSize > sizeLimit && !lastAccess.isEmpty()) {
                 long size = removeNext();
                 curSize = currentSize.addAndGet(-size);
             }
@@ -257,8 +259,16 @@ public class ACache {
         }
 
         private boolean deleteEntry(String key) {
-            File file = touchFile(key);
-            return file.delete();
+            File file = fileFor(key);
+            long size = calculateSize(file);
+            if (!file.delete()) {
+                return false;
+            }
+            if (lastAccess.remove(file) != null) {
+                currentSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+            }
+            return true;
         }
     }
 
