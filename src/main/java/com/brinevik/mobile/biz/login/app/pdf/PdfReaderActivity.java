@@ -42,6 +42,7 @@ public class PdfReaderActivity extends Activity {
 
     boolean showReturnButton = false;
     boolean countdownEnabled = true;
+    private boolean countdownStarted = false;
     String countdownPrefix = "剩余阅读时间";
     private Handler countdownHandler = new Handler() {
         @Override
@@ -73,7 +74,7 @@ public class PdfReaderActivity extends Activity {
             newCaption = countdownPrefix + " " + PdfReaderActivity.this.countdown
                     + " 秒";
             compulsionButton.setText(newCaption);
-            if (PdfReaderActivity.this.countdown == 0) {
+            if (PdfReaderActivity.this.countdown <= 0) {
                 countdownHandler.sendEmptyMessage(1);
             } else {
                 countdownHandler.postDelayed(this, 1000);
@@ -151,9 +152,12 @@ public class PdfReaderActivity extends Activity {
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 if (countdownEnabled) {
-                    compulsionButton.setVisibility(View.VISIBLE);
+                    if (!countdownStarted) {
+                        countdownStarted = true;
+                        compulsionButton.setVisibility(View.VISIBLE);
 
-                    countdownHandler.sendEmptyMessageDelayed(2, 1500);
+                        countdownHandler.sendEmptyMessageDelayed(2, 1500);
+                    }
                 } else {
                     compulsionButton.setVisibility(View.GONE);
                 }
@@ -203,5 +207,14 @@ public class PdfReaderActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        if (!countdownEnabled) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
