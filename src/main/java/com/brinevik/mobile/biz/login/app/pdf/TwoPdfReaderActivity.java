@@ -195,6 +195,7 @@ public class TwoPdfReaderActivity extends YTBaseActivity implements View.OnClick
                     compulsionButton.setText(newCaption);
                     compulsionButton.setBackground(getResources().getDrawable(R.color.reader_bt_cancel));
                     compulsionButton.setClickable(false);
+                    countdownHandler.removeCallbacks(countdownTask);
                     countdownHandler.postDelayed(countdownTask, 1000);
                     break;
             }
@@ -209,7 +210,7 @@ public class TwoPdfReaderActivity extends YTBaseActivity implements View.OnClick
             newCaption = countingDes + " " + TwoPdfReaderActivity.this.countdown
                     + " 秒";
             compulsionButton.setText(newCaption);
-            if (TwoPdfReaderActivity.this.countdown == 0) {
+            if (TwoPdfReaderActivity.this.countdown <= 0) {
                 countdownHandler.sendEmptyMessage(1);
             } else {
                 countdownHandler.postDelayed(this, 1000);
@@ -289,5 +290,6 @@ public class TwoPdfReaderActivity extends YTBaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         countdownHandler.removeCallbacks(countdownTask);
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }
