@@ -86,7 +86,7 @@ public class FaceCheckPlugin extends YTBasePlugin implements OnH5PluginResult {
         int anInt = 0;
         // Integer division, so any size up to 31,743 bytes passes. For example, 31,743 / 1024 = 30
         // stops the loop, while 31,744 / 1024 = 31 runs another pass.
-        while (( baos.toByteArray().length/1024 )>30 ){
+        while (( baos.toByteArray().length/1024 )>30 && options >= 0){
             //循环压缩图片
             anInt = anInt +1;
             baos.reset();//重置baos即清空baos
@@ -130,8 +130,8 @@ public class FaceCheckPlugin extends YTBasePlugin implements OnH5PluginResult {
     /**
      * Configures the detector with the action list, maxRetry and detectMode, then opens
      * LiveStartActivity. Only a passed liveness check replies to H5. Failure, error codes and
-     * cancel show a toast only. If any file or file name is missing, the result callback does
-     * nothing.
+     * cancel show a toast only. If any file or file name is missing, the result callback reports
+     * failure and shows a toast.
      */
     public  void startLiveFront() {
         //活体动作类型
@@ -168,6 +168,10 @@ public class FaceCheckPlugin extends YTBasePlugin implements OnH5PluginResult {
                         builder.a(activity.getApplication(), 6, 0, "", "");
                         ToastTools.showLong(activity, "人脸校验失败,请重试！");
                     }
+                } else {
+                    Logs.d("bf","====onFrontLivessFinished===04====");
+                    builder.a(activity.getApplication(), 6, 0, "", "");
+                    ToastTools.showLong(activity, "人脸校验失败,请重试！");
                 }
             }
         }).a(new FrontDetectCallback() {
