@@ -50,12 +50,15 @@ public class LoginManagerPlugin extends YTBasePlugin {
             type = jsonObject.optString("type");
             status = jsonObject.optString("status");
         } catch (JSONException e) {
-
+            type = null;
+            status = null;
         }
 
-        // A missing type or status ends here with no response, and the EventBus registration stays
-        // active.
-        if(StringUtil.isEmpty(type)|| StringUtil.isEmpty(status)){
+        // A missing type or status, or a status other than 0 or 1, ends here with no response, and
+        // the EventBus registration is dropped.
+        if(StringUtil.isEmpty(type)|| StringUtil.isEmpty(status)
+                || !(status.equals("0") || status.equals("1"))){
+            EventBus.getDefault().unregister(this);
             return;
         }
         if (type.equals("GS")) {//手势密码
