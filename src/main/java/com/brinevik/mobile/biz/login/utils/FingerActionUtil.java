@@ -24,8 +24,8 @@ public class FingerActionUtil {
     private FingerPrintDialog fingerDialog;
     private Activity activity;
     /**
-     * Failed matches within one verifyFingerprint session. Reset to 0 whenever the fingerprint
-     * dialog is dismissed.
+     * Failed matches within one verifyFingerprint session. Reset to 0 when a session starts and
+     * whenever the fingerprint dialog is dismissed.
      */
     int failedCount = 0;
     private IosSureCancleDialog sureCancelDialog;
@@ -110,6 +110,7 @@ public class FingerActionUtil {
                 sureCancelDialog.show();
             }
         }
+        failedCount = 0;
         fingerDialog = new FingerPrintDialog(activity, title, description);
         fingerDialog.setCanceledOnTouchOutside(true);
         fingerDialog.setDialogClickListener(new DialogClickListener() {
