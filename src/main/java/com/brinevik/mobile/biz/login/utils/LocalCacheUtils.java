@@ -32,7 +32,9 @@ public class LocalCacheUtils {
         try {
             File bmpFile = new File(cacheDir, url + ".jpg");
             if (bmpFile.exists()) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(bmpFile));
+                try (FileInputStream in = new FileInputStream(bmpFile)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
         } catch (Exception e) {
 
