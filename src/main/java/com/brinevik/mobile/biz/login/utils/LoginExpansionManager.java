@@ -501,10 +501,9 @@ public class LoginExpansionManager {
         build.a(licenseCode).a(new FrontLiveCallback() {//初始化前置活体检测回调
             @Override
             public void a(byte[] bytes, String s, byte[] bytes1, String s1, byte[] bytes2, boolean livessFinsh) {
-                // The result is handled only when the first two byte arrays and strings are
-                // non-null and non-empty. The face image used below is read from Bulider.r, not
-                // from the callback arguments.
-                if (bytes != null && s != null && !TextUtils.isEmpty(s) && bytes1 != null && s1 != null && !TextUtils.isEmpty(s1)) {
+                // When the first two byte arrays or strings are null or empty, no face was
+                // detected and a failure is reported. The face image used below is read from
+                // Bulider.r, not from the callback arguments.
                     if (bytes != null && s != null && !TextUtils.isEmpty(s) && bytes1 != null && s1 != null && !TextUtils.isEmpty(s1)) {
                         Logs.d("bf", "====onFrontLivessFinished===01====");
                         if (livessFinsh) {//相似度和 活体检测都通过的
@@ -523,7 +522,6 @@ public class LoginExpansionManager {
                         build.a(activity.getApplication(), 6, 0.0, "", "");
                         ToastTools.showLong(activity, "人脸校验失败,请重试！");
                     }
-                }
             }
         }).a(new FrontDetectCallback() {//初始化前置回调，人脸检测结果
             @Override
