@@ -38,11 +38,12 @@ public class UkeyBottomDialog extends DialogFragment {
         if (!isAdded()) {
             return;
         }
-        bluetoothManager = new ConnectBluetoothManager(getActivity());
-        bluetoothManager.setConnectSucListener(new ConnectBluetoothManager.onConnectSucListener() {
+        final ConnectBluetoothManager manager = new ConnectBluetoothManager(getActivity());
+        bluetoothManager = manager;
+        manager.setConnectSucListener(new ConnectBluetoothManager.onConnectSucListener() {
             @Override
             public void onConnectSuccess() {
-                bluetoothManager.disconnect();
+                manager.disconnect();
                 if (isAdded()) {
                     PluginResultEvent event = new PluginResultEvent();
                     event.setType("UkeySign");
