@@ -92,9 +92,8 @@ public class SharePlugin extends YTBasePlugin {
 			String text = obj.optString("content");
 			String url = obj.optString("hrefUrl");
 			String img = obj.optString("imgUrl");
-			// An absent or empty type splits into one empty string, so the popup gets a non-null
-			// array, not the default list, and that string matches no platform code.
-			String[] types = showTypes.split(",");
+			// An absent or empty type gives a null array, so the popup shows its default list.
+			String[] types = showTypes.length() == 0 ? null : showTypes.split(",");
 			ShareModel model = ShareModel.createPageMode(title, text, url, img, true);
 			showShare(model, types);
 		} catch (Exception e) {
