@@ -120,16 +120,19 @@ public class ShareReceiptPlugin extends YTBasePlugin {
 			// code.
 			String[] types = showTypes.split(",");
 			Bitmap bitmap = captureWebView();
-			// With no bitmap nothing is shown and the page gets no callback.
+			// With no bitmap nothing is shown and the page gets a failure callback.
 			if (bitmap != null) {
 				ShareModel model = ShareModel.createBitMapMode(bitmap);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 				showShare(model, types);
+			} else {
+				callback.onCallback(callbackId, buildResult("0", "分享失败"));
 			}
 		} catch (Exception e) {
 			Logs.e("Exception", e.getMessage(), e);
+			callback.onCallback(callbackId, buildResult("0", "分享失败"));
 		}
 	}
 
