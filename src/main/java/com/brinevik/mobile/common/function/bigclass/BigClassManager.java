@@ -158,7 +158,7 @@ public class BigClassManager {
     public boolean saveToExternalStorage(Object object) {
         boolean success = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdcardDir = Environment.getExternalStorageDirectory();
+            File sdcardDir = context.getFilesDir();
             File f = new File(sdcardDir, cacheFileName + ".out");
             FileOutputStream fos = null;
             ObjectOutputStream oos = null;
@@ -188,7 +188,7 @@ public class BigClassManager {
     public Object loadFromExternalStorage() {
         boolean externalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (externalStorageAvailable) {
-            File sdcardDir = Environment.getExternalStorageDirectory();
+            File sdcardDir = context.getFilesDir();
             File f = new File(sdcardDir, cacheFileName + ".out");
             FileInputStream fis = null;
             ObjectInputStream ois = null;
@@ -227,7 +227,8 @@ public class BigClassManager {
 
         if(StringUtil.isEmpty(downloadPath)) return;
         downloadPath = ServiceUrlManager.getServiceAbsUrl(downloadPath);
-        // 已下载过则不再重复下载
+        // 删除旧文件后重新下载
+        new File(urlPath + "ysxy.pdf").delete();
         if(!fileExists(urlPath + "ysxy.pdf")){
             DownloadFileUtil.newInstance().downloadFile3WhitoutCheck(downloadPath, urlPath + "ysxy.pdf", downloadListener);
         }
