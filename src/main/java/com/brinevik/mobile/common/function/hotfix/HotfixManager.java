@@ -155,6 +155,7 @@ public class HotfixManager {
         }
         // 没有返回URL时清除补丁缓存
         if (TextUtils.isEmpty(hotfixInfo.getUrl())) {
+            SharedPreferenceUtil.setInfoToShared("HOTFIX_ROBUS_INFO_CACHE", "");
             clearPatchCache();
             return;
         }
