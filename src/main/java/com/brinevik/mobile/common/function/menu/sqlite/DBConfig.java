@@ -41,9 +41,9 @@ public final class DBConfig {
          * Fills only fields the caller left unset, so values given to the setters always win.
          */
         private void applyDefaults() {
-            // The -1 sentinel means "not set"; an unset version becomes 0.
+            // The -1 sentinel means "not set"; an unset version becomes 1.
             if (this.version == -1) {
-                this.version = 0;
+                this.version = 1;
             }
             if (this.name == null) {
                 this.name = "PLMbank.db";
