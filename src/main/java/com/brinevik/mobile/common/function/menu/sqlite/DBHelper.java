@@ -54,16 +54,15 @@ public class DBHelper {
 		if (config == null) {
 			throw new IllegalArgumentException("设置数据库配置参数为空");
 		}
+		// The SQLCipher native libraries are loaded before the helper is built and any database is
+		// opened.
+		SQLiteDatabase.loadLibs(config.context);
+		this.helper = new InnterSQLiteOpenHelper(config.context,
+				config.name, config.version, config.initSql);
 		if (this.config == null) {
 			this.config = config;
 			
 		}
-
-		// The SQLCipher native libraries are loaded before the helper is built and any database is
-		// opened.
-		SQLiteDatabase.loadLibs(this.config.context);
-		this.helper = new InnterSQLiteOpenHelper(this.config.context,
-				this.config.name, this.config.version, this.config.initSql);
 	}
 
 	class InnterSQLiteOpenHelper extends SQLiteOpenHelper {
