@@ -244,6 +244,7 @@ public class DynamicMenuDao {
         try {
             SQLiteDatabase writableDatabase = DBHelper.getInstance().getWritableDatabase();
             writableDatabase.beginTransaction();
+            try {
 
             //清空之前常用
             writableDatabase.delete("TCustomFavorMenu", null, null);
@@ -260,7 +261,9 @@ public class DynamicMenuDao {
             }
 
             writableDatabase.setTransactionSuccessful();
-            writableDatabase.endTransaction();
+            } finally {
+                writableDatabase.endTransaction();
+            }
         } catch (Exception e) {
             Logs.e("Exception", e.getMessage(), e);
         }
