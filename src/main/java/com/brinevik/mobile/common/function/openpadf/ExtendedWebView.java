@@ -27,7 +27,7 @@ public class ExtendedWebView extends WebView {
     protected void onOverScrolled(int scrollX,int scrollY,boolean clampedX,boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
-        overScrolledY = clampedX;
+        overScrolledY = clampedY;
     }
     
     @Override
