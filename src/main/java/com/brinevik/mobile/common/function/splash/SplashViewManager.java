@@ -121,14 +121,15 @@ public class SplashViewManager {
             public void run() {
                 InputStream is = null;
                 FileOutputStream fos = null; //获取文件的二进制流，(Java I/O)
+                boolean downloaded = false;
                 try {
                     URL linkUrl = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection) linkUrl.openConnection();
                     // Waits 5 s to connect and 30 s between reads.
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(30 * 1000);
-                    // Any status other than 200 writes nothing, so the file made before this call
-                    // stays empty.
+                    // Any status other than 200 writes nothing, and the file made before this call
+                    // is deleted so a later launch downloads it again.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                         fos = new FileOutputStream(saveFilePath);
@@ -138,12 +139,16 @@ public class SplashViewManager {
                             fos.write(buffer, 0, len);
                         }
                         fos.flush();
+                        downloaded = true;
                     }
                 } catch (Exception e) {
                     Log.d("SplashViewManager", e.getMessage(), e);
                 } finally {
                     SafeCloseUtils.close(is);
                     SafeCloseUtils.close(fos);
+                    if (!downloaded) {
+                        new File(saveFilePath).delete();
+                    }
                 }
             }
         }).start();
@@ -405,6 +410,7 @@ public class SplashViewManager {
                     // goes negative.
                     if (countdown <= -1 && stopListener != null) {
                         Log.d("SplashViewManager", "倒计时manager" + countdown);
+                        skipEnabled = false;
                         stopListener.onStop();
                         handler.removeCallbacksAndMessages(null);
                     } else {
