@@ -11,7 +11,6 @@ import torvonor.iosdialog.widget.IosSureCancleDialog;
 public class TipsUtil {
 
 
-    private static IosSureCancleDialog tipsDialog;
     /**
      * Blocks a second dialog while one is open. Only the confirm button resets it.
      */
@@ -25,17 +24,19 @@ public class TipsUtil {
     }
 
     private static void showTipsDialog(Context context, String tipsMsg) {
-        tipsDialog = new IosSureCancleDialog(context, "\u6e29\u99a8\u63d0\u793a", tipsMsg,
+        final IosSureCancleDialog[] holder = new IosSureCancleDialog[1];
+        final IosSureCancleDialog tipsDialog = new IosSureCancleDialog(context, "\u6e29\u99a8\u63d0\u793a", tipsMsg,
                 "\u786e\u5b9a", new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                tipsDialog.dismiss();
+                holder[0].dismiss();
                 tipsShowing = false;
                 // Removing the stored message on confirm means the same tip is not shown again.
                 SharedPreferenceUtil.removeData("tips_msg");
             }
         }, 2);
+        holder[0] = tipsDialog;
         if (!tipsDialog.isShowing()) {
             tipsShowing = true;
             tipsDialog.show();
