@@ -18,6 +18,7 @@ import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.network.param.YTRequestParams;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,6 +39,8 @@ public class SkinManager {
     private String skinRootPath = "";
 
     private LoadPushCallback loadCallback;
+
+    private LoadPushCallback customCallback;
 
     private final String pushSkinKey = "USE_PUSH_SKIN";
     private final String pushSkinIdKey = "push_skin_id";
@@ -100,6 +103,7 @@ public class SkinManager {
         public void run() {
             Looper.prepare();
             downloadCustomSkin(skinInfo);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -148,8 +152,8 @@ public class SkinManager {
                     .toJson(skinInfo));
         }
 
-        if (loadCallback != null) {
-            loadCallback.onResult(result);
+        if (customCallback != null) {
+            customCallback.onResult(result);
         }
     }
 
@@ -162,11 +166,16 @@ public class SkinManager {
         }
         File downFile = new File(SkinContants.getDownloadSkinDir(activity)
                 + name);
-        boolean result = (downFile != null && downFile.exists());
+        String ver = verId == null ? "" : verId;
+        boolean result = (downFile != null && downFile.exists()
+                && ver.equals(SharedPreferenceUtil.getInfoFromShared(name + "_ver", "")));
 
         if (!result) {
             result = downloadFile(url, SkinContants.getDownloadSkinDir(activity),
                     name, verId);
+            if (result) {
+                SharedPreferenceUtil.setInfoToShared(name + "_ver", ver);
+            }
         }
 
         if (result) {
@@ -214,6 +223,7 @@ public class SkinManager {
      * 获取推送皮肤
      */
     private void requestPushSkin() {
+        final Looper looper = Looper.myLooper();
         // 请求推送皮肤列表
         YTRequestParams params = new YTBaseRequestParams(0);
         params.put("SKIN_ID", SharedPreferenceUtil.getInfoFromShared(userSkinIdKey, "000000"));
@@ -225,7 +235,11 @@ public class SkinManager {
             @Override
             public void onSuccess(Object t) {
                 final SkinInfoVo skinInfoVo = (SkinInfoVo) t;
-                handleSkinInfo(skinInfoVo);
+                try {
+                    handleSkinInfo(skinInfoVo);
+                } finally {
+                    looper.quit();
+                }
             }
 
             @Override
@@ -233,6 +247,7 @@ public class SkinManager {
                 if (loadCallback != null) {
                     loadCallback.onResult(resultFailure);
                 }
+                looper.quit();
             }
         };
         APPRestClient.post(url, params, handler, tranid);
@@ -315,6 +330,9 @@ public class SkinManager {
             }
         } else {
             SharedPreferenceUtil.removeData(pushSkinKey);
+            if (loadCallback != null) {
+                loadCallback.onResult(resultFailure);
+            }
         }
     }
 
@@ -384,7 +402,7 @@ public class SkinManager {
 	 * 加载自定义皮肤
 	 */
 	public void loadCustomSkin(ThemeSkinInfoVo skinInfo, LoadPushCallback callback) {
-		this.loadCallback = callback;
+		this.customCallback = callback;
 		LoadCustomSkinRunnalbe runnable = new LoadCustomSkinRunnalbe(skinInfo);
 		new Thread(runnable).start();
 	}
@@ -400,14 +418,16 @@ public class SkinManager {
             dir.mkdirs();
         }
         File newFile = null;
+        InputStream is = null;
+        OutputStream out = null;
         try {
             newFile = new File(fileDir + fileName);
             newFile.createNewFile();
             URL url = new URL(urlAddress);
             URLConnection conn = url.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buf = new byte[1024];
-            OutputStream out = new FileOutputStream(newFile);
+            out = new FileOutputStream(newFile);
             int length = -1;
             while ((length = is.read(buf)) != -1) {
                 out.write(buf, 0, length);
@@ -419,8 +439,20 @@ public class SkinManager {
             if (newFile != null && newFile.exists()) {
                 newFile.delete();
             }
+        } finally {
+            closeQuietly(out);
+            closeQuietly(is);
         }
         return downloadResult;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
