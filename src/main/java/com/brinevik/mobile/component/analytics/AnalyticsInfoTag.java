@@ -303,7 +303,7 @@ public class AnalyticsInfoTag {
             acronymMap.put("SeekBar", "sb");
             acronymMap.put("Spinner", "spr");
             acronymMap.put("TabHost", "th");
-            acronymMap.put("ToggleButton ", "tbtn");
+            acronymMap.put("ToggleButton", "tbtn");
             acronymMap.put("ViewFlow", "vf");
             acronymMap.put("ViewPager", "vp");
             acronymMap.put("RecyclerView", "rv");
