@@ -29,6 +29,7 @@ import com.brinevik.mobile.framework.utils.StringUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -358,10 +359,17 @@ public class AutoClickTracker {
         if (!isTopView) {
             isTopView = view.isClickable();
             // At layer 0 the tag marks a view already hooked on an earlier pass, so it is skipped
-            // cheaply. Inside lists the tag is not consulted and the instanceof check below
-            // prevents double wrapping.
+            // while its listener is still the wrapper. Inside lists the tag is not consulted and
+            // the instanceof check below prevents double wrapping.
             if ((isTopView) && (layer == 0) && (view.getTag(ANALYTICS_HAVEN_TAG) != null)) {
-                return;
+                try {
+                    Object tagListenerInfo = this.listenerInfoMethod.invoke(view);
+                    if ((tagListenerInfo != null) && (this.onClickListenerField.get(tagListenerInfo) instanceof IProxyClickListener.WrapClickListener)) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    Logs.e("Exception", e.getMessage(), "init");
+                }
             }
         }
         if (!isTopView) {
@@ -512,6 +520,11 @@ public class AutoClickTracker {
             application.unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
         }
         if (this.observerInfos != null) {
+            for (AutoClickObserverInfo oldInfo : new ArrayList<AutoClickObserverInfo>(this.observerInfos.values())) {
+                if (oldInfo != null && oldInfo.activity != null) {
+                    detachObserver(oldInfo.activity);
+                }
+            }
             this.observerInfos.clear();
         }
         this.lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
