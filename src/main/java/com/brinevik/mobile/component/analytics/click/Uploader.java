@@ -55,6 +55,11 @@ class Uploader {
      */
     private static HashMap<String, String> uploadingMd5s = new HashMap<>();
     /**
+     * Guards uploadingMd5s, which is read and written both on the executor thread and in the
+     * network callbacks.
+     */
+    private static final Object md5Lock = new Object();
+    /**
      * saveDir holds files still being appended to. Full files are moved to uploadDir to wait for
      * posting.
      */
@@ -172,16 +177,20 @@ class Uploader {
     private synchronized boolean deleteIfExpired(File file, String fileName, int line) {
         try {
             if (!file.exists()) {
-                if (uploadingMd5s != null && uploadingMd5s.containsKey(fileName)) {
-                    uploadingMd5s.remove(fileName);
+                synchronized (md5Lock) {
+                    if (uploadingMd5s != null && uploadingMd5s.containsKey(fileName)) {
+                        uploadingMd5s.remove(fileName);
+                    }
                 }
                 return true;
             }
 
             if (line >= maxCacheFileCount) {
                 Logs.e("behavior", String.format("%d [超过最大文件缓存数] 删除文件：%s", line, file.getName()));
-                if (uploadingMd5s != null && uploadingMd5s.containsKey(fileName)) {
-                    uploadingMd5s.remove(fileName);
+                synchronized (md5Lock) {
+                    if (uploadingMd5s != null && uploadingMd5s.containsKey(fileName)) {
+                        uploadingMd5s.remove(fileName);
+                    }
                 }
                 file.delete();
                 return true;
@@ -201,8 +210,10 @@ class Uploader {
             if (fileDate + maxCacheAgeMillis < System.currentTimeMillis()) {
                 Logs.e("behavior", String.format("%d [超过最大保留时间] 删除文件：%s", line, file.getName()));
                 file.delete();
-                if (uploadingMd5s != null && uploadingMd5s.containsKey(fileName)) {
-                    uploadingMd5s.remove(fileName);
+                synchronized (md5Lock) {
+                    if (uploadingMd5s != null && uploadingMd5s.containsKey(fileName)) {
+                        uploadingMd5s.remove(fileName);
+                    }
                 }
                 return true;
             }
@@ -293,15 +304,17 @@ class Uploader {
                         // files kept.
                         if (!(has_exceeded && deleteIfExpired(fileWaitingForUpload, md5Str, line))) {
                             line++;
-                            if (uploadingMd5s != null) {
-                                String value = uploadingMd5s.get(md5Str);
-                                // Skips content whose post is still pending. A failed post
-                                // clears the mark, so a later pass sends the file again.
-                                if (value != null && "1".equals(value)) {
-                                    Logs.d("behavior", String.format("[%s][已经在上传中，无需重复发送！]", fileWaitingForUpload.getName()));
-                                    continue;
+                            synchronized (md5Lock) {
+                                if (uploadingMd5s != null) {
+                                    String value = uploadingMd5s.get(md5Str);
+                                    // Skips content whose post is still pending. A failed post
+                                    // clears the mark, so a later pass sends the file again.
+                                    if (value != null && "1".equals(value)) {
+                                        Logs.d("behavior", String.format("[%s][已经在上传中，无需重复发送！]", fileWaitingForUpload.getName()));
+                                        continue;
+                                    }
+                                    uploadingMd5s.put(md5Str, "1");
                                 }
-                                uploadingMd5s.put(md5Str, "1");
                             }
 
                             // 日志上传加延迟
@@ -323,22 +336,31 @@ class Uploader {
                                         // keeps the file for a later pass.
                                         if (jsonObject.optString("STATUS").equals("1")) {
                                             fileWaitingForUpload.delete();
-                                            if (uploadingMd5s != null && uploadingMd5s.containsKey(md5Str)) {
-                                                uploadingMd5s.remove(md5Str);
+                                            synchronized (md5Lock) {
+                                                if (uploadingMd5s != null && uploadingMd5s.containsKey(md5Str)) {
+                                                    uploadingMd5s.remove(md5Str);
+                                                }
                                             }
                                             Logs.d("behavior", "数据上传成功" + result);
                                         } else {
-                                            uploadingMd5s.remove(md5Str);
+                                            synchronized (md5Lock) {
+                                                uploadingMd5s.remove(md5Str);
+                                            }
                                             Logs.d("behavior", "数据上传失败" + result);
                                         }
                                     } catch (Exception ex) {
+                                        synchronized (md5Lock) {
+                                            uploadingMd5s.remove(md5Str);
+                                        }
                                         Logs.e("behavior", "数据上传失败" + ex.getMessage());
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int errorNo, String errorMsg) {
-                                    uploadingMd5s.remove(md5Str);
+                                    synchronized (md5Lock) {
+                                        uploadingMd5s.remove(md5Str);
+                                    }
                                     Logs.d("behavior", "数据上传失败" + errorMsg);
                                 }
                             }, key);
