@@ -276,7 +276,7 @@ public class CrashTracker {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                deviceInfo.put(field.getName(), field.get("").toString());
+                deviceInfo.put(field.getName(), String.valueOf(field.get("")));
             } catch (IllegalArgumentException e) {
                 Logs.e("IllegalArgumentException", e.getMessage(), e);
             } catch (IllegalAccessException e) {
@@ -351,6 +351,7 @@ public class CrashTracker {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final File[] sentFiles = new File(crashDir).listFiles();
                 String crashLog = collectCrashLogsJson();
                 if (crashLog == null) {
                     return;
@@ -371,9 +372,12 @@ public class CrashTracker {
                             // other status, or on failure, they stay for the next send.
                             if (responseObject.optString("STATUS").equals("1")) {
                                 Logs.d("ANALYTICS_LOG", "及时数据上传成功" + responseMessage);
-                                // This deletes every file in the directory, including any written
-                                // after collection began.
-                                CrashTracker.this.delCrashAllLogFile();
+                                // This deletes only the files listed before collection began.
+                                if (sentFiles != null) {
+                                    for (File file : sentFiles) {
+                                        deleteFile(file.getAbsolutePath());
+                                    }
+                                }
                             } else {
                                 Logs.d("ANALYTICS_LOG", "及时数据上传失败" + responseMessage);
                             }
