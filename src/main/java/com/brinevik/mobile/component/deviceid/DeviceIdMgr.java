@@ -222,8 +222,11 @@ class DeviceIdMgr {
 
         try {
             FileOutputStream out = new FileOutputStream(installationFile);
-            out.write(deviceId.getBytes());
-            out.close();
+            try {
+                out.write(deviceId.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             // A partly written file is removed, so a later read cannot pick up a truncated id.
@@ -264,9 +267,13 @@ class DeviceIdMgr {
         try {
             // 存储到文件中时采用byte编码，因此读取时同样采用相同的编码方式读取
             RandomAccessFile source = new RandomAccessFile(installationFile, "r");
-            byte[] readBytes = new byte[(int)source.length()];
-            source.readFully(readBytes);
-            source.close();
+            byte[] readBytes;
+            try {
+                readBytes = new byte[(int)source.length()];
+                source.readFully(readBytes);
+            } finally {
+                source.close();
+            }
             // Uses the default charset, matching the getBytes() call in saveToFile.
             id = new String(readBytes);
         } catch (Exception ex) { // 可能出现读写错误
