@@ -105,7 +105,8 @@ public class FingerprintChangeMgr {
         } catch (CertificateException |
                 NoSuchAlgorithmException |
                 IOException |
-                InvalidAlgorithmParameterException e) {
+                InvalidAlgorithmParameterException |
+                IllegalStateException e) {
             e.printStackTrace();
             return false;
         }
@@ -173,6 +174,9 @@ public class FingerprintChangeMgr {
      */
     public void clearRecord(){
         if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if(keyStore == null){
+                return;
+            }
             deleteKey();
         }
     }
@@ -212,6 +216,9 @@ public class FingerprintChangeMgr {
      */
     public void startRecord(){
         if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if(keyStore == null || keyGenerator == null || cipher == null){
+                return;
+            }
             if(!hasKey()){
                 createKey();
             }
