@@ -70,8 +70,8 @@ public final class PermissionActivity extends Activity {
   private boolean mustGrant; // 是否必须让用户授权，true：总是拒绝时提示去系统设置；false：直接返回失败
 
   /**
-   * Rebuilt by each requestMissingPermissions call. checkPermissions sorts these, not the freshly
-   * denied list, into rationale and no-rationale groups.
+   * Rebuilt by each requestMissingPermissions call. checkPermissions picks the rationale group from
+   * these and the no-rationale group from the freshly denied list.
    */
   private String[] pendingPermissions; // 当前未授予的权限集合
 
@@ -145,7 +145,8 @@ public final class PermissionActivity extends Activity {
         return;
       }
 
-      showPermission = getPermissionsNotShowRationale(pendingPermissions);
+      showPermission = getPermissionsNotShowRationale(
+          deniedPermissions.toArray(new String[deniedPermissions.size()]));
       // These permissions are denied and the system shows no rationale for them, so a new request
       // would not prompt the user; only Settings can grant them.
       if (!showPermission.isEmpty()) {
