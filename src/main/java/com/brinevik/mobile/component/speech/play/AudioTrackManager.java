@@ -92,6 +92,12 @@ public class AudioTrackManager {
         // Failures such as a missing file are only logged. No playback starts and no exception
         // reaches the caller.
         try {
+            // 停止上一次播放，关闭旧文件流并等待旧线程结束
+            Thread previous = playThread;
+            stopPlay();
+            if (previous != null) {
+                previous.join();
+            }
             //读取文件流
             openFile(filePath);
             // 启用播放线程
