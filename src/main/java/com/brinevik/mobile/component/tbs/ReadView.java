@@ -140,10 +140,14 @@ public class ReadView extends FrameLayout implements TbsReaderView.ReaderCallbac
         // 回调类型为12时添加覆盖视图
         if (actionType == 12)
         {
-            // The overlay comes from the last openFile whose extension was accepted. It must not
-            // already have a parent when it is added here.
+            // The overlay comes from the last openFile whose extension was accepted. If it
+            // already has a parent it is detached before it is added here.
             if (overlayView != null)
             {
+                if (overlayView.getParent() instanceof ViewGroup)
+                {
+                    ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+                }
                 addView(overlayView);
             }
         }
