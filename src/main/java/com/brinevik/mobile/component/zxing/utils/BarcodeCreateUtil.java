@@ -23,7 +23,11 @@ public class BarcodeCreateUtil {
      * 按格式生成条码图片（黑码白底）
      */
     public static Bitmap createBarcode(String content, int width, int height, BarcodeFormat format) throws WriterException {
-        return toBitmap(new MultiFormatWriter().encode(content, format, width, height, hints(ErrorCorrectionLevel.M)));
+        Map<EncodeHintType, Object> hints = hints(ErrorCorrectionLevel.M);
+        if (format != BarcodeFormat.QR_CODE) {
+            hints.remove(EncodeHintType.ERROR_CORRECTION);
+        }
+        return toBitmap(new MultiFormatWriter().encode(content, format, width, height, hints));
     }
 
     /**
