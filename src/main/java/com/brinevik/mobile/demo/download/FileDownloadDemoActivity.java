@@ -37,6 +37,7 @@ public class FileDownloadDemoActivity extends Activity implements View.OnClickLi
     private View lookFileButton;
     private TopBarManage topBarManage;
     private Dialog loadingDialog;
+    private boolean destroyed;
 
     /**
      * Ends with a separator, so a bare file name can be appended directly. It is computed once,
@@ -132,6 +133,14 @@ public class FileDownloadDemoActivity extends Activity implements View.OnClickLi
             loadingDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        hideLoading();
+        super.onDestroy();
+    }
     /**
      * Created during construction on the main thread, so messages are handled there. The codes are
      * 1 open file, 2 show loading, 3 hide loading and 4 error. They must match what
@@ -140,6 +149,9 @@ public class FileDownloadDemoActivity extends Activity implements View.OnClickLi
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     openFile((String) msg.obj);
