@@ -47,14 +47,21 @@ class Installation {
             return "";
         }
         String id = "";
+        RandomAccessFile f = null;
         try {
-            RandomAccessFile f = new RandomAccessFile(installation, "r");
+            f = new RandomAccessFile(installation, "r");
             // The whole file content is taken as the id, with no trimming or length check.
             byte[] bytes = new byte[(int) f.length()];
             f.readFully(bytes);
-            f.close();
             id = new String(bytes);
         } catch (IOException e) {
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return id;
     }
