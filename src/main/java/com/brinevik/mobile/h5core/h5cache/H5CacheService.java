@@ -36,15 +36,17 @@ public class H5CacheService {
     private H5ResourceDownloaderService downloaderService;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean running = false;
+    private volatile int generation = 0;
 
     private final Runnable checkTask = new Runnable() {
         @Override
         public void run() {
+            final int gen = generation;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     checkVersion();
-                    if (running) {
+                    if (running && gen == generation) {
                         handler.postDelayed(checkTask, config.checkInterval);
                     }
                 }
@@ -80,6 +82,7 @@ public class H5CacheService {
 
     public void stop() {
         running = false;
+        generation++;
         handler.removeCallbacks(checkTask);
         if (downloaderService != null) {
             downloaderService.stopDownload();
@@ -94,10 +97,13 @@ public class H5CacheService {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;
-        while ((len = in.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return new JSONObject(out.toString("UTF-8"));
     }
 
