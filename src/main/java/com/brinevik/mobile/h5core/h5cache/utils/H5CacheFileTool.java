@@ -23,6 +23,7 @@ public class H5CacheFileTool {
 		try{
 			return new AssetFileInputStream(context, filePath);
 		}catch (Exception e){
+			Logs.e("Exception", e.getMessage() , e);
 		}
 		return null;
 	}
@@ -81,7 +82,7 @@ public class H5CacheFileTool {
 		try{
 			return new SecurityFileOutputStream(cacheFile.getAbsolutePath());
 		}catch (Exception e){
-
+			Logs.e("Exception", e.getMessage() , e);
 		}
 		return null;
 	}
@@ -117,10 +118,13 @@ public class H5CacheFileTool {
 							return false;
 						}
 					}else{
-						deleteDirectory(childFile.getAbsolutePath());
+						if(!deleteDirectory(childFile.getAbsolutePath())){
+							return false;
+						}
 					}
 				}
 			}
+			return file.delete();
 		}
 		return true;
 	}
