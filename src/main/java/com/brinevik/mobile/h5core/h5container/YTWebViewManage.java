@@ -69,7 +69,7 @@ public class YTWebViewManage {
       for (int i = 0; i < cookies.size(); i++) {
         String sessionstring = cookies.get(i).name() + "=" + cookies.get(i).value() + ";domain=" + cookies.get(i).domain();
         cookieManager.setCookie(ServiceUrlManager.getServiceBaseUrl(), sessionstring);
-        Logs.d(TAG, "sessionstring----->" + sessionstring);
+        Logs.d(TAG, "sessionstring----->" + cookies.get(i).name() + ";domain=" + cookies.get(i).domain());
       }
     } else {
       cookieManager.removeAllCookie();
