@@ -81,13 +81,17 @@ class CommonPackageMgr {
                         .executeAsyn(new PackageDownloadCallbck() {
                             @Override
                             public void onSuccess(PackageDownloadTask task) {
-                                successCount++;
+                                synchronized (CommonPackageMgr.this) {
+                                    successCount++;
+                                }
                             }
 
                             @Override
                             public void onFailure(PackageDownloadTask task, int errorCode) {
-                                failureCount++;
-                                failedQueue.add(pkg);
+                                synchronized (CommonPackageMgr.this) {
+                                    failureCount++;
+                                    failedQueue.add(pkg);
+                                }
                             }
 
                             @Override
@@ -116,20 +120,27 @@ class CommonPackageMgr {
             int reCount = failureCount;
             for (int i = 0; i < reCount; i++) {
 
-                final OfflinePackageVo pkg = failedQueue.poll();
-                failureCount--;
+                final OfflinePackageVo pkg;
+                synchronized (this) {
+                    pkg = failedQueue.poll();
+                    failureCount--;
+                }
 
                 new RealPackageDownloadTask(engine, pkg)
                         .executeAsyn(new PackageDownloadCallbck() {
                             @Override
                             public void onSuccess(PackageDownloadTask task) {
-                                successCount++;
+                                synchronized (CommonPackageMgr.this) {
+                                    successCount++;
+                                }
                             }
 
                             @Override
                             public void onFailure(PackageDownloadTask task, int errorCode) {
-                                failureCount++;
-                                failedQueue.add(pkg);
+                                synchronized (CommonPackageMgr.this) {
+                                    failureCount++;
+                                    failedQueue.add(pkg);
+                                }
                             }
 
                             @Override
