@@ -227,6 +227,7 @@ public class OfflineEngine implements IPackageCheckListener, IPackagePushListene
             // 校验业务包标识
             if (TextUtils.isEmpty(bid)) {
                 resultCode = OfflineResultCode.BIZ_LOAD_ERR_ID_EMPTY;
+                businessStatus = false;
                 break;
             }
 
