@@ -128,6 +128,7 @@ public class RealPackageDownloadTask implements PackageDownloadTask {
      */
     public synchronized boolean savePackage(InputStream readstream) {
         OutputStream writestream = null;
+        InputStream zipstream = null;
         //离线包保存名称:编号_版本.zip
         String desc = String.format("%s_%s", packageVo.getPackNo(), packageVo.getPackVersion());
         String docpath = String.format("%s/%s/%s.zip", engine.getConfig().cacheDir, "/PackageZip", desc);
@@ -158,7 +159,8 @@ public class RealPackageDownloadTask implements PackageDownloadTask {
                 String md5 = HexUtil.encode(bytes);
                 if (md5.equalsIgnoreCase(packageVo.getResMd5())) {
                     String dirPath = String.format("%s/%s", engine.getConfig().cacheDir, "/PackageCache");
-                    PackageUnzip.unzip(new FileInputStream(file), dirPath);
+                    zipstream = new FileInputStream(file);
+                    PackageUnzip.unzip(zipstream, dirPath);
                     result = true;
                 }
             }
@@ -173,6 +175,7 @@ public class RealPackageDownloadTask implements PackageDownloadTask {
             }
             SafeCloseUtils.close(readstream);
             SafeCloseUtils.close(writestream);
+            SafeCloseUtils.close(zipstream);
         }
         return result;
     }
