@@ -95,6 +95,7 @@ public class DefaultCheckService implements ICheckService {
 		// A fresh random key is made for each request and passed both to the response handler and
 		// to post, so each call is decoded with its own key.
 		String hashKey = CryptoUtil.genRandomKey();
+		final int requestGeneration = generation;
 		APPRestClient.post(packageInfoUrl, requestParams,
 				new APPResponseHandler<OfflinePackageList>(OfflinePackageList.class, hashKey) {
 
@@ -109,11 +110,18 @@ public class DefaultCheckService implements ICheckService {
 							listener.onFailure(7001); // 请求失败
 						}
 
-						// At most five retries in a row, 5000 ms apart. After that nothing is
-						// rescheduled. Only a successful response resets the counter.
+						if (!running || requestGeneration != generation) {
+							return;
+						}
+
+						// At most five retries in a row, 5000 ms apart. After that the counter is
+						// reset and the next regular check runs checkInterval ms later.
 						if (retryCount < 5) {
 							handler.postDelayed(checkRunnable, 5000); // 稍后重新请求
 							retryCount++;
+						} else {
+							retryCount = 0;
+							handler.postDelayed(checkRunnable, checkInterval);
 						}
 					}
 
@@ -129,7 +137,11 @@ public class DefaultCheckService implements ICheckService {
 							listener.onSuccess(offlineAssets.getList());
 						}
 
-						// Only a successful check schedules the next regular one, checkInterval ms
+						if (!running || requestGeneration != generation) {
+							return;
+						}
+
+						// A successful check schedules the next regular one, checkInterval ms
 						// later (default 10*60*1000 = 600000 ms).
 						handler.postDelayed(checkRunnable, checkInterval);
 					}
@@ -142,6 +154,11 @@ public class DefaultCheckService implements ICheckService {
 	 * this service.
 	 */
 	private int retryCount = 0;
+
+	/**
+	 * Increased on every stop(), so callbacks of requests sent before it schedule nothing.
+	 */
+	private int generation = 0;
 
 	/**
 	 * 注册检查监听者
@@ -171,9 +188,10 @@ public class DefaultCheckService implements ICheckService {
 	@Override
 	public void stop() {
 		OfflineLog.d("OfflineLog", String.format("[version-check] 关闭缓存更新检测服务"));
-		// This removes only queued posts. A request already sent still calls back, and its handler
-		// can post the runnable again.
+		// This removes only queued posts. A request already sent still calls back, but its handler
+		// sees the changed generation and posts nothing.
 		handler.removeCallbacks(checkRunnable);
+		generation++;
 
 		// 状态
 		running = false;
