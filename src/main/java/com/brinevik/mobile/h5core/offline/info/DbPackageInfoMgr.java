@@ -214,7 +214,7 @@ public class DbPackageInfoMgr implements IPackageInfoMgr {
             String sql = String.format("select * from %s where %s = ?", OFL_PACK_TABLE, OFL_PACK_TYPE);
             cursor = db.rawQuery(sql, new String[]{"0"});
             if(cursor != null) {
-                if(cursor.moveToNext()) {
+                while(cursor.moveToNext()) {
                     String pack_no = cursor.getString(cursor.getColumnIndex(OFL_PACK_NO));
                     String pack_name = cursor.getString(cursor.getColumnIndex(OFL_PACK_NAME));
                     String pack_type = cursor.getString(cursor.getColumnIndex(OFL_PACK_TYPE));
@@ -312,7 +312,11 @@ public class DbPackageInfoMgr implements IPackageInfoMgr {
         String bidsStr = "";
         try {
             db = dbHelper.getWritableDatabase();
-            String sql = String.format("select * from %s where %s in (?)", OFL_PACK_TABLE, OFL_PACK_NO);
+            StringBuilder placeholders = new StringBuilder();
+            for (int i=0; i<bids.size(); i++) {
+                placeholders.append(i == 0 ? "?" : ",?");
+            }
+            String sql = String.format("select * from %s where %s in (%s)", OFL_PACK_TABLE, OFL_PACK_NO, placeholders);
             // 以逗号拼接离线包编号，最后一个不加逗号
             for (int i=0; i<bids.size(); i++) {
                 // For ["a", "b", "c"], the first two ids get a trailing comma and the last does
@@ -323,11 +327,11 @@ public class DbPackageInfoMgr implements IPackageInfoMgr {
                     bidsStr += bids.get(i) + ",";
                 }
             }
-            // The joined string is bound as one parameter. It is kept outside the try block so the
-            // error log can report it.
-            cursor = db.rawQuery(sql, new String[]{bidsStr});
+            // Each id is bound as its own parameter. The joined string is kept outside the try
+            // block so the error log can report it.
+            cursor = db.rawQuery(sql, bids.toArray(new String[0]));
             if(cursor != null) {
-                if(cursor.moveToNext()) {
+                while(cursor.moveToNext()) {
                     String pack_no = cursor.getString(cursor.getColumnIndex(OFL_PACK_NO));
                     String pack_name = cursor.getString(cursor.getColumnIndex(OFL_PACK_NAME));
                     String pack_type = cursor.getString(cursor.getColumnIndex(OFL_PACK_TYPE));
@@ -376,7 +380,7 @@ public class DbPackageInfoMgr implements IPackageInfoMgr {
             String sql = String.format("select * from %s where %s = ? and %s = ?", OFL_PACK_TABLE, OFL_PACK_TYPE, INSTALL_STRATEGY);
             cursor = db.rawQuery(sql, new String[]{"1", "1"});
             if(cursor != null) {
-                if(cursor.moveToNext()) {
+                while(cursor.moveToNext()) {
                     String pack_no = cursor.getString(cursor.getColumnIndex(OFL_PACK_NO));
                     String pack_name = cursor.getString(cursor.getColumnIndex(OFL_PACK_NAME));
                     String pack_type = cursor.getString(cursor.getColumnIndex(OFL_PACK_TYPE));
