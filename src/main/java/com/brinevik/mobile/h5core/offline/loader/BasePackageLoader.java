@@ -41,6 +41,8 @@ public class BasePackageLoader implements PackageLoader{
 
     private LoadedPackageRecord packageRecord;
 
+    private boolean extractFailed;
+
     public BasePackageLoader(final OfflineEngine engine, final com.brinevik.mobile.h5core.offline.entity.OfflinePackageVo packageVo) {
         this.engine = engine;
         this.packageVo = packageVo;
@@ -80,7 +82,7 @@ public class BasePackageLoader implements PackageLoader{
 
         @Override
         public boolean accept(File dir, String name) {
-            if (name.startsWith(prefix)) {
+            if (name.startsWith(prefix + "_")) {
                 return true;
             }
             return false;
@@ -102,7 +104,7 @@ public class BasePackageLoader implements PackageLoader{
         if (this.zipFile == null) {
             this.zipFile = new File(this.packageDir.getAbsolutePath() + File.separator + "web-app.zip");
         }
-        return this.signFile.exists() && (this.infoFile.exists() || this.zipFile.exists());//info.json文件可以不存在
+        return this.signFile.exists() && this.zipFile.exists();//info.json文件可以不存在
     }
 
     public boolean infoVerify() {
@@ -137,9 +139,21 @@ public class BasePackageLoader implements PackageLoader{
         if (file.exists()) {
             InputStream assetsInputStream = StreamWrap.fileInputStream(file);
             if (assetsInputStream != null) {
-                extractPackage(assetsInputStream, "0".equals(this.packageVo.getPackType()) ?
-                        (engine.getConfig().cacheDir + "/LoadedPackage" + "/common") :
-                        (engine.getConfig().cacheDir + "/LoadedPackage" + "/business"));
+                this.extractFailed = false;
+                try {
+                    extractPackage(assetsInputStream, "0".equals(this.packageVo.getPackType()) ?
+                            (engine.getConfig().cacheDir + "/LoadedPackage" + "/common") :
+                            (engine.getConfig().cacheDir + "/LoadedPackage" + "/business"));
+                } finally {
+                    try {
+                        assetsInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (this.extractFailed) {
+                    return false;
+                }
             } else {
                 return false;
             }
@@ -211,8 +225,8 @@ public class BasePackageLoader implements PackageLoader{
                     }
                     this.packageRecord.deleteLoadedPackage(this.packageVo);
                 }
+                ZipInputStream inZip = new ZipInputStream(is);
                 try {
-                    ZipInputStream inZip = new ZipInputStream(is);
                     ZipEntry zipEntry = inZip.getNextEntry();
                     byte[] buffer = new byte[10240];
                     while (zipEntry != null) {
@@ -235,13 +249,16 @@ public class BasePackageLoader implements PackageLoader{
                                 MessageDigest messagedigest = MessageDigest.getInstance("MD5");
 
                                 OutputStream out = StreamWrap.fileOutputStream(desZipFile);
-                                int len;
-                                while ((len = inZip.read(buffer)) > 0) {
-                                    out.write(buffer, 0, len);
-                                    messagedigest.update(buffer, 0, len);
+                                try {
+                                    int len;
+                                    while ((len = inZip.read(buffer)) > 0) {
+                                        out.write(buffer, 0, len);
+                                        messagedigest.update(buffer, 0, len);
+                                    }
+                                    out.flush();
+                                } finally {
+                                    out.close();
                                 }
-                                out.flush();
-                                out.close();
 
                                 OfflineResourceVo res = new OfflineResourceVo();
                                 res.setPath(desZipFileName);
@@ -267,7 +284,14 @@ public class BasePackageLoader implements PackageLoader{
                     inZip.close();
                 } catch (IOException e) {
                     result = false;
+                    this.extractFailed = true;
                     e.printStackTrace();
+                } finally {
+                    try {
+                        inZip.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (result) {
