@@ -39,11 +39,14 @@ public class PackageLoadPlugin extends YTBasePlugin {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int len;
-		while ((len = is.read(buf)) != -1) {
-			bos.write(buf, 0, len);
+		try {
+			while ((len = is.read(buf)) != -1) {
+				bos.write(buf, 0, len);
+			}
+		} finally {
+			SafeCloseUtils.close(is);
 		}
 		String result = bos.toString();
-		SafeCloseUtils.close(is);
 		SafeCloseUtils.close(bos);
 		return result;
 	}
@@ -118,18 +121,22 @@ public class PackageLoadPlugin extends YTBasePlugin {
 					if (1000 == status) {
 						// Set before replying because both reply methods copy offlineState into
 						// OFF_LINE.
-						offlineState = 1;
 						InputStream stream = OfflineService.loadResource(path);
-						replyWithStream(stream, callback, tag);
+						synchronized (PackageLoadPlugin.this) {
+							offlineState = 1;
+							replyWithStream(stream, callback, tag);
+						}
 					} else {
-						offlineState = 0;
 						// Any other status downloads on a new thread, so network I/O stays off the
 						// thread running this callback.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								InputStream stream = fileDownloader.loadFromServer(path);
-								replyWithStream(stream, callback, tag);
+								synchronized (PackageLoadPlugin.this) {
+									offlineState = 0;
+									replyWithStream(stream, callback, tag);
+								}
 							}
 						}).start();
 					}
