@@ -70,10 +70,12 @@ public class PackageFileUtils {
 						return false;
 					}
 				} else {
-					deleteDirectory(file);
+					if (!deleteDirectory(file)) {
+						return false;
+					}
 				}
 			}
-			directory.delete();
+			return directory.delete();
 		}
 		return true;
 	}
@@ -96,8 +98,9 @@ public class PackageFileUtils {
 	 * Decodes with the platform default charset; returns null on any I/O failure.
 	 */
 	public static String getFileContent(File file) {
+		InputStream in = null;
 		try {
-			InputStream in = StreamWrap.fileInputStream(file);
+			in = StreamWrap.fileInputStream(file);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len;
@@ -111,6 +114,8 @@ public class PackageFileUtils {
 			Logs.e("Exception", e.getMessage(), e);
 		} catch (IOException e) {
 			Logs.e("Exception", e.getMessage(), e);
+		} finally {
+			SafeCloseUtils.close(in);
 		}
 		return null;
 	}
