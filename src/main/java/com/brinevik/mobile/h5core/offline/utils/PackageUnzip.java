@@ -19,8 +19,8 @@ public class PackageUnzip {
 		if (inputStream == null){
 			return false;
 		}
+		ZipInputStream zipInputStream = new ZipInputStream(inputStream);
 		try {
-			ZipInputStream zipInputStream = new ZipInputStream(inputStream);
 			ZipEntry zipEntry = zipInputStream.getNextEntry();
 			byte[] buffer = new byte[1024 * 10];
 			while (zipEntry != null) {
@@ -42,14 +42,17 @@ public class PackageUnzip {
 					}
 
 					OutputStream output = StreamWrap.fileOutputStream(file);
-					int len;
-					// read() stops at the end of the current entry, so each file gets only its own
-					// entry's bytes.
-					while ((len = zipInputStream.read(buffer)) > 0) {
-						output.write(buffer, 0, len);
+					try {
+						int len;
+						// read() stops at the end of the current entry, so each file gets only its own
+						// entry's bytes.
+						while ((len = zipInputStream.read(buffer)) > 0) {
+							output.write(buffer, 0, len);
+						}
+						output.flush();
+					} finally {
+						output.close();//关闭流
 					}
-					output.flush();
-					output.close();//关闭流
 				}else{
 					String fileName = zipEntry.getName();
 					File file = new File(path + File.separator + fileName);
@@ -67,7 +70,15 @@ public class PackageUnzip {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(zipInputStream);
 			return false;
+		}
+	}
+
+	private static void closeQuietly(ZipInputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException ignored) {
 		}
 	}
 
