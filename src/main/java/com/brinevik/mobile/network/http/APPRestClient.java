@@ -436,11 +436,16 @@ public class APPRestClient {
                 if (StringUtil.isBlank(encryptParams)) {
                     dataJson.put(bodyKey, "{}");
                 } else if (encryptParams.equals(params)) {
-                    if (params.startsWith("[")) {
-                        dataJson.put(bodyKey, new JSONArray(params));
-                    } else if (params.startsWith("{")) {
-                        dataJson.put(bodyKey, new JSONObject(params));
-                    } else {
+                    try {
+                        if (params.startsWith("[")) {
+                            dataJson.put(bodyKey, new JSONArray(params));
+                        } else if (params.startsWith("{")) {
+                            dataJson.put(bodyKey, new JSONObject(params));
+                        } else {
+                            dataJson.put(bodyKey, params);
+                        }
+                    } catch (JSONException parseException) {
+                        Logs.e("JSONException", parseException.getMessage(), parseException);
                         dataJson.put(bodyKey, params);
                     }
                 } else {
@@ -696,9 +701,11 @@ public class APPRestClient {
             // With the switch off, the sid is the value of the last cookie in the store that has a
             // non-null value.
             List<Cookie> cookies = getCookies();
-            for (Cookie cookie : cookies) {
-                if (cookie.value() != null) {
-                    sid = cookie.value();
+            if (cookies != null) {
+                for (Cookie cookie : cookies) {
+                    if (cookie.value() != null) {
+                        sid = cookie.value();
+                    }
                 }
             }
         }
