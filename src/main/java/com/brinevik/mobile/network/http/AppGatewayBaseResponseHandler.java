@@ -102,7 +102,7 @@ public abstract class AppGatewayBaseResponseHandler<T> extends TextHttpResponseH
             urlPath = uri.getPath();
         }
 
-        Logs.i("APPRestClient", String.format("[响应结果](%s) %n网关原始报文：%s", uri.toString(), response));
+        Logs.i("APPRestClient", String.format("[响应结果](%s) %n网关原始报文：%s", uri != null ? uri.toString() : "", response));
         // When gateway mode is off, the response is returned untouched as the body.
         if (APPRestClient.getGatewayStatus()) {
             try {
