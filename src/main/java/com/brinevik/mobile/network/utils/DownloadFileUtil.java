@@ -68,7 +68,7 @@ public class DownloadFileUtil {
                 final long[] length = {-1, 0};
                 final int code = download(url, new File(filePath), null, length);
                 final boolean checked = code == HttpURLConnection.HTTP_OK && length[0] >= 0 && length[0] == length[1];
-                if (code == HttpURLConnection.HTTP_OK && !checked) {
+                if ((code == HttpURLConnection.HTTP_OK || (code == -1 && length[1] > 0)) && !checked) {
                     new File(filePath).delete();
                 }
                 post(new Runnable() {
