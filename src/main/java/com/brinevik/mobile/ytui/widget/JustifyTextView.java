@@ -46,7 +46,7 @@ public class JustifyTextView extends TextView {
         if (hasLeadingSpaces(start, line)) {
             canvas.drawText(TWO_CHINESE_BLANK, x, baseline, getPaint());
             x += StaticLayout.getDesiredWidth(TWO_CHINESE_BLANK, getPaint());
-            line = line.substring(TWO_CHINESE_BLANK.length() + 1);
+            line = line.substring(TWO_CHINESE_BLANK.length());
         }
         // The spare width is spread evenly over the gaps between characters. With a width of 300,
         // a line width of 280 and 11 characters, there are 10 gaps of 2 px each.
