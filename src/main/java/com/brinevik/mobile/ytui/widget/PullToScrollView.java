@@ -33,6 +33,7 @@ public class PullToScrollView extends ScrollView {
 
     public PullToScrollView(Context context) {
         super(context);
+        initScroll();
     }
 
     public PullToScrollView(Context context, AttributeSet attrs) {
