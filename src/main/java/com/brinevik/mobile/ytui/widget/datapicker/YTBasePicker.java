@@ -168,6 +168,7 @@ public abstract class YTBasePicker extends Dialog {
             wl.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            setCanceledOnTouchOutside(false);
         } else {
             wl.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             // In modal mode an outside touch cancels through Dialog itself, not through
