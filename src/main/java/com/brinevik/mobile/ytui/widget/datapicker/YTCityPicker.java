@@ -185,12 +185,12 @@ public class YTCityPicker extends YTBaseLinkPicker implements
 					.get(pCurrent);
 			selectedCityCode = (cityCodesByProvince.get(selectedProvince))
 					.get(pCurrent);
-			// Area lists are keyed by city name, so a city name that appears in two provinces
-			// shows the areas of whichever city was stored last.
-			areaList = areaNamesByCity.get(selectedCity);// 某市-区名称
+			// Area lists are keyed by city id, so cities that share a name in different provinces
+			// keep their own areas.
+			areaList = areaNamesByCity.get(selectedCityCode);// 某市-区名称
 			if (areaList != null && areaList.size() > 0) {
-				selectedArea = (areaNamesByCity.get(selectedCity)).get(0);
-				selectedAreaCode = (areaCodesByCity.get(selectedCity)).get(0);
+				selectedArea = (areaNamesByCity.get(selectedCityCode)).get(0);
+				selectedAreaCode = (areaCodesByCity.get(selectedCityCode)).get(0);
 				areas = new String[areaList.size()];
 				areas = areaList.toArray(areas);
 			} else {
@@ -386,7 +386,7 @@ public class YTCityPicker extends YTBaseLinkPicker implements
 					}
 
 					/**
-					 * 城市与地区联动【市区】，按城市名称索引
+					 * 城市与地区联动【市区】，按城市id索引
 					 */
 					if (cityCodes != null && cityNames != null && townCodesHM != null
 							&& townNamesHM != null) {
@@ -404,16 +404,16 @@ public class YTCityPicker extends YTBaseLinkPicker implements
 							}
 							List<String> codes = townCodesHM.get(code);
 							if (codes != null) {
-								areaCodesByCity.put(cityName, codes);
+								areaCodesByCity.put(code, codes);
 							} else {
-								areaCodesByCity.put(cityName, new ArrayList<String>());
+								areaCodesByCity.put(code, new ArrayList<String>());
 							}
 
 							List<String> names = townNamesHM.get(code);
 							if (codes != null) {
-								areaNamesByCity.put(cityName, names);
+								areaNamesByCity.put(code, names);
 							} else {
-								areaNamesByCity.put(cityName, new ArrayList<String>());
+								areaNamesByCity.put(code, new ArrayList<String>());
 							}
 							nameIndex++;
 						}
@@ -486,7 +486,7 @@ public class YTCityPicker extends YTBaseLinkPicker implements
 					}
 
 					if (areaNamesByCity != null && !StringUtil.isEmpty(areaName)) {
-						List<String> areaNames = areaNamesByCity.get(cityName);
+						List<String> areaNames = areaNamesByCity.get(selectedCityCode);
 						if (areaNames != null) {
 							areaIndex = areaNames.indexOf(areaName);
 						}
@@ -494,7 +494,7 @@ public class YTCityPicker extends YTBaseLinkPicker implements
 						if (areaIndex >= 0) {
 							selectedArea = areaName;
 							if (areaCodesByCity != null) {
-								List<String> areaCodes = areaCodesByCity.get(cityName);
+								List<String> areaCodes = areaCodesByCity.get(selectedCityCode);
 								if (areaCodes != null) {
 									if (areaIndex < areaCodes.size()) {
 										selectedAreaCode = areaCodes.get(areaIndex);
@@ -528,10 +528,10 @@ public class YTCityPicker extends YTBaseLinkPicker implements
 		} else if (wheel == wlvTwo) {// 市changed
 			updateAreaWheel();
 		} else if (wheel == wlvThree) {// 区changed
-			// newValue indexes the area list of selectedCity, which updateAreaWheel keeps in step
+			// newValue indexes the area list of selectedCityCode, which updateAreaWheel keeps in step
 			// with the adapter of wlvThree.
-			selectedArea = (areaNamesByCity.get(selectedCity)).get(newValue);
-			selectedAreaCode = (areaCodesByCity.get(selectedCity))
+			selectedArea = (areaNamesByCity.get(selectedCityCode)).get(newValue);
+			selectedAreaCode = (areaCodesByCity.get(selectedCityCode))
 					.get(newValue);
 		}
 	} // onChanged
