@@ -28,6 +28,8 @@ public class YTQauterPicker extends YTBaseDataPicker {
     private int minYear;
     private int maxYear;
 
+    private boolean scrollListenerAdded;
+
 
     /**
      * 解析年范围
@@ -132,6 +134,10 @@ public class YTQauterPicker extends YTBaseDataPicker {
         } else {
             wlvTwo.setCurrentItem(quarter - 1);
         }
+        if (scrollListenerAdded) {
+            return;
+        }
+        scrollListenerAdded = true;
         wlvOne.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
