@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,13 +58,15 @@ public class DownloadDialog extends Dialog {
 
     public void setProgress(final int progress){
 
-        new Handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if(progress == 0){
                     DownloadDialog.this.show();
-                    progressBar.setProgress(progress);
-                    titleText.setText(String.format(progressFormat, 0));
+                    if(progressBar != null) {
+                        progressBar.setProgress(progress);
+                        titleText.setText(String.format(progressFormat, 0));
+                    }
                 } else if (progress >= 100){
                     if(progressBar != null) {
                         progressBar.setProgress(100);    // 直接设置为完成状态
@@ -76,8 +79,10 @@ public class DownloadDialog extends Dialog {
                     if(!isShowing() && !activity.isFinishing()){
                         DownloadDialog.this.show();
                     }
-                    progressBar.setProgress(progress);
-                    titleText.setText(String.format(progressFormat, progress));
+                    if(progressBar != null) {
+                        progressBar.setProgress(progress);
+                        titleText.setText(String.format(progressFormat, progress));
+                    }
                 }
             }
         });
