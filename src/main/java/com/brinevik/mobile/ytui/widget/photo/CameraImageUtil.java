@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -128,11 +129,14 @@ public class CameraImageUtil {
                                              int reqHeight) {
         Bitmap bitmap = null;
         ContentResolver cr = context.getContentResolver();
+        InputStream boundsIn = null;
+        InputStream in = null;
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass only reads the dimensions into options and yields no bitmap.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+            boundsIn = cr.openInputStream(uri);
+            BitmapFactory.decodeStream(boundsIn, null, options);
 
             final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inJustDecodeBounds = false;
@@ -140,11 +144,15 @@ public class CameraImageUtil {
             decodeOptions.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
             // A second stream is opened because the bounds pass consumed the first.
+            in = cr.openInputStream(uri);
             bitmap = BitmapFactory
-                    .decodeStream(cr.openInputStream(uri), null, decodeOptions);
+                    .decodeStream(in, null, decodeOptions);
         } catch (Exception e) {
             // Any failure, including an unreadable uri, returns null.
             Logs.e("Exception", e.getMessage(), e);
+        } finally {
+            SafeCloseUtils.close(boundsIn);
+            SafeCloseUtils.close(in);
         }
         return bitmap;
     }
@@ -250,7 +258,7 @@ public class CameraImageUtil {
      */
     public static <T> void takePicture(T context) {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         if (context instanceof FragmentActivity) {
             ((Activity) context).startActivityForResult(intent, REQUEST_CODE_TAKE_PICTRUE);
         } else if (context instanceof Fragment) {
