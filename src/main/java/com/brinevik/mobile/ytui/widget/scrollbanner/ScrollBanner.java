@@ -36,6 +36,7 @@ public class ScrollBanner<T extends BaseNoticeVo> extends LinearLayout {
      */
     private int interval = 3000;
     private Handler handler;
+    private boolean scrolling;
     /**
      * 滚动数据列表
      */
@@ -114,7 +115,7 @@ public class ScrollBanner<T extends BaseNoticeVo> extends LinearLayout {
         this.list = list;
         if (null != list && list.size() > 0 && textView2 != null) {
             // When the first item's text is null, textView2 is left unchanged.
-            if (null != list.get(0) && null == list.get(0).getNoticeText())
+            if (null == list.get(0) || null == list.get(0).getNoticeText())
                 return;
             textView2.setText(list.get(0).getNoticeText());
             textView2.setTag(list.get(0));
@@ -159,7 +160,7 @@ public class ScrollBanner<T extends BaseNoticeVo> extends LinearLayout {
             translationY2End = flipped ? 0 : -scrollDistance;
             ObjectAnimator.ofFloat(textView2, "translationY", translationY2Start, translationY2End).setDuration(1000).start();
 
-            // Reposts itself until stopScroll. The slide lasts 1000 ms, so an interval below that
+            // Reposts itself until stopScroll or detach. The slide lasts 1000 ms, so an interval below that
             // starts the next slide before the previous one ends.
             handler.postDelayed(scrollRunnable, interval);
         }
@@ -207,12 +208,29 @@ public class ScrollBanner<T extends BaseNoticeVo> extends LinearLayout {
 
     public void startScroll(int interval) {
         this.interval = interval;
+        scrolling = true;
         // The first step runs immediately. Each call starts its own reposting cycle, and
         // stopScroll removes every pending one, so call stopScroll before restarting.
         handler.post(scrollRunnable);
     }
 
     public void stopScroll() {
+        scrolling = false;
         handler.removeCallbacks(scrollRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrolling) {
+            handler.removeCallbacks(scrollRunnable);
+            handler.post(scrollRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(scrollRunnable);
+        super.onDetachedFromWindow();
     }
 }
