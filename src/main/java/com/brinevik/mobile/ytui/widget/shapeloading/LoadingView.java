@@ -136,8 +136,9 @@ public class LoadingView extends FrameLayout {
             } else {
                 loadingImgView.setBackgroundDrawable(icon);
             }
-            // Setting an image drops the animator reference without cancelling it. Call
+            // Setting an image cancels the animator and drops its reference. Call
             // setLoadingAnim after any setLoadingImg, or the animator will never start.
+            this.cancelAnimator();
             loadingAnimator = null;
         }
     }
@@ -150,6 +151,7 @@ public class LoadingView extends FrameLayout {
             } else {
                 loadingImgView.setBackgroundDrawable(drawable);
             }
+            this.cancelAnimator();
             loadingAnimator = null;
         }
 
