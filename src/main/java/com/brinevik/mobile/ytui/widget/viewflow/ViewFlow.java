@@ -134,6 +134,15 @@ public class ViewFlow extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(flow);
+        if (autoFlow) {
+            postDelayed(flow, FLOW_INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(flow);
         super.onDetachedFromWindow();
