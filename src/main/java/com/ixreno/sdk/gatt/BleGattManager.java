@@ -56,7 +56,7 @@ public class BleGattManager {
     private static BluetoothGattCharacteristic lastCharacteristic, notifyCharacteristic;
     Context context;
     private int connectionState = 0;
-    boolean connected = true;
+    volatile boolean connected = true;
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothDevice bluetoothDevice;
     private String deviceAddress;
@@ -65,7 +65,7 @@ public class BleGattManager {
     public int pendingCount = 0;
     private int lastStatus = 0;
     private StateListener stateListener = null;
-    ReceiveState dataState = ReceiveState.STATE_NO_DATA;
+    volatile ReceiveState dataState = ReceiveState.STATE_NO_DATA;
     ReceiveBuffer receiveBuffer = new ReceiveBuffer(this);
     private long timeoutMillis = 3000;
     /**
@@ -116,11 +116,11 @@ public class BleGattManager {
             } catch (NullPointerException nullPointerException) {
                 DebugLog.info();
                 nullPointerException.printStackTrace();
-                return true;
+                return false;
             } catch (IllegalArgumentException illegalArgumentException) {
                 DebugLog.info();
                 illegalArgumentException.printStackTrace();
-                return true;
+                return false;
             }
         }
     }
@@ -144,6 +144,8 @@ public class BleGattManager {
         if (notifyUuidString != null) {
             BleGattManager.notifyUuidString = notifyUuidString;
         }
+        primaryServiceUuidString = BleGattManager.primaryServiceUuidString;
+        notifyUuidString = BleGattManager.notifyUuidString;
 
         if (gatt != null && !primaryServiceUuidString.isEmpty() && !notifyUuidString.isEmpty()) {
             BluetoothGattService qppService = gatt.getService(UUID.fromString(primaryServiceUuidString));
@@ -385,7 +387,7 @@ public class BleGattManager {
                 } else {
                     // Only a short response, at most 4 hex characters, whose hex starts with "C00"
                     // is passed to FrameParser.parseStatus.
-                    if (str.length() <= 4 && str.length() > 0) {
+                    if (str.length() <= 4 && str.length() >= 3) {
                         str = str.substring(0, 3);
                         if (!str.equals("C00")) {
                             return 0;
