@@ -147,11 +147,12 @@ final class GattEventHandler extends BluetoothGattCallback {
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             Intent intent = new Intent("com.watchdata.bluetooth.le.ACTION_DATA_AVAILABLE");
-            // The heart-rate value is read as format 17, or 18 when properties bit 0 is set, at
-            // offset 1.
+            // The heart-rate value is read as format 17, or 18 when flags bit 0 of the value is
+            // set, at offset 1.
             if (BleGattManager.heartRateUuid.equals(characteristic.getUuid())) {
                 int flag = 17;
-                if ((characteristic.getProperties() & 1) != 0) {
+                byte[] hrValue = characteristic.getValue();
+                if (hrValue != null && hrValue.length > 0 && (hrValue[0] & 1) != 0) {
                     flag = 18;
                 }
                 DebugLog.debug();
@@ -172,7 +173,8 @@ final class GattEventHandler extends BluetoothGattCallback {
     }
 
     /**
-     * Acknowledges a chunk only if the echoed value equals pendingChunk byte for byte. Writes to
+     * Acknowledges a chunk only if the write succeeded and the echoed value equals pendingChunk
+     * byte for byte. Writes to
      * other characteristics never notify, so the sender waits out its timeout.
      */
     public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
@@ -189,7 +191,7 @@ final class GattEventHandler extends BluetoothGattCallback {
             DebugLog.warn();
         } else {
             synchronized (this.owner.lock) {
-                if (this.owner.pendingChunk != null) {
+                if (this.owner.pendingChunk != null && status == BluetoothGatt.GATT_SUCCESS) {
                     this.owner.writeAck = Arrays.equals(this.owner.pendingChunk, data);
                 } else {
                     this.owner.writeAck = false;
