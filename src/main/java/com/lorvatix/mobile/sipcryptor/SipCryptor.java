@@ -48,6 +48,8 @@ public final class SipCryptor {
     }
 
     public synchronized void setSeed(int seed) {
+        // draw once first so the seed adds to the generator state rather than setting it
+        random.nextBytes(new byte[8]);
         random.setSeed(seed);
     }
 
