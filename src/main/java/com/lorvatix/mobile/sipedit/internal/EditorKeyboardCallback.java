@@ -62,8 +62,8 @@ final class EditorKeyboardCallback implements KeyboardCallback {
 
     @Override
     public final void onKeyboardShown() {
-        // The secure flag is cleared while the keyboard shows and added back when it hides.
-        editor.clearSecureFlag();
+        // The secure flag is kept while the keyboard shows and when it hides.
+        editor.addSecureFlag();
         if (editor.delegator != null) {
             editor.delegator.onKeyboardShown(editor, editor.getKeyboardHeight());
         }
