@@ -131,6 +131,9 @@ public class GridPainterEditText extends SipEditTextBase {
 
     protected void setGridNumber(int gridNumber) {
         this.gridNumber = gridNumber;
+        if (this.gridNumber < 5 || this.gridNumber > 10) {
+            this.gridNumber = 6;
+        }
         initGrid();
     }
 
