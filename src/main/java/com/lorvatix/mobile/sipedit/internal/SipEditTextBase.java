@@ -330,7 +330,8 @@ public class SipEditTextBase extends EditText {
         Activity activity = null;
         if (this.context instanceof Activity) {
             activity = (Activity) this.context;
-        } else if (this.context instanceof ContextWrapper) {
+        } else if (this.context instanceof ContextWrapper
+                && ((ContextWrapper) this.context).getBaseContext() instanceof Activity) {
             activity = (Activity) ((ContextWrapper) this.context).getBaseContext();
         }
         if (activity != null) {
@@ -346,7 +347,8 @@ public class SipEditTextBase extends EditText {
         Activity activity = null;
         if (this.context instanceof Activity) {
             activity = (Activity) this.context;
-        } else if (this.context instanceof ContextWrapper) {
+        } else if (this.context instanceof ContextWrapper
+                && ((ContextWrapper) this.context).getBaseContext() instanceof Activity) {
             activity = (Activity) ((ContextWrapper) this.context).getBaseContext();
         }
         if (activity != null) {
