@@ -635,7 +635,9 @@ public final class SipKeyboardController extends SipInputSession
      */
     private void refreshLayout() {
         rootLayout.removeAllViews();
-        rootLayout.setBackgroundColor(currentKeyboardView.getCurrentLayout().getBackgroundColor());
+        if (currentKeyboardView != null) {
+            rootLayout.setBackgroundColor(currentKeyboardView.getCurrentLayout().getBackgroundColor());
+        }
 
         if (topBar != null && topBar.getParent() == null) {
             LinearLayout.LayoutParams layoutParams = createTopBarParams();
