@@ -36,11 +36,11 @@ public final class BubbleView extends View {
     /**
      * 气泡上的文字，可以为null
      */
-    private String text;
+    private volatile String text;
     /**
      * 气泡对应的按键
      */
-    private Key2 key;
+    private volatile Key2 key;
     /**
      * 气泡宽度和默认大小之间的比例
      */
@@ -119,8 +119,8 @@ public final class BubbleView extends View {
 
         bubbleDrawable = drawable;
 
-        text = t;
         key = k;
+        text = t;
 
         // invalidate() may only be called on the main thread; other threads have to post it.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -143,7 +143,7 @@ public final class BubbleView extends View {
         if (bubbleDrawable != null) {
             bubbleDrawable.draw(canvas);
         }
-        // key is assigned together with text in update(), so key is non-null whenever text is.
+        // key is assigned before text in update(), so key is non-null whenever text is.
         if (text != null) {
             Paint paint = new Paint();
             // 设置抗锯齿
