@@ -472,6 +472,9 @@ public final class KeyboardView extends View {
             if (valid) {
                 cacheCanvas.setBitmap(cacheBitmap);
             }
+            else if (cacheBitmap == null) {
+                return;
+            }
         }
 
         drawAll(cacheCanvas);
@@ -528,7 +531,7 @@ public final class KeyboardView extends View {
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure((int)currentLayout.getViewWidth(), (int)currentLayout.getViewHeight());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (currentLayout != null) {
             setMeasuredDimension((int)currentLayout.getViewWidth(), (int)currentLayout.getViewHeight());
         }
