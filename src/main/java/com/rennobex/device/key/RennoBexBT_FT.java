@@ -103,7 +103,7 @@ public class RennoBexBT_FT implements IUKeyInterface {
 	public void genKeyPair(final Context context, final String sn,final int keyAlg, final OnSafeCallback<String> callback){		
 		
 		if(sn == null || sn.equals("") || context ==null || callback ==null){
-			callback.onResult(4,"参数错误");
+			if(callback != null) callback.onResult(4,"参数错误");
 			return ;
 		}
 		
@@ -531,7 +531,7 @@ public class RennoBexBT_FT implements IUKeyInterface {
 
 	public void importEncCert(final Context context, final String sn, final String certContentStr, final String privateKey, final String alias, final String pin,final OnSafeCallback<Integer> callback) {
 		if(sn == null || sn.equals("") || context ==null || callback ==null){
-			callback.onResult(4,0);
+			if(callback != null) callback.onResult(4,0);
 			return ;
 		}
 		
@@ -593,7 +593,7 @@ public class RennoBexBT_FT implements IUKeyInterface {
 
 	public void importSignCert(final Context context, final String sn, final String certContentStr, final OnSafeCallback<Integer> callback) {
 		if(sn == null || sn.equals("") || context ==null || callback ==null){
-			callback.onResult(4,0);
+			if(callback != null) callback.onResult(4,0);
 			return ;
 		}
 		
@@ -995,7 +995,7 @@ public class RennoBexBT_FT implements IUKeyInterface {
 	public void signRaw(final Context context, final String sn, final byte[] certRequestData, final String pin, final int certAlg, final int signAlg, final OnSafeCallback<String> callback) {		
 
 		if(sn == null || sn.equals("") || context ==null || callback ==null){
-			callback.onResult(4,"参数错误");
+			if(callback != null) callback.onResult(4,"参数错误");
 			return ;
 		}		
 		
