@@ -96,6 +96,7 @@ public class RennoBexBT_WQ implements IUKeyInterface {
 				// rereads the card.
 				if (value == null || !parseCert(value)) {
 					this.certFileManager.deleteFiles(folder);
+					value = null;
 				}
 			} else {
 				value = null;
@@ -1169,9 +1170,14 @@ public class RennoBexBT_WQ implements IUKeyInterface {
 		try {
 			writer.write(data);
 			writer.flush();
-			writer.close();
 		} catch (Exception Ex) {
 
+		} finally {
+			try {
+				writer.close();
+			} catch (Exception Ex) {
+
+			}
 		}
 	}
 
@@ -1305,7 +1311,7 @@ public class RennoBexBT_WQ implements IUKeyInterface {
 			}
 		}
 
-		return true;
+		return false;
 
 	}
 
@@ -1651,11 +1657,14 @@ public class RennoBexBT_WQ implements IUKeyInterface {
 			} else if ((state[0] >> 4) == 0x063C) {
 
 				GlobalState.flags = (byte) (state[0] & 0x000F);
-				OnSafeCallback.onResult(5, "NXY_PASSWORD_INVALID");
+				if (GlobalState.flags == 0) {
+					OnSafeCallback.onResult(11, "NXY_PIN_LOCK");
+				} else {
+					OnSafeCallback.onResult(5, "NXY_PASSWORD_INVALID");
+				}
 				return;
 			} else if ((state[0] == 0x9403) || (state[0] == 0x6988)
 					|| (state[0] == 0x6984) || (state[0] == 0x6981)) {
-				GlobalState.flags = (byte) (state[0] & 0x000F);
 				OnSafeCallback.onResult(4, "NXY_INVALID_PARAMETER");
 				return;
 			} else if ((state[0] == 0x6983) || (state[0] == 0x63C0)) {
