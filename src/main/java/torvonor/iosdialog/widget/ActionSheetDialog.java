@@ -190,6 +190,7 @@ public class ActionSheetDialog {
      * Item rows are built here, at show time, so every item added before this call appears.
      */
     public void show() {
+        contentLayout.removeAllViews();
         this.addItemViews();
         dialog.show();
     }
