@@ -254,7 +254,9 @@ public class IosSureCancleDialog extends Dialog {
                 Log.d("clickcheckbox2", "onClick: "+((CheckBox)v).isChecked());
             }
         });
-        checkBox.setOnClickListener(checkListener);
+        if (checkListener != null) {
+            checkBox.setOnClickListener(checkListener);
+        }
         Button btn = v.findViewById(R.id.dialog_iosokcenter);
         btn.setText(centerButtonText);
         btn.setOnClickListener(centerListener);
