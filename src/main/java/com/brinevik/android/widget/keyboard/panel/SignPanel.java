@@ -103,6 +103,14 @@ public class SignPanel extends BasePanel {
                     setKeyPressed(pressedKey, false);
                     pressedKey = null;
                     break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    if (previewPopup != null) {
+                        previewPopup.dismiss();
+                    }
+                    setKeyPressed(pressedKey, false);
+                    pressedKey = null;
+                    break;
             }
             return true;
         }

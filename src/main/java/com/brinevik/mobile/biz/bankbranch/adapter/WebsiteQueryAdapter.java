@@ -70,7 +70,7 @@ public class WebsiteQueryAdapter extends YTBaseAdapter{
         holder.typeView.setText(info.getTypeName());
         // Only types 10, 11 and 09 are made visible here with the blue badge. Other types keep
         // what the layout or a recycled row set.
-        switch (info.getType()){
+        switch (info.getType() == null ? "" : info.getType()){
             case "10":
             case "11":
             case "09":

@@ -138,7 +138,7 @@ public class LoginExpansionManager {
         // bytes gives 31 and compresses again. The first pass re-encodes at quality 100, then 80,
         // 60, 40 and so on. Each pass also decodes its output back into bitmap, so the next pass
         // starts from the already reduced image.
-        while (baos.toByteArray().length / 1024 > 30) {//循环判断如果压缩后图片是否大于30kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 30 && options >= 0) {//循环判断如果压缩后图片是否大于30kb,大于继续压缩
             baos.reset();//重置baos即请空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 20;//每次减低20%

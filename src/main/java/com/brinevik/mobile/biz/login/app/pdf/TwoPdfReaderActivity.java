@@ -284,6 +284,9 @@ public class TwoPdfReaderActivity extends YTBaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
+        if (!countdownEnabled) {
+            super.onBackPressed();
+        }
     }
 
     @Override

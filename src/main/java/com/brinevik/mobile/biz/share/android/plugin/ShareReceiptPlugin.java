@@ -116,9 +116,8 @@ public class ShareReceiptPlugin extends YTBasePlugin {
 			JSONObject obj = new JSONObject(body);
 			String showTypes = obj.optString("type", "");
 			callbackId = obj.optString("callback");
-			// An absent or empty type splits into one empty string, which matches no platform
-			// code.
-			String[] types = showTypes.split(",");
+			// An absent or empty type gives a null array, so the popup shows its default list.
+			String[] types = showTypes.length() == 0 ? null : showTypes.split(",");
 			Bitmap bitmap = captureWebView();
 			// With no bitmap nothing is shown and the page gets a failure callback.
 			if (bitmap != null) {
