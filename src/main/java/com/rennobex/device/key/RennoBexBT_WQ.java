@@ -1373,7 +1373,7 @@ public class RennoBexBT_WQ implements IUKeyInterface {
 
 		if (decodeKey == null || plainText == null || keyindex <= 0
 				|| pinAlgorithm <= 0 || OnSafeCallback == null) {
-			OnSafeCallback.onResult(4, "NXY_INVALID_PARAMETER");
+			if (OnSafeCallback != null) OnSafeCallback.onResult(4, "NXY_INVALID_PARAMETER");
 			return;
 		}
 		if ((decodeKey.length()<6)||(decodeKey.length()>8))

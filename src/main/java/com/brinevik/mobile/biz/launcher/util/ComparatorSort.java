@@ -18,10 +18,10 @@ public class ComparatorSort implements Comparator{
         if(StringUtil.isEmpty(par2Str)){
             par2Str = "100";
         }
-        // Integer.decode also accepts "0x" hex and treats a leading 0 as octal, so "010" sorts as
-        // 8. A non-numeric value throws NumberFormatException.
-        Integer par1 = Integer.decode(par1Str);
-        Integer par2 = Integer.decode(par2Str);
+        // Values are read as decimal, so "010" sorts as 10. A non-numeric value throws
+        // NumberFormatException.
+        Integer par1 = Integer.parseInt(par1Str);
+        Integer par2 = Integer.parseInt(par2Str);
         return par1 - par2;
     }
 

@@ -143,11 +143,11 @@ public class ScrollBanner<T extends BaseNoticeVo> extends LinearLayout {
             }
             if (flipped) {
                 BaseNoticeVo vo = list.get(index++);
-                textView2.setText(vo.getNoticeText());
+                textView2.setText(null == vo ? null : vo.getNoticeText());
                 textView2.setTag(vo);
             } else {
                 BaseNoticeVo vo = list.get(index++);
-                textView1.setText(vo.getNoticeText());
+                textView1.setText(null == vo ? null : vo.getNoticeText());
                 textView1.setTag(vo);
             }
             // With scrollDistance 100 and flipped true: textView1 moves 0 to -100 and textView2

@@ -484,7 +484,7 @@ public class AllMenuFragment extends YTBaseFragment implements AdapterView.OnIte
             if (StringUtil.isEmpty(v1)) v1 = "100";
             if (StringUtil.isEmpty(v2)) v2 = "100";
 
-            return Integer.decode(v1) - Integer.decode(v2);
+            return Integer.parseInt(v1) - Integer.parseInt(v2);
         }
 
         @Override

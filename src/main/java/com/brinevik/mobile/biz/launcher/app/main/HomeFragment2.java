@@ -208,6 +208,7 @@ public class HomeFragment2 extends MenuFragment {
         // added per banner, with the first shown as selected to match starting page 0.
         indicatorLayout.removeAllViewsInLayout();
         indicatorViews.clear();
+        currentPage = 0;
 
         if (dynamicBanners != null && dynamicBanners.size() > 0) {
             for (int i = 0; i < dynamicBanners.size(); i++) {

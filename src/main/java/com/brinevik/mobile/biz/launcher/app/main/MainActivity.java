@@ -381,8 +381,8 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
             } else {
                 unreadNumView.setVisibility(View.GONE);
             }
-            // With no message list the dot keeps its previous state.
-            if (unreadList == null) {
+            // With no or an empty message list the dot keeps its previous state.
+            if (unreadList == null || unreadList.isEmpty()) {
                 return;
             }
             String num = unreadList.get(0).getTOTAL_NUM();
