@@ -175,7 +175,7 @@ public class BasePackageLoader implements PackageLoader{
             if ("MD5".equalsIgnoreCase(signAlg)) {
                 String fileMd5 = PackageFileUtils.cacheFileMd5(this.zipFile);
                 String infoMd5 = PackageFileUtils.cacheFileMd5(this.infoFile);
-                if (fileMd5.equalsIgnoreCase(resSign) && infoMd5.equalsIgnoreCase(infoSign)) {
+                if (resSign.equalsIgnoreCase(fileMd5) && infoSign.equalsIgnoreCase(infoMd5)) {
                     flag = true;
                 }
             }

@@ -90,6 +90,7 @@ public class LPwdKeyboardPlugin extends BaseKeyboardPlugin {
             keyboard.show();
             sharedKeyboard = keyboard;
         } catch (JSONException e) {
+            openCount--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

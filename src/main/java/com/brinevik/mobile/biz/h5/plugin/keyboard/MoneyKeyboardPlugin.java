@@ -76,6 +76,7 @@ public class MoneyKeyboardPlugin extends BaseKeyboardPlugin {
             sharedKeyboard = keyboard;
 
         } catch (JSONException e) {
+            openCount--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

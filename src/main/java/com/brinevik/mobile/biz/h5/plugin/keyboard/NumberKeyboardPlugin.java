@@ -73,6 +73,7 @@ public class NumberKeyboardPlugin extends BaseKeyboardPlugin {
             // Shared so that a later keyboard plugin call hides this one before opening its own.
             sharedKeyboard = keyboard;
         } catch (JSONException e) {
+            openCount--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

@@ -61,6 +61,7 @@ public class TPwdKeyboardPlugin extends BaseKeyboardPlugin {
             keyboard.show();
             sharedKeyboard = keyboard;
         } catch (JSONException e) {
+            openCount--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

@@ -593,9 +593,12 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
      */
     @Subscribe
     public void onPermissonResultEvent(PermissonResultEvent event) {
-        // Handled only for this fragment's hash code and result code 2433. It dials the number
-        // saved by callPhone.
-        if (event.mHashcode == MyFragment.this.hashCode() && event.mResutCode == 2433) {
+        // Only this fragment's own request is handled, and only code 2433 dials the number saved
+        // by callPhone; the fragment then stops listening.
+        if (event.mHashcode != MyFragment.this.hashCode()) {
+            return;
+        }
+        if (event.mResutCode == 2433) {
             PhoneCallTool.showCallDialog(activity,servicePhone);
         }
         EventBus.getDefault().unregister(this);
