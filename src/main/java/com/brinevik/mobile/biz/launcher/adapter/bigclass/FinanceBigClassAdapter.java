@@ -327,6 +327,8 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ARouter.getInstance().build("/h5/WebViewActivity").withString("URL", PRDT_CLASS_URL).navigation();
                 }
             });
+        } else {
+            ((NoticeDepostHolder) viewHolder).recommendMore.setOnClickListener(null);
         }
         // The two-card layout needs at least one product. With a null or empty list, no text,
         // visibility or click listener is set on the product cards.
@@ -424,6 +426,8 @@ public class FinanceBigClassAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             ARouter.getInstance().build("/h5/WebViewActivity").withString("URL", PRDT_LINK_URL).navigation();
                         }
                     });
+                } else {
+                    ((NoticeDepostHolder) viewHolder).recommendLayout02.setOnClickListener(null);
                 }
             }
         }

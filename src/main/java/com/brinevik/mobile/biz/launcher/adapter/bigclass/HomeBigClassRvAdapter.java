@@ -184,11 +184,11 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         String prdt_class = smallClassVo.getPRDT_CLASS();
-        if (prdt_class.equals("EN0004")) {
+        if ("EN0004".equals(prdt_class)) {
             return 1;
-        } else if (prdt_class.equals("EN0005")) {
+        } else if ("EN0005".equals(prdt_class)) {
             return 2;
-        } else if (prdt_class.equals("EN0006")) {
+        } else if ("EN0006".equals(prdt_class)) {
             return 3;
         }
         return -1;
@@ -338,7 +338,7 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The login check comes before the double-click guard, so a logged-out tap
                     // always opens login without being throttled. The guard only filters taps that
                     // will open a page.
-                    if (smallClass.getIS_NEED_LOGIN().equals("Y")) {
+                    if ("Y".equals(smallClass.getIS_NEED_LOGIN())) {
                         //判断用户是否登录
                         boolean islogin = UserManager.getInstance().isLoggedIn();
                         if (!islogin) { //未登录
@@ -411,7 +411,7 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // Same order as the "more" link: products needing login send
                             // logged-out users to login first, and only then apply the
                             // double-click guard.
-                            if (productVo1.getIS_NEED_LOGIN().equals("Y")) {
+                            if ("Y".equals(productVo1.getIS_NEED_LOGIN())) {
                                 //判断用户是否登录
                                 boolean islogin = UserManager.getInstance().isLoggedIn();
                                 if (!islogin) { //未登录
@@ -473,7 +473,7 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((RecommendHolder) holder).layout2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (productVo2.getIS_NEED_LOGIN().equals("Y")) {
+                            if ("Y".equals(productVo2.getIS_NEED_LOGIN())) {
                                 //判断用户是否登录
                                 boolean islogin = UserManager.getInstance().isLoggedIn();
                                 if (!islogin) { //未登录
@@ -592,6 +592,8 @@ public class HomeBigClassRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .navigation();
                 }
             });
+        } else {
+            hotFinanceHolder.moreLayout.setOnClickListener(null);
         }
 
     }

@@ -49,8 +49,7 @@ public class DynamicMenuListViewAdapter extends YTBaseAdapter {
                 viewHolder.iconView.setImageResource(vo.getMenuImgRes());
             } else if (vo.getMenuImgRes() == 0) {
                 String _menuId = "f" + vo.getMenuId();
-                // With a null or empty map, no image is set. A mapped value of 0 gives the default
-                // icon.
+                // With a null or empty map, or a mapped value of 0, the default icon is set.
                 if (null != iconResMap && iconResMap.size() > 0) {
                     if (iconResMap.get(_menuId) != null && iconResMap.get(_menuId) != 0) {
                         int resId = iconResMap.get(_menuId);
@@ -58,6 +57,8 @@ public class DynamicMenuListViewAdapter extends YTBaseAdapter {
                     } else {
                         viewHolder.iconView.setImageResource(R.drawable.menu_default_icon);
                     }
+                } else {
+                    viewHolder.iconView.setImageResource(R.drawable.menu_default_icon);
                 }
             }
         }

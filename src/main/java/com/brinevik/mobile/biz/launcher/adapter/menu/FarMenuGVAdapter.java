@@ -94,7 +94,7 @@ public class FarMenuGVAdapter extends BaseDragGVAdapter {
             ImageLoader.getInstance().displayImage(ServiceUrlManager.getResourceAbsUrl(data.getMenuIconPath()), viewholder.iconView);
         }else{
             String _menuId = data.getMenuId();
-            // With a null or empty map, no image is set on this cell.
+            // With a null or empty map, the default icon is set on this cell.
             if (null != iconResMap && iconResMap.size() > 0) {
                 if (iconResMap.get(_menuId) != null) {
                     int resId = iconResMap.get(_menuId);
@@ -106,6 +106,8 @@ public class FarMenuGVAdapter extends BaseDragGVAdapter {
                 } else {
                     viewholder.iconView.setImageResource(R.drawable.menu_default_icon);
                 }
+            } else {
+                viewholder.iconView.setImageResource(R.drawable.menu_default_icon);
             }
         }
         // "H" shows the hot badge and "N" the new badge. Anything else, including null, hides it;
