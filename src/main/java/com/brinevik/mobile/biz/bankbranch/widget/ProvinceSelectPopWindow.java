@@ -310,6 +310,9 @@ public class ProvinceSelectPopWindow extends PopupWindow implements View.OnClick
 			townList = cityVO.getTownList();
 			initTownList();
 			selectedCity = cityVO;
+		} else {
+			townList = null;
+			initTownList();
 		}
 		cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
