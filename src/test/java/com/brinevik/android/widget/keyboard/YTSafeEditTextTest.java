@@ -72,6 +72,16 @@ public class YTSafeEditTextTest {
     }
 
     @Test
+    public void aFieldBuiltInCodeOpensItsKeyboard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YTSafeEditText edit = new YTSafeEditText(activity);
+        activity.setContentView(edit);
+        touch(edit);
+        assertTrue(((YTSafeKeyboard) ShadowDialog.getLatestDialog()).isShowing());
+        assertEquals("", edit.getInputText());
+    }
+
+    @Test
     public void plainFieldShowsTheTextAndClearsOnRequest() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YTSafeEditText edit = field(activity, "idcard", "false");

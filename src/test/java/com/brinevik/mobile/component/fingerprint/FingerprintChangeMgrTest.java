@@ -42,5 +42,9 @@ public class FingerprintChangeMgrTest {
 
         mgr.clearRecord();
         assertFalse("no record, nothing to compare", mgr.isRecordChange());
+
+        shadow.setDefaultFingerprints(0);
+        mgr.startRecord();
+        assertFalse("no fingerprint enrolled, no record", mgr.isRecordChange());
     }
 }

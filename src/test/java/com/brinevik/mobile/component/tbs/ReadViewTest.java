@@ -60,6 +60,10 @@ public class ReadViewTest {
         assertEquals("notice.txt", view.getFileName());
         assertTrue(text(view).contains("账户变更通知"));
         assertSame("the watermark lies over the document", watermark, view.getChildAt(view.getChildCount() - 1));
+
+        view.openFile(activity, file("rates.txt", "利率调整通知").getPath(), watermark);
+        assertTrue(text(view).contains("利率调整通知"));
+        assertSame("the next document lies under the same watermark", watermark, view.getChildAt(view.getChildCount() - 1));
     }
 
     @Test

@@ -135,6 +135,19 @@ public class WebsiteListActivityTest {
     }
 
     @Test
+    public void aMarkerTappedWhileASearchRunsOpensNoCard() {
+        WebsiteListActivity activity = Robolectric.buildActivity(WebsiteListActivity.class).setup().get();
+        await(() -> shown.size() == 10);
+        EditText search = activity.findViewById(R.id.etWebsiteSearch);
+        search.setText("钟楼");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the old results are gone, their markers still show until the answer comes
+        BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+        assertTrue(map.performMarkerClick((Marker) map.getOverlays().get(9)));
+        assertEquals(View.GONE, activity.findViewById(R.id.mark_item_ll_weblist).getVisibility());
+    }
+
+    @Test
     public void markerCardCallsNavigatesAndBooksAfterLogin() {
         WebsiteListActivity activity = Robolectric.buildActivity(WebsiteListActivity.class).setup().get();
         await(() -> shown.size() == 10);

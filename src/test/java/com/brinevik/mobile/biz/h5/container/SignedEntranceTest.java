@@ -73,4 +73,10 @@ public class SignedEntranceTest {
         gateway.server.received.clear();
         assertEquals(TRANSIT, afterSign(H5Page.open("https://life.example/entry?webDevMark=1&NYXLifeService=1"), "life/navsValueAddEntrance.do"));
     }
+
+    @Test
+    public void aMarkedPageOfNoServiceOpensAsItIs() {
+        String url = "https://partner.example/page?webDevMark=1";
+        assertEquals(url, H5Page.open(url).lastJs());
+    }
 }

@@ -1,6 +1,7 @@
 package com.brinevik.mobile.ytui.widget.dialog;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.brinevik.mobile.common.function.pickerview.Util;
 import com.brinevik.mobile.common.function.pickerview.bean.TypeBean;
 import com.brinevik.mobile.framework.R;
 import com.brinevik.mobile.ytui.widget.dialog.listener.DialogClickListener;
+import com.brinevik.mobile.ytui.widget.download.DownloadDialog;
 import com.brinevik.mobile.ytui.widget.operatedialog.OperatorDialog;
 import com.brinevik.mobile.ytui.widget.operatedialog.WebOperatorVo;
 import com.brinevik.mobile.ytui.widget.shapeloading.YTLoadingDialog;
@@ -28,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The dialogs screens use: each shows and reports the button or item pressed. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,15 @@ public class DialogsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(Arrays.asList("yes", "cancel", "album", "02"), pressed);
+    }
+
+    @Test
+    public void downloadProgressForAClosedScreenShowsNoDialog() {
+        DownloadDialog download = new DownloadDialog(activity);
+        activity.finish();
+        download.setProgress(0);
+        download.setProgress(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(download.isShowing());
     }
 }

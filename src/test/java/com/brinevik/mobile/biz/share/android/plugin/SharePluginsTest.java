@@ -5,6 +5,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.brinevik.mobile.biz.share.R;
+import com.brinevik.mobile.biz.share.android.utils.SharePlatformUtil;
 import com.brinevik.mobile.h5core.jsbridge.H5Page;
 
 import org.junit.Rule;
@@ -48,5 +49,10 @@ public class SharePluginsTest {
         page.send("sharePages", "{\"type\":\"WB\",\"callback\":\"onShare\",\"imgUrl\":\"https://bank.example/p/2.png\"}");
         share(0);
         assertEquals("onShare('{\\\"STATUS\\\":\\\"0\\\",\\\"MSG\\\":\\\"分享失败，weibo needs text\\\"}')", page.answer());
+
+        // no type named: the popup offers its default platforms
+        page.send("sharePages", "{\"callback\":\"onShare\",\"title\":\"理财\",\"content\":\"稳健\",\"hrefUrl\":\"https://bank.example/p/1\"}");
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_gridview);
+        assertEquals(SharePlatformUtil.getInstance().getDefaultShowVos().size(), grid.getAdapter().getCount());
     }
 }
