@@ -573,8 +573,8 @@ public class APPRestClient {
             }
 
             @Override
-            public void onFailure(String msg, String code) {
-                linstener.onFinish(false, msg, code);
+            public void onFailure(String code, String msg) {
+                linstener.onFinish(false, code, msg);
             }
         }, channel);
     }
