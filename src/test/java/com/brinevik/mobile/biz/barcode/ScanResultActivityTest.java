@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the scan result screen shows the text it is given. */
+/** The scan result screen shows the text it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultActivityTest {
 

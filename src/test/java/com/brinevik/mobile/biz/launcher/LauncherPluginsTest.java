@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the launcher's plugins, each called by a page through the bridge and answering it.
+ * The launcher's plugins, each called by a page through the bridge and answering it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPluginsTest {

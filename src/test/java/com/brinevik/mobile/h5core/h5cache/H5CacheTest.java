@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: the H5 cache checks its versions with the gateway, downloads the listed resources and
+ * The H5 cache checks its versions with the gateway, downloads the listed resources and
  * serves intercepted requests from disk.
  */
 @RunWith(RobolectricTestRunner.class)

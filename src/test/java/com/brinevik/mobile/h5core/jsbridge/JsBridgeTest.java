@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the bridge between page and plugins.
+ * The bridge between page and plugins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: offline packages listed by the gateway, downloaded, verified, unzipped, loaded by id and
+ * Offline packages listed by the gateway, downloaded, verified, unzipped, loaded by id and
  * served.
  */
 @RunWith(RobolectricTestRunner.class)

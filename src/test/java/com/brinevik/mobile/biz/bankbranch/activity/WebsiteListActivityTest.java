@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the branch finder near the location, its filters, paging and the branch card's actions. */
+/** The branch finder near the location, its filters, paging and the branch card's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteListActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the route from the location to a branch, opened from the branch detail's "路线". */
+/** The route from the location to a branch, opened from the branch detail's "路线". */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteRouteMapActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the mall and life-service pages open through the transit page with their signed form
+ * The mall and life-service pages open through the transit page with their signed form
  * data from the gateway.
  */
 @RunWith(RobolectricTestRunner.class)

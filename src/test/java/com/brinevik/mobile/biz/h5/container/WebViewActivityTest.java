@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: /h5/WebViewActivity opens a URL with its title bar; a load error shows its dialog; Back
+ * /h5/WebViewActivity opens a URL with its title bar; a load error shows its dialog; Back
  * calls the page's back function, and so does a finger on the title bar's buttons.
  */
 @RunWith(RobolectricTestRunner.class)

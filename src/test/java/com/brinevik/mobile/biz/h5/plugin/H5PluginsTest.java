@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the web container's plugins, each called by the page through the bridge and answering it.
+ * The web container's plugins, each called by the page through the bridge and answering it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5PluginsTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the about screen (version, update check, the installer's content:// Uri), a notice's detail, and the QR login
+ * The about screen (version, update check, the installer's content:// Uri), a notice's detail, and the QR login
  * authorisation refused by the gateway for a user who is not logged in, and the agreement PDF reader.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1's refusals: declining the privacy agreement asks whether to quit and can go back; denied
+ * The start's refusals: declining the privacy agreement asks whether to quit and can go back; denied
  * permissions ask again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: push registration stores the token, a login binds the account, a notification tap opens
+ * Push registration stores the token, a login binds the account, a notification tap opens
  * the page it names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 4: WeChat starts <package>.wxapi.WXEntryActivity with its request. */
+/** WeChat starts <package>.wxapi.WXEntryActivity with its request. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the test settings screen changes the addresses and switches; the app and TestConfigService use them. */
+/** The test settings screen changes the addresses and switches; the app and TestConfigService use them. */
 @RunWith(RobolectricTestRunner.class)
 public class TestConfigSetActivityTest {
 

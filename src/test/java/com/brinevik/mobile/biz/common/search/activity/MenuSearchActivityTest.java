@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the menu search screen: a keyword search lists the matching menus, a pick hands the menu
+ * The menu search screen: a keyword search lists the matching menus, a pick hands the menu
  * back, searches are kept as history, a transfer phrase gives the transfer result, clear empties it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the share page shares text, a web page or a picture to the chosen platforms. */
+/** The share page shares text, a web page or a picture to the chosen platforms. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePageActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the page's share plugin shows the platforms it names and answers the share's outcome.
+ * The page's share plugin shows the platforms it names and answers the share's outcome.
  * (shareReceipt shares a capture of the page; the host's WebView has no content height to capture.)
  */
 @RunWith(RobolectricTestRunner.class)
