@@ -945,7 +945,7 @@ public class WebsiteListActivity extends YTBaseActivity implements View.OnClickL
         // Only results for requests made by this instance (matched by hashCode) and carrying
         // result code 2433 go on; request code 3 is the call request and 2 the location request
         // sent below.
-        if (event.mHashcode != hashCode() || event.mResutCode != 2433) {
+        if (event.mHashcode != hashCode() || event.mResutCode != PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
             return;
         }
         if (3 == event.mRequsetCode) {

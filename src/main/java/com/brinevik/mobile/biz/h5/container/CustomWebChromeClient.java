@@ -280,7 +280,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         // grant code 2433 or answers the pending callback as cancelled otherwise.
         if (event.mHashcode == hashCode()) {
             EventBus.getDefault().unregister(this);
-            if (event.mResutCode == 2433) {
+            if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
                 startImageCapture();
             } else {
                 handleChooserResult(Activity.RESULT_CANCELED, null);

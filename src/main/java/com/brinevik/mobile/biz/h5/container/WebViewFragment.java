@@ -482,7 +482,7 @@ public class WebViewFragment extends YTBaseFragment {
 	public void onPermissonResultEvent(PermissonResultEvent event) {
 		if (event.mHashcode == hashCode()) {
 			// 请求权限 交由[Activity]后又返回的执行结果,需要自己手动判断是否获取权限了
-			if (2433 == event.mResutCode) {
+			if (PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC == event.mResutCode) {
 				if (1 == event.mRequsetCode) {
 					// 已获取权限，加载页面
 					webView.loadUrl(pendingUrl);

@@ -483,12 +483,12 @@ public class SplashActivity extends YTBaseActivity {
         if (event.mHashcode != hashCode()) return;
         // Only request code 1 is handled. Result 2433 resumes the handshake. Result 2434 shows a
         // dialog whose confirm asks again and whose cancel closes the splash.
-        if (event.mResutCode == 2433) {
+        if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
             if (1 == event.mRequsetCode) {
                 // 权限允许
                 handshake();
             }
-        } else if (event.mResutCode == 2434) {
+        } else if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_FAIL) {
             if (1 == event.mRequsetCode) {
                 // 拒绝了权限，提醒
                 permissionDialog = new IosSureCancleDialog(activity, "温馨提示",

@@ -63,7 +63,7 @@ public class SavePhotoToAlbumPlugin extends YTBasePlugin {
             EventBus.getDefault().unregister(this);
         }
         // 2433: permission granted result code
-        if (event.mHashcode == hashCode()&&event.mResutCode== 2433) {
+        if (event.mHashcode == hashCode()&&event.mResutCode== PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
             switch (event.mRequsetCode){
                 case 1:
                     toSaveImgAlbum(imageData);

@@ -785,7 +785,7 @@ public class UKeyLoginActivity extends BaseLoginActivity implements View.OnClick
         // Only events tagged with this instance's hashCode are handled, so permission results
         // meant for other screens are ignored.
         if (event.mHashcode == hashCode()) {
-            if (event.mResutCode == 2433
+            if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC
                     && event.mRequsetCode == 3) {
                 registerBluetoothReceiver();
             }

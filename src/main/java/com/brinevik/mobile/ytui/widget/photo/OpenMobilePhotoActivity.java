@@ -247,13 +247,13 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
         // requestCameraPermission.
         if (resultEvent.mHashcode == this.hashCode()) {
             // 2433: 权限已授予；2434: 权限被拒绝
-            if (resultEvent.mResutCode == 2433) {
+            if (resultEvent.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
                 switch (resultEvent.mRequsetCode) {
                     case 1:
                         launchCamera();
                         break;
                 }
-            } else if (resultEvent.mResutCode == 2434) {
+            } else if (resultEvent.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_FAIL) {
                 if (1 == resultEvent.mRequsetCode) {
                     finish();
                 }

@@ -187,7 +187,7 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 		if (event.mHashcode == this.hashCode()) {
 			// 2433 goes on to voice setup and 2434 offers a retry dialog. Request code 2 is the
 			// one used in requestRecordPermission.
-			if (event.mResutCode == 2433) {
+			if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
 				switch (event.mRequsetCode) {
 					case 2:
 						initVoiceInput();
@@ -195,7 +195,7 @@ public class MenuSearchActivity extends YTBaseActivity implements View.OnClickLi
 					default:
 						break;
 				}
-			} else if (event.mResutCode == 2434) {
+			} else if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_FAIL) {
 				switch (event.mRequsetCode) {
 					case 2:
 						new YTAlertDialog(this)

@@ -71,7 +71,7 @@ public class CallPhonePlugin extends YTBasePlugin {
         if (event.mHashcode != hashCode()) {
             return;
         }
-        if (event.mResutCode == 2433) {
+        if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
             PhoneCallTool.showCallDialog(activity, phoneNo);
         }
         // Unregisters on a result event for this plugin's own request.

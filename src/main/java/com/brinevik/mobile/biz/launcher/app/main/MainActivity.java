@@ -1073,7 +1073,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
         //判断是否是本页的返回结果
         if (mPermissonResultEvent.mHashcode == hashCode()) {
             //判断请求码
-            if (mPermissonResultEvent.mResutCode == 2433) {
+            if (mPermissonResultEvent.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
                 //页面自己的请求码
                 if (1 == mPermissonResultEvent.mRequsetCode) {
                     startLocation();

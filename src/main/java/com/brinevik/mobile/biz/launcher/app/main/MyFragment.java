@@ -598,7 +598,7 @@ public class MyFragment extends MenuFragment implements View.OnClickListener{
         if (event.mHashcode != MyFragment.this.hashCode()) {
             return;
         }
-        if (event.mResutCode == 2433) {
+        if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC) {
             PhoneCallTool.showCallDialog(activity,servicePhone);
         }
         EventBus.getDefault().unregister(this);
