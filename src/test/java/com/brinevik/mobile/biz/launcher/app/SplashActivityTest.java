@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import gateway.GatewayRule;
@@ -61,5 +62,20 @@ public class SplashActivityTest {
         LauncherPluginsTest.click(ShadowDialog.getLatestDialog(), "去授权");
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileTheConfigLoadsIsNoCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        DialogFragment privacy = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        privacy.getView().findViewById(R.id.btn_agree).performClick();
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(asked);
+        permission.onRequestPermissionsResult(0, asked, new int[]{0, 0, 0});
+        // the user leaves during the handshake; the config still arrives and loads what follows it
+        controller.pause().stop().destroy();
+        GatewayRule.await(() -> gateway.server.received.contains("common/ysxyQry.do"));
     }
 }
