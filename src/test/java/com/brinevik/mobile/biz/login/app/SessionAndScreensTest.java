@@ -116,6 +116,19 @@ public class SessionAndScreensTest {
     }
 
     @Test
+    public void aDocumentWithNoForcedReadingClosesWithBack() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PdfReaderActivity.class)
+                .putExtra("url", "https://example.invalid/a.pdf").putExtra("forceReadFlag", "N");
+        PdfReaderActivity one = Robolectric.buildActivity(PdfReaderActivity.class, intent).setup().get();
+        one.onBackPressed();
+        assertTrue(one.isFinishing());
+        TwoPdfReaderActivity two = Robolectric.buildActivity(TwoPdfReaderActivity.class, intent.setClass(one, TwoPdfReaderActivity.class)
+                .putExtra("pdfList", "[{\"pdfUrl\":\"a.pdf\",\"subTitle\":\"协议一\"},{\"pdfUrl\":\"b.pdf\",\"subTitle\":\"协议二\"}]")).setup().get();
+        two.onBackPressed();
+        assertTrue(two.isFinishing());
+    }
+
+    @Test
     public void twoPdfReaderShowsEitherDocumentAndCountsWithItsCaption() {
         EventBus.getDefault().register(this);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TwoPdfReaderActivity.class)
