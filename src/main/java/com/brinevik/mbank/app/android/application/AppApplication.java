@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.android.application;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -18,7 +19,9 @@ import com.mob.MobSDK;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
+import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
+import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.mobile.common.config.provider.ConfigService;
 import com.brinevik.mobile.common.skin.framework.YTAppFramework;
 import com.brinevik.mobile.component.analytics.AnalyticsConfig;
@@ -28,6 +31,7 @@ import com.brinevik.mobile.component.analytics.click.AutoClickTracker;
 import com.brinevik.mobile.component.analytics.crash.CrashTracker;
 import com.brinevik.mobile.component.analytics.http.APPAnalyticsRestClient;
 import com.brinevik.mobile.component.analytics.http.AppAnalyticsResponseHandler;
+import com.brinevik.mobile.component.logging.Logs;
 import com.brinevik.mobile.component.mapsdk.SDKInitializer;
 import com.brinevik.mobile.framework.app.application.IExceptionProcessor;
 import com.brinevik.mobile.framework.app.config.ConfigProvider;
@@ -41,6 +45,7 @@ import com.brinevik.mobile.h5core.offline.OfflineService;
 import com.brinevik.mobile.h5core.offline.check.DefaultCheckService;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.mobile.network.SysDateManager;
+import com.brinevik.mobile.network.http.APPResponseDecryptDelegate;
 import com.brinevik.mobile.network.http.APPResponseHandler;
 import com.brinevik.mobile.network.http.APPRestClient;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
@@ -175,7 +180,7 @@ public class AppApplication extends AnalyticsBaseApplication {
      * 初始化加载对话框
      */
     private void initLoadingDialog() {
-        YTLoadingDialog.setLoadingInitListener(new AppApplication$2(this));
+        YTLoadingDialog.setLoadingInitListener(new LoadingAnimatorInitializer(this));
     }
 
     /**
@@ -217,8 +222,8 @@ public class AppApplication extends AnalyticsBaseApplication {
         AnalyticsConfig.CHANNEL_ID = String.valueOf(appId);
         AnalyticsConfig.BANK_CODE = appKey == null ? "" : appKey;
         ServiceUrlManager.setCollectBaseUrl(serverAddress);
-        APPAnalyticsRestClient.setEncryptDelegate(new AppApplication$6(this));
-        AppAnalyticsResponseHandler.setDecryptDelegate(new AppApplication$7(this));
+        APPAnalyticsRestClient.setEncryptDelegate(new AnalyticsSmEncryptDelegate(this));
+        AppAnalyticsResponseHandler.setDecryptDelegate(new ResponseSmDecryptDelegate(this));
         AutoClickTracker.getInstance().startService(this);
     }
 
@@ -226,7 +231,7 @@ public class AppApplication extends AnalyticsBaseApplication {
      * 初始化腾讯信鸽推送配置
      */
     private void initXGpush() {
-        XGPushManager.registerPush(this, new AppApplication$1(this));
+        XGPushManager.registerPush(this, new PushRegisterCallback(this));
     }
 
     /**
@@ -236,9 +241,9 @@ public class AppApplication extends AnalyticsBaseApplication {
         APPRestClient.setGatewayInfo(APPRestClient.getLoginURL(), APPRestClient.getCrateSessionURL(),
                 getConfig().isUseGateway());
         APPRestClient.setEncryptionAlgorithm(getConfig().getUseCryptoType());
-        APPRestClient.setHeadParamsInitListener(new AppApplication$5(this));
-        YTBaseRequestParams.setParamsInitListener(new AppApplication$4(this));
-        APPResponseHandler.setDecryptDelegate(new AppApplication$7(this));
+        APPRestClient.setHeadParamsInitListener(new HeadParamsInitListener(this));
+        YTBaseRequestParams.setParamsInitListener(new CommonParamsInitListener(this));
+        APPResponseHandler.setDecryptDelegate(new ResponseSmDecryptDelegate(this));
     }
 
     /**
@@ -288,7 +293,7 @@ public class AppApplication extends AnalyticsBaseApplication {
         ObjectAnimator animator = ObjectAnimator.ofFloat(iv, "rotation", 0f, 360f);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addListener(new AppApplication$3(this));
+        animator.addListener(new LoadingAnimationEndListener(this));
         return animator;
     }
 
@@ -310,6 +315,134 @@ public class AppApplication extends AnalyticsBaseApplication {
         ConfigService configService = (ConfigService) ARouter.getInstance().build("/testconfig/service").navigation();
         ConfigProvider provider = configService == null ? null : configService.getConfigProvider();
         return provider != null ? provider : defaults();
+    }
+
+    /**
+     * 腾讯信鸽推送注册回调
+     */
+    static class PushRegisterCallback
+        implements XGIOperateCallback {
+
+        final AppApplication application;
+
+        PushRegisterCallback(AppApplication application) {
+            this.application = application;
+        }
+
+        /**
+         * Only logs the error code, message and data object; nothing else happens on failure.
+         */
+        @Override
+        public void onFail(Object data, int flag, String msg) {
+            Logs.d("TPush", "注册失败，错误码：" + flag + ",错误信息：" + msg
+                    + "==设备token为===" + data);
+        }
+
+        @Override
+        public void onSuccess(Object data, int flag) {
+            // Logs the object passed as data.
+            Logs.d("TPush", "注册成功，设备token为：" + data);
+        }
+    }
+
+    //动画样式配置
+    static class LoadingAnimatorInitializer implements YTLoadingDialog.ILoadingInitAnimator {
+
+        final AppApplication application;
+
+        LoadingAnimatorInitializer(AppApplication application) {
+            this.application = application;
+        }
+
+        @Override
+        public Animator createAnimator(ImageView iv) {
+            // The loading dialog gets its Animator from createAnimParam, one per ImageView
+            // passed.
+            return application.createAnimParam(iv);
+        }
+    }
+
+    static class LoadingAnimationEndListener extends AnimatorListenerAdapter {
+
+        final AppApplication application;
+
+        LoadingAnimationEndListener(AppApplication application) {
+            super();
+            this.application = application;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            // Only calls the adapter's empty default, so nothing happens when the animation ends.
+            super.onAnimationEnd(animator);
+        }
+    }
+
+    //公共请求参数配置
+    static class CommonParamsInitListener implements YTBaseRequestParams.OnParamsInitListener {
+
+        final AppApplication application;
+
+        CommonParamsInitListener(AppApplication application) {
+            this.application = application;
+        }
+
+        @Override
+        public Map<String, Object> onAddCommonParams() {
+            // Every request's common parameters come from getCommonParams; the raw Map is
+            // returned unchecked.
+            return application.getCommonParams();
+        }
+    }
+
+    //HTTP Head Params
+    static class HeadParamsInitListener implements APPRestClient.OnHeadParamsInitListener {
+
+        final AppApplication application;
+
+        HeadParamsInitListener(AppApplication application) {
+            this.application = application;
+        }
+
+        @Override
+        public Map<String, Object> onAddHeadParams() {
+            // Every request's header values come from getHeadParams; the raw Map is returned
+            // unchecked.
+            return application.getHeadParams();
+        }
+    }
+
+    //统计数据国密加密
+    static class AnalyticsSmEncryptDelegate implements APPAnalyticsRestClient.EncryptDelegate {
+
+        final AppApplication application;
+
+        AnalyticsSmEncryptDelegate(AppApplication application) {
+            this.application = application;
+        }
+
+        @Override
+        public String getEncryptString(final String srcString, final String plainKey) {
+            // Uses the static AppApplication.mApp, not the stored field, so mApp must be set before
+            // any analytics data is encrypted.
+            return CryptoUtil.encryptDataWithSM(AppApplication.mApp, srcString, plainKey);
+        }
+    }
+
+    //响应数据国密解密
+    static class ResponseSmDecryptDelegate implements APPResponseDecryptDelegate {
+
+        final AppApplication application;
+
+        ResponseSmDecryptDelegate(AppApplication application) {
+            this.application = application;
+        }
+
+        @Override
+        public String getDecryptString(final String srcString, final String plainKey) {
+            // Also uses the static mApp, which must be set before the first response is decrypted.
+            return CryptoUtil.decryptDataWithSM(AppApplication.mApp, srcString, plainKey);
+        }
     }
 
 }
