@@ -1,6 +1,7 @@
 package com.brinevik.mobile.biz.testconfig.app;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.Button;
@@ -137,11 +138,11 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
      */
     @Override
     protected void initAction() {
-        h5CacheToggle.setOnToggleChanged(new TestConfigSetActivity$1(this));
-        gatewayToggle.setOnToggleChanged(new TestConfigSetActivity$2(this));
-        cryptoToggle.setOnToggleChanged(new TestConfigSetActivity$3(this));
-        cryptoRadioGroup.setOnCheckedChangeListener(new TestConfigSetActivity$4(this));
-        analyticsToggle.setOnToggleChanged(new TestConfigSetActivity$5(this));
+        h5CacheToggle.setOnToggleChanged(new H5CacheToggleListener(this));
+        gatewayToggle.setOnToggleChanged(new GatewayToggleListener(this));
+        cryptoToggle.setOnToggleChanged(new NullCryptoToggleListener(this));
+        cryptoRadioGroup.setOnCheckedChangeListener(new CryptoTypeChangeListener(this));
+        analyticsToggle.setOnToggleChanged(new AnalyticsToggleListener(this));
 
         imageServiceClear.setOnClickListener(this);
         imageResourceClear.setOnClickListener(this);
@@ -219,11 +220,11 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
      */
     private void a(String[] addrList, String title, int target) {
         ListView listView = new ListView(this);
-        listView.setAdapter(new AddrPickerListAdapter(this, new TestConfigSetActivity$6(this, addrList, target), addrList));
+        listView.setAdapter(new AddrPickerListAdapter(this, new AddressPickListener(this, addrList, target), addrList));
         addrPickerDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setView(listView)
-                .setNegativeButton("取消", new TestConfigSetActivity$7(this))
+                .setNegativeButton("取消", new AddressPickerCancelListener(this))
                 .create();
         addrPickerDialog.show();
     }
@@ -352,7 +353,182 @@ public class TestConfigSetActivity extends YTBaseActivity implements View.OnClic
             collectUrlInput.setText(result);
         } else {
             new AlertDialog.Builder(this).setTitle("扫码结果").setMessage(result)
-                    .setPositiveButton("确定", new TestConfigSetActivity$8(this)).show();
+                    .setPositiveButton("确定", new ScanResultOkListener(this)).show();
+        }
+    }
+
+    static class H5CacheToggleListener implements ToggleButtonSmart.OnToggleChanged {
+        final TestConfigSetActivity activity;
+    
+        H5CacheToggleListener(TestConfigSetActivity testconfigsetactivity)
+        {
+            activity = testconfigsetactivity;
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            // Only updates the flag; nothing is stored until saveConfig runs.
+            activity.useH5Cache = on;
+        }
+    }
+
+    static class GatewayToggleListener implements ToggleButtonSmart.OnToggleChanged {
+        final TestConfigSetActivity activity;
+    
+        GatewayToggleListener(TestConfigSetActivity testconfigsetactivity)
+        {
+            activity = testconfigsetactivity;
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            activity.useGateway = on;
+            if(activity.useGateway){
+                activity.gatewayChannelLayout.setVisibility(View.VISIBLE);
+                // Turning the gateway on refills the app channel from the stored value, replacing any
+                // unsaved edit in that field.
+                activity.appChannelInput.setText(TestConfigMgr.getInstance().getAppChannel());
+            } else {
+                activity.gatewayChannelLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    static class NullCryptoToggleListener implements ToggleButtonSmart.OnToggleChanged {
+        final TestConfigSetActivity activity;
+
+        NullCryptoToggleListener(TestConfigSetActivity testconfigsetactivity)
+        {
+            activity = testconfigsetactivity;
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            // When on, the crypto type saved is "NULL"; when off, saveConfig writes "SM_V2".
+            activity.useNullCrypto = on;
+        }
+    }
+
+    static class CryptoTypeChangeListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+        final TestConfigSetActivity activity;
+    
+        CryptoTypeChangeListener(TestConfigSetActivity testconfigsetactivity)
+        {
+            activity = testconfigsetactivity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId)
+        {
+            // Maps each radio id to its crypto type string; any other id leaves cryptoType unchanged.
+            // Nothing is stored here.
+            if(checkedId == R.id.rb_setting_encrypt_v1)
+            {
+                activity.radioEncryptV1.setChecked(true);
+                activity.cryptoType = "SM_V1";
+            } else
+            if(checkedId == R.id.rb_setting_encrypt_v2)
+            {
+                activity.radioEncryptV2.setChecked(true);
+                activity.cryptoType = "SM_V2";
+            } else
+            if(checkedId == R.id.rb_setting_encrypt_other)
+            {
+                activity.radioEncryptOther.setChecked(true);
+                activity.cryptoType = "OTHER";
+            }
+        }
+    }
+
+    static class AnalyticsToggleListener implements ToggleButtonSmart.OnToggleChanged {
+        final TestConfigSetActivity activity;
+
+        AnalyticsToggleListener(TestConfigSetActivity testconfigsetactivity)
+        {
+            activity = testconfigsetactivity;
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            // Flag only. saveConfig later applies it to analytics for the running session.
+            activity.useAnalytics = on;
+        }
+    }
+
+    static class AddressPickListener implements AddrListClickListener {
+        final TestConfigSetActivity activity;
+        final String[] addresses;
+        final int target;
+
+        AddressPickListener(TestConfigSetActivity owner, String[] addressList, int pickTarget)
+        {
+            activity = owner;
+            addresses = addressList;
+            target = pickTarget;
+        }
+
+        @Override
+        public void onAddressPicked(int position)
+        {
+            EditText et;
+            // position must be a valid index into addresses; the adapter passes its row index.
+            String s = addresses[position];
+            // 目标位置:1服务2资源3采集
+            if(1 == target) {
+                et = activity.serviceUrlInput;
+                et.setText(s);
+            } else if (2 == target){
+                et = activity.resourceUrlInput;
+                et.setText(s);
+            } else if (3 == target){
+                et = activity.collectUrlInput;
+                et.setText(s);
+            }
+
+            activity.addrPickerDialog.dismiss();
+        }
+    }
+
+    static class AddressPickerCancelListener
+        implements android.content.DialogInterface.OnClickListener
+    {
+
+        final TestConfigSetActivity activity;
+
+        AddressPickerCancelListener(TestConfigSetActivity testconfigsetactivity)
+        {
+            activity = testconfigsetactivity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            // Closes the dialog without changing any field or setting.
+            dialog.dismiss();
+        }
+    }
+
+    static class ScanResultOkListener
+        implements android.content.DialogInterface.OnClickListener
+    {
+
+        final TestConfigSetActivity activity;
+
+        ScanResultOkListener(TestConfigSetActivity testconfigsetactivity)
+        {
+            activity = testconfigsetactivity;
+        }
+
+        /**
+         * Does nothing; AlertDialog closes itself after a button press.
+         */
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
         }
     }
 }
