@@ -9,7 +9,9 @@ import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
+import com.brinevik.mobile.network.http.APPResponseError;
 import com.brinevik.mobile.network.http.APPRestClient;
+import com.brinevik.mobile.network.http.AppJSResponseHandler;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 
 import org.json.JSONException;
@@ -60,12 +62,41 @@ public class HttpPostProxyPlugin extends YTBasePlugin {
                 return;
             }
             String randomKey = CryptoUtil.genRandomKey();
-            HttpPostProxyPlugin$1 handler = new HttpPostProxyPlugin$1(this, randomKey, callback, success, failure);
+            ProxyResponseHandler handler = new ProxyResponseHandler(this, randomKey, callback, success, failure);
             handler.successFunc = success;
             handler.failureFunc = failure;
             APPRestClient.post(url, new YTBaseRequestParams(params), handler, randomKey);
         } catch (JSONException e) {
             Logs.e("Exception", e.getMessage(), e);
+        }
+    }
+
+    static class ProxyResponseHandler
+        extends AppJSResponseHandler
+    {
+        final HttpPostProxyPlugin proxyPlugin;
+        final WVJBResponseCallback pageCallback;
+        final String successCallbackId;
+        final String failureCallbackId;
+
+        // native方法由NativeHelper提供
+        static
+        {
+            NativeHelper.a(ProxyResponseHandler.class, 57);
+        }
+
+        ProxyResponseHandler(HttpPostProxyPlugin plugin, String localUrl, WVJBResponseCallback callback, String callbackId, String extra) { super(localUrl); proxyPlugin = plugin; pageCallback = callback; successCallbackId = callbackId; failureCallbackId = extra; }
+  
+        /** The answer body (or the gateway's status JSON) to the page's success function. */
+        @Override
+        public void onSuccess(String resultData, String localFileName) {
+            pageCallback.onJsonTypeCallback(successCallbackId, resultData);
+        }
+
+        /** The failure's message to the page's failure function. */
+        @Override
+        public void onFailure(int statusCode, String errMsg) {
+            pageCallback.onCallback(failureCallbackId, APPResponseError.getCustomErrorMsg(statusCode));
         }
     }
 
