@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.secidea.helper.NativeHelper;
 import com.brinevik.android.widget.keyboard.YTSafeEditText;
@@ -177,14 +179,14 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
                 accountList.add(new TypeBean(card.getACCT_NO(), card.getACCT_SHOW()));
             }
         }
-        optionsPicker = new OptionsPickerBuilder(this, new AcountCheckActivity$5(this))
-                .a(R.layout.pickerview_custom_options, new AcountCheckActivity$4(this))
+        optionsPicker = new OptionsPickerBuilder(this, new AccountOptionSelectListener(this))
+                .a(R.layout.pickerview_custom_options, new AccountPickerLayoutListener(this))
                 .a(false).b(true).a(0).a();
         optionsPicker.a(accountList);
     }
 
     /**
-     * Set by the picker listener in AcountCheckActivity$5; it stays null until an account is
+     * Set by the picker listener in AccountOptionSelectListener; it stays null until an account is
      * chosen, and verifyAccountPassword rejects it then.
      */
     String acctNo;
@@ -323,7 +325,7 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
     };
 
     /**
-     * Positions here match the picker's first-column options; AcountCheckActivity$5 reads entries
+     * Positions here match the picker's first-column options; AccountOptionSelectListener reads entries
      * by that index.
      */
     ArrayList<TypeBean> accountList = new ArrayList<TypeBean>();
@@ -332,4 +334,93 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
     private YTSafeEditText passwordEdit;
     private String selectAccountHint = "请选择账号";
     TextView accountText;
+
+    /**
+     * Picker CustomListener that keeps the activity, so customLayout can reach its fields and views.
+     */
+    static class AccountPickerLayoutListener implements CustomListener {
+        final AcountCheckActivity activity;
+
+        static {
+            NativeHelper.a(AccountPickerLayoutListener.class, 41);
+        }
+
+        AccountPickerLayoutListener(AcountCheckActivity activity) {
+            this.activity = activity;
+        }
+
+        /** 选择器顶部：标题为选择提示，完成/取消按钮 */
+        @Override
+        public void customLayout(View v) {
+            TextView title = (TextView) v.findViewById(R.id.tv_title);
+            title.setText(AcountCheckActivity.access$4500(activity));
+            v.findViewById(R.id.tv_finish).setOnClickListener(new AccountPickerFinishListener(this));
+            v.findViewById(R.id.iv_cancel).setOnClickListener(new AccountPickerCancelListener(this));
+        }
+    }
+
+    /**
+     * Click listener that keeps the AccountPickerLayoutListener that created it in owner: the picker's
+     * finish button.
+     */
+    static class AccountPickerFinishListener implements View.OnClickListener {
+        final AccountPickerLayoutListener owner;
+
+        static {
+            NativeHelper.a(AccountPickerFinishListener.class, 45);
+        }
+
+        AccountPickerFinishListener(AccountPickerLayoutListener owner) {
+            this.owner = owner;
+        }
+
+        /** 完成：交回所选账户并关闭选择器 */
+        @Override
+        public void onClick(View v) {
+            AcountCheckActivity.access$4600(owner.activity).k();
+            AcountCheckActivity.access$4600(owner.activity).f();
+        }
+    }
+
+    /**
+     * Second click listener tied to the same AccountPickerLayoutListener owner: the picker's cancel button.
+     */
+    static class AccountPickerCancelListener implements View.OnClickListener {
+        final AccountPickerLayoutListener owner;
+
+        static {
+            NativeHelper.a(AccountPickerCancelListener.class, 43);
+        }
+
+        AccountPickerCancelListener(AccountPickerLayoutListener owner) {
+            this.owner = owner;
+        }
+
+        /** 取消：只关闭选择器 */
+        @Override
+        public void onClick(View v) {
+            AcountCheckActivity.access$4600(owner.activity).f();
+        }
+    }
+
+    static class AccountOptionSelectListener implements OnOptionsSelectListener {
+        final AcountCheckActivity activity;
+
+        static {
+            NativeHelper.a(AccountOptionSelectListener.class, 42);
+        }
+
+        AccountOptionSelectListener(AcountCheckActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            // options1 must be a valid index into accountList, or get throws IndexOutOfBoundsException.
+            // Code and text come from the same entry, so acctNo and the label stay matched. option2 and
+            // option3 are ignored.
+            this.activity.acctNo = this.activity.accountList.get(options1).getCode();
+            this.activity.accountText.setText(this.activity.accountList.get(options1).getText());
+        }
+    }
 }
