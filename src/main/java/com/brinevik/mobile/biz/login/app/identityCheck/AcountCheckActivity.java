@@ -79,31 +79,31 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
      * These static accessors let the nested listener classes read private fields and call
      * populateAccountList.
      */
-    static BankCardListVo access$3700(AcountCheckActivity activity) {
+    static BankCardListVo bankCardListOf(AcountCheckActivity activity) {
         return activity.bankCardList;
     }
 
-    static void access$3900(AcountCheckActivity activity, List list) {
+    static void populateAccountListOn(AcountCheckActivity activity, List list) {
         activity.populateAccountList(list);
     }
 
-    static Activity access$4100(AcountCheckActivity activity) {
+    static Activity activityOf(AcountCheckActivity activity) {
         return activity.activity;
     }
 
-    static YTSafeEditText access$4300(AcountCheckActivity activity) {
+    static YTSafeEditText passwordEditOf(AcountCheckActivity activity) {
         return activity.passwordEdit;
     }
 
-    static Button access$4400(AcountCheckActivity activity) {
+    static Button nextButtonOf(AcountCheckActivity activity) {
         return activity.nextButton;
     }
 
-    static String access$4500(AcountCheckActivity activity) {
+    static String selectAccountHintOf(AcountCheckActivity activity) {
         return activity.selectAccountHint;
     }
 
-    static OptionsPickerView access$4600(AcountCheckActivity activity) {
+    static OptionsPickerView optionsPickerOf(AcountCheckActivity activity) {
         return activity.optionsPicker;
     }
 
@@ -353,7 +353,7 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
         @Override
         public void customLayout(View v) {
             TextView title = (TextView) v.findViewById(R.id.tv_title);
-            title.setText(AcountCheckActivity.access$4500(activity));
+            title.setText(AcountCheckActivity.selectAccountHintOf(activity));
             v.findViewById(R.id.tv_finish).setOnClickListener(new AccountPickerFinishListener(this));
             v.findViewById(R.id.iv_cancel).setOnClickListener(new AccountPickerCancelListener(this));
         }
@@ -377,8 +377,8 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
         /** 完成：交回所选账户并关闭选择器 */
         @Override
         public void onClick(View v) {
-            AcountCheckActivity.access$4600(owner.activity).k();
-            AcountCheckActivity.access$4600(owner.activity).f();
+            AcountCheckActivity.optionsPickerOf(owner.activity).k();
+            AcountCheckActivity.optionsPickerOf(owner.activity).f();
         }
     }
 
@@ -399,7 +399,7 @@ public class AcountCheckActivity extends YTBaseActivity implements View.OnClickL
         /** 取消：只关闭选择器 */
         @Override
         public void onClick(View v) {
-            AcountCheckActivity.access$4600(owner.activity).f();
+            AcountCheckActivity.optionsPickerOf(owner.activity).f();
         }
     }
 
