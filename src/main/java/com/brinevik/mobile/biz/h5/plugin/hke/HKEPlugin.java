@@ -69,7 +69,7 @@ public class HKEPlugin extends YTBasePlugin {
     }
 
     // 供内部回调访问私有成员
-    static CFCACertificate access$3700(CFCACertificate value) {
+    static CFCACertificate setSharedCertificate(CFCACertificate value) {
         certificate = value;
         return value;
     }
@@ -78,60 +78,60 @@ public class HKEPlugin extends YTBasePlugin {
      * Stores the sign info that signBusinessMessage reads without a null check, so this must run
      * before signing.
      */
-    static HKESignInfoVo access$3800(HKESignInfoVo value) {
+    static HKESignInfoVo setSharedSignInfo(HKESignInfoVo value) {
         signInfo = value;
         return value;
     }
 
-    static String access$3900() {
+    static String sharedRandomNumber() {
         return randomNumber;
     }
 
     /**
      * Sets the shared value that requestCertSign sends as RANDOM.
      */
-    static String access$4000(String value) {
+    static String setSharedRandomNumber(String value) {
         randomNumber = value;
         return value;
     }
 
-    static void access$4100(HKEPlugin plugin) {
+    static void requestCertSignOn(HKEPlugin plugin) {
         plugin.requestCertSign();
     }
 
-    static void access$4200(HKEPlugin plugin, String s) {
+    static void authenticateOn(HKEPlugin plugin, String s) {
         plugin.authenticate(s);
     }
 
-    static Activity access$4300(HKEPlugin plugin) {
+    static Activity certSignActivityOf(HKEPlugin plugin) {
         return plugin.activity;
     }
 
-    static String access$4500() {
+    static String sharedServerRandom() {
         return serverRandom;
     }
 
-    static void access$4600(HKEPlugin plugin) {
+    static void signBusinessMessageOn(HKEPlugin plugin) {
         plugin.signBusinessMessage();
     }
 
-    static WVJBResponseCallback access$4700() {
+    static WVJBResponseCallback sharedPendingCallback() {
         return pendingCallback;
     }
 
-    static void access$4800(HKEPlugin plugin) {
+    static void downloadCertificateOn(HKEPlugin plugin) {
         plugin.downloadCertificate();
     }
 
-    static void access$5000(HKEPlugin plugin) {
+    static void syncCertInfoOn(HKEPlugin plugin) {
         plugin.syncCertInfo();
     }
 
-    static void access$5100(HKEPlugin plugin) {
+    static void requestServerRandomOn(HKEPlugin plugin) {
         plugin.requestServerRandom();
     }
 
-    static Activity access$5200(HKEPlugin plugin) {
+    static Activity certSyncActivityOf(HKEPlugin plugin) {
         return plugin.activity;
     }
 
@@ -182,9 +182,9 @@ public class HKEPlugin extends YTBasePlugin {
                     public void a(AuthenticateInfo authenticateInfo) {
                         Logs.d("hke", "=====authentication====onResult===" + authenticateInfo.getCertSn());
                         if (authenticateInfo.isNeedDownloadCert()) {
-                            access$4800(HKEPlugin.this);
+                            downloadCertificateOn(HKEPlugin.this);
                         } else {
-                            access$4600(HKEPlugin.this);
+                            signBusinessMessageOn(HKEPlugin.this);
                         }
                     }
 
@@ -218,8 +218,8 @@ public class HKEPlugin extends YTBasePlugin {
                     }
 
                     public void a(String serverRandom) {
-                        access$4000(serverRandom);
-                        access$4100(HKEPlugin.this);
+                        setSharedRandomNumber(serverRandom);
+                        requestCertSignOn(HKEPlugin.this);
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class HKEPlugin extends YTBasePlugin {
      * 签名
      */
     private void requestCertSign() {
-        // RANDOM carries the value last stored through access$4000.
+        // RANDOM carries the value last stored through setSharedRandomNumber.
         YTRequestParams params = new YTBaseRequestParams(0);
         params.put("RANDOM", randomNumber);
         params.put("BUSINESS_TEXT", businessText);
@@ -261,8 +261,8 @@ public class HKEPlugin extends YTBasePlugin {
                     }
 
                     public void a(HKESignInfoVo signInfoVo) {
-                        access$3800(signInfoVo);
-                        access$4200(HKEPlugin.this, signInfoVo.getRAND_SIGN_TEXT());
+                        setSharedSignInfo(signInfoVo);
+                        authenticateOn(HKEPlugin.this, signInfoVo.getRAND_SIGN_TEXT());
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class HKEPlugin extends YTBasePlugin {
                     @Override
                     public void onFailure(String s, String s1) {
                         Logs.d("HKEPlugin", "cloudCertSign " + s + ":" + s1);
-                        ToastTools.showShort(access$4300(HKEPlugin.this), s1);
+                        ToastTools.showShort(certSignActivityOf(HKEPlugin.this), s1);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -296,8 +296,8 @@ public class HKEPlugin extends YTBasePlugin {
             }
 
             public void a(CFCACertificate cfcaCertificate) {
-                access$3700(cfcaCertificate);
-                access$5000(HKEPlugin.this);
+                setSharedCertificate(cfcaCertificate);
+                syncCertInfoOn(HKEPlugin.this);
             }
 
             @Override
@@ -322,7 +322,7 @@ public class HKEPlugin extends YTBasePlugin {
     private void syncCertInfo() {
         YTRequestParams requestParams = new YTBaseRequestParams(0);
 
-        // Every field comes from the shared certificate last stored through access$3700.
+        // Every field comes from the shared certificate last stored through setSharedCertificate.
         requestParams.put("serialNumber", certificate.getSerialNumber());
         requestParams.put("issuerDN", certificate.getIssuerDN());
         requestParams.put("subjectDN", certificate.getSubjectDN());
@@ -350,7 +350,7 @@ public class HKEPlugin extends YTBasePlugin {
                     @Override
                     public void onFailure(String s, String s1) {
                         Logs.d("HKEPlugin", "cloudCertInfoSyn " + s + ":" + s1);
-                        ToastTools.showShort(access$5200(HKEPlugin.this), s1);
+                        ToastTools.showShort(certSyncActivityOf(HKEPlugin.this), s1);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -375,7 +375,7 @@ public class HKEPlugin extends YTBasePlugin {
      * 签名
      */
     private void signBusinessMessage() {
-        // Both texts come from the sign info last stored through access$3800.
+        // Both texts come from the sign info last stored through setSharedSignInfo.
         hkeApi.signMessageWithBusinessMessage(signInfo.getBUS_PLAIN_TEXT(), signInfo.getBUS_SIGN_TEXT(), new Callback<String>() {
             static {
                 NativeHelper.a(MethodHandles.lookup().lookupClass(), 53);
@@ -385,7 +385,7 @@ public class HKEPlugin extends YTBasePlugin {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                access$4700().onCallback(callbackName, signature);
+                sharedPendingCallback().onCallback(callbackName, signature);
             }
 
             @Override
