@@ -52,7 +52,7 @@ public class LPwdKeyboardPlugin extends BaseKeyboardPlugin {
     }
 
     // 供内部回调访问父类成员
-    static WebViewJavascriptBridgeClient access$3700(LPwdKeyboardPlugin plugin) {
+    static WebViewJavascriptBridgeClient bridgeOf(LPwdKeyboardPlugin plugin) {
         return plugin.bridge;
     }
 
@@ -131,7 +131,7 @@ public class LPwdKeyboardPlugin extends BaseKeyboardPlugin {
             openCount--;
             if (openCount == 0) {
                 String js = "_hideKeyboard(" + JSONObject.quote(elementId) + ")";
-                access$3700(LPwdKeyboardPlugin.this).evaluateJavascript(js);
+                bridgeOf(LPwdKeyboardPlugin.this).evaluateJavascript(js);
             }
         }
     };
