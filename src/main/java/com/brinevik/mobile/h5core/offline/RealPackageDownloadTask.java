@@ -160,8 +160,7 @@ public class RealPackageDownloadTask implements PackageDownloadTask {
                 if (md5.equalsIgnoreCase(packageVo.getResMd5())) {
                     String dirPath = String.format("%s/%s", engine.getConfig().cacheDir, "/PackageCache");
                     zipstream = new FileInputStream(file);
-                    PackageUnzip.unzip(zipstream, dirPath);
-                    result = true;
+                    result = PackageUnzip.unzip(zipstream, dirPath);
                 }
             }
         } catch (Exception e) {

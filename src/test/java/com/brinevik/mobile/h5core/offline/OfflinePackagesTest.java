@@ -1,6 +1,8 @@
 package com.brinevik.mobile.h5core.offline;
 
 import com.brinevik.mobile.h5core.jsbridge.H5Page;
+import com.brinevik.mobile.h5core.offline.entity.OfflinePackageVo;
+import com.brinevik.mobile.security.codec.HexUtil;
 import com.brinevik.mobile.network.ServiceUrlManager;
 
 import org.junit.Before;
@@ -9,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,5 +87,13 @@ public class OfflinePackagesTest {
         assertEquals(OfflineResultCode.PACKAGE_DOWNLOAD_ERR_NETWORK, load("P0701"));
         assertFalse(new File(dir, "PackageCache/P0701_1.0.2").exists());
         assertFalse(new File(dir, "LoadedPackage/business/life/index.html").exists());
+
+        // a cut-off zip with the MD5 it was listed with does not unzip, and its download fails
+        byte[] cut = java.util.Arrays.copyOf(Files.readAllBytes(zip.toPath()), (int) zip.length() / 2);
+        OfflinePackageVo vo = new OfflinePackageVo();
+        vo.setPackNo("P0701");
+        vo.setPackVersion("1.0.3");
+        vo.setResMd5(HexUtil.encode(MessageDigest.getInstance("MD5").digest(cut)));
+        assertFalse(new RealPackageDownloadTask(OfflineService.getEngine(), vo).savePackage(new ByteArrayInputStream(cut)));
     }
 }
