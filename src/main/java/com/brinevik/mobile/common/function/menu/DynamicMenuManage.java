@@ -304,9 +304,8 @@ public class DynamicMenuManage {
 	}
 
 	 /**
-	  * An empty favorSort counts as 100, so it sorts after any smaller value. Integer.decode reads
-	  * a leading zero as octal: "010" is 8, and "0x10" is 16. A non-numeric value throws
-	  * NumberFormatException.
+	  * An empty favorSort counts as 100, so it sorts after any smaller value. Values are read as
+	  * decimal, so "010" is 10. A non-numeric value throws NumberFormatException.
 	  */
 	 class order implements Comparator {
 		public int compareFavorSort(DynamicMenuVo srcVo, DynamicMenuVo desVo) {
@@ -319,7 +318,7 @@ public class DynamicMenuManage {
 			if (StringUtil.isEmpty(desFavorSort)) {
 				desFavorSort = "100";
 			}
-			return Integer.decode(srcFavorSort) - Integer.decode(desFavorSort);
+			return Integer.parseInt(srcFavorSort) - Integer.parseInt(desFavorSort);
 		}
 
 		@Override

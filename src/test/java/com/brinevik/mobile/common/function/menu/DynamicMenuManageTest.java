@@ -1,7 +1,9 @@
 package com.brinevik.mobile.common.function.menu;
 
 import com.brinevik.mobile.common.function.cacheconfig.ConfigManagerTest;
+import com.brinevik.mobile.common.function.menu.entity.DynamicMenuList;
 import com.brinevik.mobile.common.function.menu.entity.DynamicMenuVo;
+import com.brinevik.mobile.common.function.menu.sqlite.DynamicMenuDao;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,5 +54,27 @@ public class DynamicMenuManageTest {
         assertEquals(Arrays.asList("理财", "转账"), menus.getMenuIds());
         menus.resetFavorites();
         assertTrue(menus.getMenuIds().isEmpty());
+    }
+
+    @Test
+    public void favouriteSortsWithALeadingZeroAreReadAsDecimal() {
+        DynamicMenuManage menus = DynamicMenuManage.getInstance(RuntimeEnvironment.getApplication());
+        ArrayList<DynamicMenuVo> data = new ArrayList<>();
+        for (String sort : new String[]{"09", "01", "10", "02", "08", "03"}) {
+            DynamicMenuVo menu = new DynamicMenuVo();
+            menu.setMenuId("F" + sort);
+            menu.setMenuName("F" + sort);
+            menu.setIsFavor("Y");
+            menu.setFavorSort(sort);
+            data.add(menu);
+        }
+        DynamicMenuList list = new DynamicMenuList();
+        list.setDataList(data);
+        DynamicMenuDao dao = new DynamicMenuDao();
+        dao.clearMenus();
+        dao.saveMenuList(list);
+
+        assertEquals(Arrays.asList("F01", "F02", "F03", "F08"), ids(menus.getTopFavorMenus()));
+        assertEquals(Arrays.asList("F09", "F10"), ids(menus.getAllMenus()));
     }
 }

@@ -242,7 +242,7 @@ public class DynamicMenuVo extends IMenuVo {
     }
 
     /**
-     * This is a numeric string read by Integer.decode in the favorites comparator. Empty sorts as
+     * This is a numeric string read as decimal by the favorites comparator. Empty sorts as
      * 100.
      */
     public String getFavorSort() {

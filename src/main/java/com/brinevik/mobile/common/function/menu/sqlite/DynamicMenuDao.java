@@ -460,8 +460,8 @@ public class DynamicMenuDao {
 
     /**
      * Orders menus by favorSort ascending. A null or empty sort counts as 100, so unranked menus
-     * follow ranked ones below 100. Integer.decode also accepts hex such as 0x10, and it reads a
-     * leading 0 as octal, so "010" counts as 8. A non-numeric value throws NumberFormatException.
+     * follow ranked ones below 100. Values are read as decimal, so "010" counts as 10. A non-numeric
+     * value throws NumberFormatException.
      */
     class order implements Comparator{
         public int compareFavorSort(DynamicMenuVo o1, DynamicMenuVo o2) {
@@ -471,7 +471,7 @@ public class DynamicMenuDao {
             String f2 = StringUtil.isEmpty(favorSort2)?"100":favorSort2;
             // This subtraction comparison stays correct only while sort values are far from the
             // int limits.
-            int favorSort = Integer.decode(f1)-Integer.decode(f2);
+            int favorSort = Integer.parseInt(f1)-Integer.parseInt(f2);
             return favorSort;
         }
 
