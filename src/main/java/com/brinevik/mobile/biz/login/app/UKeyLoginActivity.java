@@ -788,6 +788,8 @@ public class UKeyLoginActivity extends BaseLoginActivity implements View.OnClick
             if (event.mResutCode == PermissionActivity.RESULT_CODE_PERMISSIONS_SUCC
                     && event.mRequsetCode == 3) {
                 registerBluetoothReceiver();
+                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessageDelayed(2, 10000);
             }
 
         }

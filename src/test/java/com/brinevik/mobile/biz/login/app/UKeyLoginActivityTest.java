@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.brinevik.mobile.biz.login.R;
 import com.brinevik.mobile.biz.login.utils.UserManager;
+import com.brinevik.mobile.component.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +45,26 @@ public class UKeyLoginActivityTest {
     @Before
     public void setUp() {
         LoginTestSupport.reset();
+    }
+
+    @Test
+    public void theScanStartsOnceLocationIsAllowed() {
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        UKeyLoginActivity a = Robolectric.buildActivity(UKeyLoginActivity.class).setup().get();
+        tap(a, R.id.login_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(adapter.isDiscovering());
+
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        permission.onRequestPermissionsResult(0, location, new int[]{0, 0});
+        idle();
+        assertTrue(adapter.isDiscovering());
     }
 
     @Test
