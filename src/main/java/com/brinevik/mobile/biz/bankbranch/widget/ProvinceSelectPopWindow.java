@@ -77,9 +77,9 @@ public class ProvinceSelectPopWindow extends PopupWindow implements View.OnClick
 	private ProvinceFilterSelectListener filterSelectListener;
 
 	/**
-	 * Builds the whole popup in the constructor. provinceName is stored in cityName, which is
-	 * later sent as the first (province) argument of onFilterSelected. A blank value falls back to
-	 * 北京市.
+	 * Builds the whole popup in the constructor. provinceName is stored in cityName, which a
+	 * distance pick sends as the first (province) argument of onFilterSelected; an area pick sends
+	 * the chosen province. A blank value falls back to 北京市.
 	 */
 	public ProvinceSelectPopWindow(Context context, String provinceName) {
 		this.context =  context;
@@ -351,10 +351,10 @@ public class ProvinceSelectPopWindow extends PopupWindow implements View.OnClick
 					String townName = selectedTown.getAREA();
 					if (filterSelectListener != null) {
 						// selectedCity is assigned right after initTownList, before any district
-						// row can be clicked. City name and code fill the districtName and
-						// districtCode slots, the town name and TOWN_CODE fill the town slots, and
-						// the distance is null.
-						filterSelectListener.onFilterSelected(cityName, districtName, selectedCity.getCITY(),
+						// row can be clicked. The chosen province comes first, city name and code
+						// fill the districtName and districtCode slots, the town name and TOWN_CODE
+						// fill the town slots, and the distance is null.
+						filterSelectListener.onFilterSelected(selectedProvince.getPROVINCE(), districtName, selectedCity.getCITY(),
 							selectedCity.getCITY_CODE(), townName, districtCode,null);
 					}
 					dismiss();

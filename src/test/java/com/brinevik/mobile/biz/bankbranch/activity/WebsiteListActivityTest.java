@@ -132,6 +132,7 @@ public class WebsiteListActivityTest {
         row.findViewById(R.id.llyWebsiteCityName).performClick();
         await(() -> all(null, 3) && shown.get(0).getAddress().contains("碑林区"));
         assertEquals("西安市-碑林区", ((TextView) activity.findViewById(R.id.tvWebsiteSelectArea)).getText().toString());
+        assertEquals("陕西省", activity.province);
     }
 
     @Test
