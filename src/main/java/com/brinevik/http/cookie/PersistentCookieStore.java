@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,17 @@ public class PersistentCookieStore implements YTCookieStore {
     public PersistentCookieStore(Context context) {
         this.preferences = context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
         this.cookieMap = new ConcurrentHashMap<String, Cookie>();
+
+        // Loads the cookies saved by an earlier run; expired ones are left out.
+        String storedCookieNames = preferences.getString("names", null);
+        if (storedCookieNames != null) {
+            for (String name : TextUtils.split(storedCookieNames, ",")) {
+                Cookie decodedCookie = decodeCookie(preferences.getString("cookie_" + name, null));
+                if (decodedCookie != null && decodedCookie.expiresAt() > System.currentTimeMillis()) {
+                    cookieMap.put(name, decodedCookie);
+                }
+            }
+        }
     }
 
 
@@ -55,6 +68,32 @@ public class PersistentCookieStore implements YTCookieStore {
         }
 
         return toHexString(os.toByteArray());
+    }
+
+    /**
+     * Reverses encodeCookie; null input or an unreadable value gives null.
+     */
+    protected Cookie decodeCookie(String cookieString) {
+        if (cookieString == null) {
+            return null;
+        }
+        byte[] bytes = hexStringToByteArray(cookieString);
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            return ((SerializableCookie) objectInputStream.readObject()).getCookie();
+        } catch (IOException | ClassNotFoundException e) {
+            Log.d("PersistentCookieStore", "Failed to decode cookie", e);
+            return null;
+        }
+    }
+
+    protected byte[] hexStringToByteArray(String hexString) {
+        int len = hexString.length();
+        byte[] data = new byte[len / 2];
+        for (int i = 0; i < len; i += 2) {
+            data[i / 2] = (byte) ((Character.digit(hexString.charAt(i), 16) << 4) + Character.digit(hexString.charAt(i + 1), 16));
+        }
+        return data;
     }
 
     protected String toHexString(byte[] bytes) {
