@@ -21,8 +21,8 @@ public class NormalImBarTopChange {
         int height = ScreenUtils.getStatusHeight(context);
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         // Height and top padding grow by the same amount, so the content keeps its place below the
-        // status bar.
-        mp.height += height;
+        // status bar. A wrap_content or match_parent height is left as it is.
+        if (mp.height > 0) mp.height += height;
         view.setLayoutParams(mp);
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
     }

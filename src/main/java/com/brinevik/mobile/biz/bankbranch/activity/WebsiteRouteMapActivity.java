@@ -186,6 +186,7 @@ public class WebsiteRouteMapActivity extends YTBaseActivity implements View.OnCl
         mapView.onDestroy();
         // mapView is torn down before super.onDestroy and then dropped.
         mapView = null;
+        routePlanUtil.destroy();
         super.onDestroy();
     }
 

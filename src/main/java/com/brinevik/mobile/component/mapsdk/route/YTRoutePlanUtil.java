@@ -57,6 +57,10 @@ public class YTRoutePlanUtil {
         routeSearch.setOnGetRoutePlanResultListener(routePlanListener);
     }
 
+    public void destroy() {
+        routeSearch.destroy();
+    }
+
     /**
      * Results arrive later through routePlanListener, not as a return value.
      */

@@ -31,6 +31,12 @@ public class ScrollMenuAdapter extends RecyclerView.Adapter {
 
     private onClickMenuInfoListener menuClickListener;
 
+    public ScrollMenuAdapter(Context context, List<String> tabNames, onClickMenuInfoListener listener) {
+        this.tabContext = context;
+        this.tabNames = tabNames;
+        this.menuDao = new DynamicMenuDao();
+        this.menuClickListener = listener;
+    }
 
     public MyViewHolder createTabViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(tabContext)

@@ -1,6 +1,7 @@
 package com.brinevik.mobile.biz.launcher.app.agreement;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -52,8 +53,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    protected AgreementDialog(){
-        super(null);
+    protected AgreementDialog(Context context){
+        super(context);
     }
 
     class TextViewURLSpan extends ClickableSpan {
