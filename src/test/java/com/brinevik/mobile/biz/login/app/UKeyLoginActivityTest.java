@@ -47,36 +47,38 @@ public class UKeyLoginActivityTest {
         LoginTestSupport.reset();
     }
 
-    @Test
-    public void theScanStartsOnceLocationIsAllowed() {
-        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+
+    /** The key login screen with Bluetooth on, after login is tapped and the key hint confirmed. */
+    private static UKeyLoginActivity tapLoginWithTheKey() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         UKeyLoginActivity a = Robolectric.buildActivity(UKeyLoginActivity.class).setup().get();
         tap(a, R.id.login_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        return a;
+    }
+
+    @Test
+    public void theScanStartsOnceLocationIsAllowed() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        UKeyLoginActivity a = tapLoginWithTheKey();
         assertFalse(adapter.isDiscovering());
 
         Intent ask = shadowOf(a).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
         PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
-        permission.onRequestPermissionsResult(0, location, new int[]{0, 0});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        permission.onRequestPermissionsResult(0, LOCATION, new int[]{0, 0});
         idle();
         assertTrue(adapter.isDiscovering());
     }
 
     @Test
     public void scanPickTheKeyConnectThenLogInWithThePassword() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        UKeyLoginActivity a = Robolectric.buildActivity(UKeyLoginActivity.class).setup().get();
-        tap(a, R.id.login_btn);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        UKeyLoginActivity a = tapLoginWithTheKey();
 
         for (String name : new String[]{"6100000001", "Headset"}) {
             BluetoothDevice key = adapter.getRemoteDevice(name.startsWith("61") ? "00:11:22:33:44:55" : "00:11:22:33:44:66");
