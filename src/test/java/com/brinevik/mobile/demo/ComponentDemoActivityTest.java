@@ -51,6 +51,7 @@ import gateway.GatewayRule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,9 @@ public class ComponentDemoActivityTest {
         click(demo, "3DES解密");
         assertEquals("转账100元", text(demo, R.id.tv_datademo_3des_de));
         click(demo, "AES加密");
+        String once = text(demo, R.id.tv_datademo_aes_en);
+        click(demo, "AES加密");
+        assertNotEquals(once, text(demo, R.id.tv_datademo_aes_en)); // equal texts give unequal ciphertexts
         click(demo, "AES解密");
         assertEquals("转账100元", text(demo, R.id.tv_datademo_aes_de));
         click(demo, "RSA加密");

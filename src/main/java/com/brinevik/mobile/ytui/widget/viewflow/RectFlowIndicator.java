@@ -26,12 +26,14 @@ public class RectFlowIndicator extends View implements FlowIndicator {
     @Override
     public void setViewFlow(ViewFlow view) {
         viewFlow = view;
+        requestLayout();
         invalidate();
     }
 
     @Override
     public void onSwitched(int position) {
         current = position;
+        requestLayout();
         invalidate();
     }
 
